@@ -1,0 +1,39 @@
+package com.torvotor.mbs.devices.linearpivot;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.torvotor.mbs.activity.BaseController;
+import com.torvotor.mbs.common.ScreenTags;
+import com.torvotor.mbs.devices.linearpivot.fragment.LinearEditGunFrag;
+
+/**
+ * Hosts LinearEditGunFrag. On create it shows that screen through the fragment controller and
+ * passes whether the user arrived through the navigation stack.
+ */
+public class LinearEditEndGunScreen extends BaseController
+{
+	@Override
+	protected void doUIModification(ScreenTags currentScreenTag,int optionID)
+	{
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		mFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_LINEAR_EDIT_GUN,mSessionInstance.isNavStackClicked());
+	}
+	
+	@Override
+	protected void onSignalRUpdate(Intent intent) {
+		// A SignalR update is passed on only when the fragment under this tag is a
+		// LinearEditGunFrag; otherwise it is dropped.
+		Fragment currentlyvisibleFragment=getSupportFragmentManager().findFragmentByTag(ScreenTags.ACTIVITY_TAG_LINEAR_EDIT_GUN.getScreenName());
+		if(currentlyvisibleFragment instanceof LinearEditGunFrag){
+			((LinearEditGunFrag) currentlyvisibleFragment).onSignalRUpdate(intent);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.torvotor.mbs.listeners;
+
+/**
+ * Declares no methods, so implementers receive no callbacks through it.
+ */
+public interface ScreenNavigationListener {
+}
