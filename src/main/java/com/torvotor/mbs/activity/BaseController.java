@@ -637,11 +637,11 @@ public abstract class BaseController extends SideMenuControllerActivity
 			case ACTIVITY_TAG_SETTINGS:
 				startActivity(new Intent(this, SettingsScreen.class));
 				break;
-			case ACTIVITY_TAG_PROFILE:
+			case ACTIVITY_TAG_EDITPROFILE:
 				startActivity(new Intent(this, EditProfileScreen.class));
 				break;
 
-			case ACTIVITY_TAG_PANEL_UTILITES:
+			case TAG_DEVICE_DETAIL:
 				// Clearing the stack here makes the panel utilities screen the start of a new
 				// navigation history; request code 1 is the result code used.
 				mSessionInstance.mStackList.clear();
@@ -727,7 +727,7 @@ public abstract class BaseController extends SideMenuControllerActivity
 						getResources().getString(R.string.step_pgms),
 						ScreenTags.ACTIVITY_TAG_PIVOT_STEP_PROGRAMS);
 				break;
-			case ACTIVITY_TAG_RX:
+			case ACTIVITY_TAG_PIVOT_VRI_PRESCRIPTION:
 
 				intent = new Intent(this, VRIPrescriptionScreen.class);
 				if (mSessionInstance.isNavStackClicked()) {
@@ -739,7 +739,7 @@ public abstract class BaseController extends SideMenuControllerActivity
 				startActivity(intent);
 				updateNavigationHistory(ScreenTags.TAG_DEVICE_PROGRAM);
 				break;
-			case ACTIVITY_TAG_END_GUN_COMMANDER:
+			case ACTIVITY_TAG_END_GUN_CTRL:
 
 				intent = new Intent(this, EndGunCtrlScreen.class);
 				if (mSessionInstance.isNavStackClicked()) {
@@ -750,7 +750,7 @@ public abstract class BaseController extends SideMenuControllerActivity
 				}
 				startActivity(intent);
 				break;
-			case ACTIVITY_TAG_EDIT_END_ANGLES:
+			case ACTIVITY_TAG_EDIT_GUN_ANGLE:
 				intent = new Intent(this, EditAngleScreen.class);
 				if (mSessionInstance.isNavStackClicked()) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -760,7 +760,7 @@ public abstract class BaseController extends SideMenuControllerActivity
 				}
 				startActivity(intent);
 				break;
-			case TAG_EDIT_END_GUN:
+			case ACTIVITY_TAG_END_GUN_TABLE:
 				updateNavigationHistory(ScreenTags.TAG_EDIT_END_GUN);
 				intent = new Intent(this, CommanderVpEndGunTableScreen.class);
 				if (mSessionInstance.isNavStackClicked()) {
@@ -771,7 +771,7 @@ public abstract class BaseController extends SideMenuControllerActivity
 				}
 				startActivity(intent);
 				break;
-			case ACTIVITY_TAG_END_GUN_CTRL:
+			case ACTIVITY_TAG_COMMANDERVP_END_GUN_CTRL:
 
 				intent = new Intent(this, CommanderVpEndGunCtrlScreen.class);
 				if (mSessionInstance.isNavStackClicked()) {
@@ -853,7 +853,7 @@ public abstract class BaseController extends SideMenuControllerActivity
 
 				break;
 
-			case ACTIVITY_TAG_NEW_CONDITION_SELECTION:
+			case ACTIVITY_TAG_COMMAND_SELECTION:
 				intent = new Intent(this, ConditionCommandSelectionScreen.class);
 				if (mSessionInstance.isNavStackClicked()) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -866,7 +866,7 @@ public abstract class BaseController extends SideMenuControllerActivity
 
 				break;
 
-			case ACTIVITY_TAG_NEW_COMMAND_SELECTION:
+			case ACTIVITY_TAG_COMMAND_EDITING_AND_SELECTION:
 
 				intent = new Intent(this, EditCommandScreen.class);
 				if (mSessionInstance.isNavStackClicked()) {
@@ -879,7 +879,7 @@ public abstract class BaseController extends SideMenuControllerActivity
 
 				break;
 
-			case ACTIVITY_TAG_CRUISE_CONTROL:
+			case ACTIVITY_TAG_PIVOT_CRUISE_CONTROL:
 				intent = new Intent(this, CruiseControlScreen.class);
 				if (mSessionInstance.isNavStackClicked()) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

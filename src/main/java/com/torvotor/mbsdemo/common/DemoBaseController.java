@@ -531,7 +531,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
                 goToHomeScreen();
                 mDemoSessionInstance.mStackList.clear();
                 break;
-            case ACTIVITY_TAG_PIVOT_SCREEN:
+            case ACTIVITY_TAG_PIVOT:
                 mDemoSessionInstance.mStackList.clear();
                 // The pivot screen starts a new trail, so the stack is cleared before it launches.
                 startActivityForResult(new Intent(this, DemoPivotScreen.class), 1);
@@ -539,7 +539,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
             case FRAG_TAG_PIVOT_PROGRAMS:
 
             case FRAG_TAG_PIVOT_UTIL:
-            case FRAG_TAG_PIVOT_SETTING:
+            case FRAG_TAG_PIVOT_DETAIL:
                 Intent intent1 = new Intent(this, DemoPivotScreen.class);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent1);
@@ -563,7 +563,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
                 mDemoSessionInstance.mStackList.put(getResources().getString(R.string.step_pgms),
                         ScreenTags.ACTIVITY_TAG_PIVOT_STEP_PROGRAMS);
                 break;
-            case ACTIVITY_TAG_CRUISE_CONTROL:
+            case ACTIVITY_TAG_PIVOT_CRUISE_CONTROL:
 
                 Intent i2 = new Intent(this, DemoCruiseControlScreen.class);
                 if (mDemoSessionInstance.isNavStackClicked())
@@ -608,7 +608,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
                     i5.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i5);
                 break;
-            case ACTIVITY_TAG_END_GUN_ANGLES:
+            case ACTIVITY_TAG_EDIT_GUN_ANGLE:
 
                 Intent i6 = new Intent(this, DemoEditAngleScreen.class);
                 if (mDemoSessionInstance.isNavStackClicked())
@@ -650,7 +650,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
                     i9.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i9);
                 break;
-            case ACTIVITY_TAG_PIVOT_STEP_CONDITION_COMMAND:
+            case ACTIVITY_TAG_CONDITION_SELECTION:
                 int mCurrentStepPosition = mDemoSessionInstance.getCurrentlySelectedStepPosition();
 
                 Intent i10 = new Intent(this, DemoConditionCommandSelectionScreen.class);
@@ -669,7 +669,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
                 i10.putExtra(IS_CONDTION_SELECTED, true);
                 startActivity(i10);
                 break;
-            case ACTIVITY_TAG_PIVOT_STEP_COMMAND:
+            case ACTIVITY_TAG_COMMAND_SELECTION:
                 Intent i11 = new Intent(this, DemoConditionCommandSelectionScreen.class);
                 if (mDemoSessionInstance.isNavStackClicked())
                     i11.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -680,7 +680,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
                 startActivity(i11);
 
                 break;
-            case ACTIVITY_TAG_PIVOT_STEP_EDIT_COMMAND:
+            case ACTIVITY_TAG_COMMAND_EDITING_AND_SELECTION:
                 Intent i12 = new Intent(this, DemoEditCommandScreen.class);
                 if (mDemoSessionInstance.isNavStackClicked())
                     i12.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -691,7 +691,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
 
                 break;
 
-            case ACTIVITY_TAG_AUXLINK:
+            case ACTIVITY_TAG_AUXLINK_DETAIL:
                 mDemoSessionInstance.mStackList.clear();
                 startActivity(new Intent(this, DemoAuxLinkScreen.class));
                 break;

@@ -367,7 +367,7 @@ public abstract class BasicDeviceInfo {
         this.alarmList = alarmList;
     }
 
-    public ArrayList<? extends AlarmInfo> getAlarmList() {
+    public ArrayList getAlarmList() {
         return alarmList;
     }
 

@@ -820,7 +820,7 @@ public class CenterEditGunFrag extends BaseFragment implements FarmMapImageHandl
 		String payLoad = CommandsFormatter.formCommandReqPayload(commands, mPivotInfo.getDeviceId(),
 				mPivotInfo.getRtuId(), mPivotInfo.getCommConfigId());
 		String url = URLFactory.getExecuteCommandURL();
-		int serviceId = RESTServiceInterface.getInstance(mParentActivity).invokePOST_Service(serviceName,
+		String serviceId = RESTServiceInterface.getInstance(mParentActivity).invokePOST_Service(serviceName,
 				url, payLoad, PKTaskManager.ContentType.JSON, this);
 		mParentActivity.CURRENTLY_VISIBLE_SERVICE_CALL_ID = serviceId;
 	}

@@ -1,0 +1,625 @@
+package com.torvotor.basestation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.microsoft.appcenter.AppCenter;
+import com.torvotor.mbs.activity.MBSSplashActivity;
+import com.torvotor.mbs.push.services.MyFirebaseMessagingService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Does the host's part for the app under Robolectric: starts the launcher activity, starts each
+ * activity and service the app starts, finishes, reorders and clears them as Android does, hands
+ * results back, lets the clock run, and carries out a user's steps, printing the screen after each.
+ * Used by AppLauncher and by the tests.
+ */
+public class Driver {
+
+    /** One activity of the task, with the request code it was started for. */
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Entry> mStack = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> mServices = new ArrayList<>();
+    private final StringBuilder mOut = new StringBuilder();
+    private int mNotificationsSeen;
+    private String mLastToast;
+    private final boolean mEcho;
+
+    public Driver(boolean echo) {
+        mEcho = echo;
+        // Tests and the launcher keep App Center off the network.
+        AppCenter.setLogUrl("http://127.0.0.1:9");
+        AppCenter.setNetworkRequestsAllowed(false);
+    }
+
+    /** Starts the launcher activity and lets it settle. */
+    public Driver start() {
+        launch(new Intent(RuntimeEnvironment.getApplication(), MBSSplashActivity.class), -1);
+        settle(200);
+        return this;
+    }
+
+    /** Runs steps separated by ';' or new lines, printing the screen after each. */
+    public String run(String steps) {
+        for (String step : steps.split("[;\n]")) {
+            step = step.trim();
+            if (!step.isEmpty()) {
+                step(step);
+            }
+        }
+        return mOut.toString();
+    }
+
+    /** Runs one step and returns what the screen shows after it. */
+    public String step(String step) {
+        String[] p = step.split("\\s+", 3);
+        String arg = p.length > 1 ? step.substring(step.indexOf(' ') + 1).trim() : "";
+        switch (p[0]) {
+            case "click":
+                find(arg).performClick();
+                break;
+            case "clicktext":
+                clickText(arg);
+                break;
+            case "type":
+                ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                break;
+            case "item":
+                item(p[1], Integer.parseInt(p[2]));
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            case "push":
+                String[] tb = arg.split("\\|", 2);
+                ServiceController<MyFirebaseMessagingService> push =
+                        Robolectric.buildService(MyFirebaseMessagingService.class).create();
+                push.get().onMessageReceived(new RemoteMessage(tb[0], tb.length > 1 ? tb[1] : ""));
+                break;
+            case "show":
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+        if (!p[0].equals("wait")) {
+            settle(300);
+        }
+        String screen = "== " + step + "\n" + screen();
+        mOut.append(screen);
+        if (mEcho) {
+            System.out.print(screen);
+        }
+        return screen;
+    }
+
+    public Activity top() {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1).activity();
+    }
+
+    // ---------------------------------------------------------------- the clock and the task
+
+    /** Lets ms of time pass, real and virtual together, doing the host's work as it comes. */
+    public void settle(long ms) {
+        long slice = 50;
+        for (long t = 0; t <= ms; t += slice) {
+            pump();
+            try {
+                Thread.sleep(Math.min(slice, ms - t + 1));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+        }
+        pump();
+    }
+
+    private void pump() {
+        boolean changed = true;
+        while (changed) {
+            shadowOf(Looper.getMainLooper()).idle();
+            changed = false;
+            ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+            Intent started;
+            while (top() != null && (started = nextStarted()) != null) {
+                launch(started, mLastRequestCode);
+                changed = true;
+            }
+            while ((started = app.getNextStartedActivity()) != null) {
+                launch(started, -1);
+                changed = true;
+            }
+            Intent service;
+            while ((service = app.getNextStartedService()) != null) {
+                startService(service);
+                changed = true;
+            }
+            while ((service = app.getNextStoppedService()) != null) {
+                stopService(service);
+                changed = true;
+            }
+            for (int i = mStack.size() - 1; i >= 0; i--) {
+                if (mStack.get(i).activity().isFinishing()) {
+                    remove(i);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private int mLastRequestCode;
+
+    /** The next activity the app started, with its request code kept in mLastRequestCode. */
+    private Intent nextStarted() {
+        ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+        if (next == null) {
+            return null;
+        }
+        mLastRequestCode = next.requestCode;
+        return next.intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (Exception e) {
+            // An intent for another app (dial, mail, browser): the host hands it on.
+            print("intent: " + intent.getAction() + " " + intent.getData() + "\n");
+            return;
+        }
+        int flags = intent.getFlags();
+        int found = indexOf(cls);
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!mStack.isEmpty()) {
+                destroy(mStack.remove(mStack.size() - 1));
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && found >= 0) {
+            while (mStack.size() > found + 1) {
+                destroy(mStack.remove(mStack.size() - 1));
+            }
+            Entry e = mStack.get(found);
+            if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                e.controller.newIntent(intent);
+                e.controller.restart().resume();
+                return;
+            }
+            destroy(mStack.remove(found));
+        } else if (found >= 0 && (found == mStack.size() - 1
+                ? (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                : (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0)) {
+            Entry e = mStack.get(found);
+            if (found == mStack.size() - 1) {
+                e.controller.pause();
+                e.controller.newIntent(intent);
+                e.controller.resume();
+                return;
+            }
+            Entry below = mStack.get(mStack.size() - 1);
+            below.controller.pause();
+            mStack.remove(found);
+            mStack.add(e);
+            e.controller.newIntent(intent);
+            e.controller.restart().resume();
+            below.controller.stop();
+            return;
+        }
+        Entry below = mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.pause();
+        }
+        Entry entry = new Entry(Robolectric.buildActivity(cls, intent), requestCode);
+        mStack.add(entry);
+        entry.controller.setup();
+        if (below != null && !below.activity().isFinishing() && mStack.contains(below)) {
+            below.controller.stop();
+        }
+    }
+
+    private void remove(int index) {
+        Entry gone = mStack.remove(index);
+        boolean wasTop = index == mStack.size();
+        if (wasTop && !mStack.isEmpty()) {
+            gone.controller.pause();
+            Entry back = mStack.get(mStack.size() - 1);
+            if (gone.requestCode >= 0) {
+                deliverResult(back.activity(), gone);
+            }
+            back.controller.restart().resume();
+        }
+        destroy(gone);
+    }
+
+    private void deliverResult(Activity to, Entry from) {
+        try {
+            Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+            m.setAccessible(true);
+            m.invoke(to, from.requestCode, shadowOf(from.activity()).getResultCode(),
+                    shadowOf(from.activity()).getResultIntent());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void destroy(Entry e) {
+        try {
+            e.controller.pause().stop().destroy();
+        } catch (RuntimeException ex) {
+            // already past that state
+            try {
+                e.controller.destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+    }
+
+    private int indexOf(Class<?> cls) {
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            if (mStack.get(i).activity().getClass() == cls) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            for (ServiceController<? extends Service> s : mServices) {
+                if (s.get().getClass() == cls) {
+                    s.withIntent(intent).startCommand(0, 1);
+                    return;
+                }
+            }
+            mServices.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void stopService(Intent intent) {
+        for (ServiceController<? extends Service> s : new ArrayList<>(mServices)) {
+            if (s.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                s.destroy();
+                mServices.remove(s);
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- the user's acts
+
+    /** The windows the user sees, the topmost last: the top activity and the dialogs and popups above it. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        List<View> out = new ArrayList<>();
+        try {
+            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
+            Object global = wmg.getMethod("getInstance").invoke(null);
+            Field f = wmg.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> views = new ArrayList<>((List<View>) f.get(global));
+            List<View> decors = new ArrayList<>();
+            for (Entry e : mStack) {
+                decors.add(e.activity().getWindow().getDecorView());
+            }
+            View topDecor = top() == null ? null : top().getWindow().getDecorView();
+            for (View v : views) {
+                if ((v == topDecor || !decors.contains(v)) && v.isShown()
+                        && !v.getClass().getName().contains("Toast")) {
+                    out.add(v);
+                }
+            }
+            if (topDecor != null && !out.contains(topDecor)) {
+                out.add(0, topDecor);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        return out;
+    }
+
+    private int id(String name) {
+        Context c = RuntimeEnvironment.getApplication();
+        int id = c.getResources().getIdentifier(name, "id", c.getPackageName());
+        if (id == 0) {
+            id = c.getResources().getIdentifier(name, "id", "android");
+        }
+        return id;
+    }
+
+    /** The shown view of that id name, in the topmost window that has one. */
+    public View find(String name) {
+        int id = id(name);
+        List<View> w = windows();
+        for (int i = w.size() - 1; i >= 0; i--) {
+            View v = findShown(w.get(i), id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view shown with id " + name + "\n" + screen());
+    }
+
+    private View findShown(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findShown(g.getChildAt(i), id);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void clickText(String text) {
+        List<View> w = windows();
+        for (int i = w.size() - 1; i >= 0; i--) {
+            View v = findText(w.get(i), text);
+            if (v != null) {
+                click(v);
+                return;
+            }
+        }
+        throw new AssertionError("no view shown with text " + text + "\n" + screen());
+    }
+
+    private View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = findText(g.getChildAt(i), text);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view as a finger would: the view itself if it takes clicks, else its row or parent. */
+    private void click(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView && !c.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                if (list instanceof ExpandableListView) {
+                    ExpandableListView e = (ExpandableListView) list;
+                    if (!e.performItemClick(c, pos, list.getItemIdAtPosition(pos))) {
+                        c.performClick();
+                    }
+                } else {
+                    list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                }
+                return;
+            }
+            if (c.isClickable() || c.hasOnClickListeners()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** Taps row POSITION of the list ID; ID "list" means the topmost shown list (a dialog's too). */
+    private void item(String name, int position) {
+        AdapterView<?> list;
+        if (name.equals("list")) {
+            list = null;
+            List<View> w = windows();
+            for (int i = w.size() - 1; i >= 0 && list == null; i--) {
+                list = firstList(w.get(i));
+            }
+            if (list == null) {
+                throw new AssertionError("no list shown\n" + screen());
+            }
+        } else {
+            list = (AdapterView<?>) find(name);
+        }
+        if (list instanceof ListView) {
+            ((ListView) list).setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null && list.getAdapter() != null) {
+            row = list.getAdapter().getView(position, null, list);
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private AdapterView<?> firstList(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof AdapterView) {
+            return (AdapterView<?>) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                AdapterView<?> r = firstList(g.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The back key, to the topmost window. */
+    private void back() {
+        List<View> w = windows();
+        View top = w.get(w.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    // ---------------------------------------------------------------- the screen
+
+    private void print(String s) {
+        mOut.append(s);
+        if (mEcho) {
+            System.out.print(s);
+        }
+    }
+
+    /** What the user sees now: activity, fragments, dialog, each visible view, new notifications. */
+    public String screen() {
+        StringBuilder b = new StringBuilder();
+        Activity top = top();
+        b.append("activity: ").append(top == null ? "none" : top.getClass().getSimpleName()).append('\n');
+        if (top instanceof FragmentActivity) {
+            List<String> names = new ArrayList<>();
+            fragments(((FragmentActivity) top).getSupportFragmentManager().getFragments(), names);
+            if (!names.isEmpty()) {
+                b.append("fragments: ").append(String.join(", ", names)).append('\n');
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            b.append("dialog: ").append(dialog.getClass().getSimpleName()).append('\n');
+        }
+        for (View w : windows()) {
+            b.append("window: ").append(w.getClass().getSimpleName()).append('\n');
+            views(w, b);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(mLastToast)) {
+            b.append("toast: ").append(toast).append('\n');
+            mLastToast = toast;
+        }
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        for (int i = mNotificationsSeen; i < all.size(); i++) {
+            Notification n = all.get(i);
+            b.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        mNotificationsSeen = all.size();
+        return b.toString();
+    }
+
+    private void fragments(List<Fragment> list, List<String> names) {
+        for (Fragment f : list) {
+            if (f != null && f.isVisible()) {
+                names.add(f.getClass().getSimpleName() + (f.getTag() != null ? "(" + f.getTag() + ")" : ""));
+                fragments(f.getChildFragmentManager().getFragments(), names);
+            }
+        }
+    }
+
+    private void views(View v, StringBuilder b) {
+        if (!v.isShown()) {
+            return;
+        }
+        String name = null;
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                name = null;
+            }
+        }
+        String state = null;
+        if (v instanceof CompoundButton) {
+            state = ((CompoundButton) v).isChecked() ? "[on]" : "[off]";
+        }
+        String text = null;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t.length() > 0) {
+                text = "\"" + t.toString().replace("\n", "\\n") + "\"";
+            } else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+                text = "hint \"" + ((EditText) v).getHint() + "\"";
+            }
+        }
+        if (text != null || state != null || (name != null && !(v instanceof ViewGroup))) {
+            b.append("  ");
+            if (name != null) {
+                b.append(name).append(' ');
+            }
+            b.append(v.getClass().getSimpleName());
+            if (text != null) {
+                b.append(' ').append(text);
+            }
+            if (state != null) {
+                b.append(' ').append(state);
+            }
+            if (!v.isEnabled()) {
+                b.append(" (disabled)");
+            }
+            b.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                views(g.getChildAt(i), b);
+            }
+        }
+    }
+}
