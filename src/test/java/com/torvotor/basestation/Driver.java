@@ -260,7 +260,11 @@ public class Driver {
         }
         Entry entry = new Entry(Robolectric.buildActivity(cls, intent), requestCode);
         mStack.add(entry);
-        entry.controller.setup();
+        // An activity that finishes in onCreate goes straight to its end, as on Android.
+        entry.controller.create();
+        if (!entry.activity().isFinishing()) {
+            entry.controller.start().postCreate(null).resume().visible();
+        }
         if (below != null && !below.activity().isFinishing() && mStack.contains(below)) {
             below.controller.stop();
         }
@@ -293,6 +297,10 @@ public class Driver {
 
     private void destroy(Entry e) {
         try {
+            if (e.activity().getWindow().getDecorView().getParent() == null) {
+                e.controller.destroy();
+                return;
+            }
             e.controller.pause().stop().destroy();
         } catch (RuntimeException ex) {
             // already past that state
@@ -488,7 +496,27 @@ public class Driver {
         if (row == null && list.getAdapter() != null) {
             row = list.getAdapter().getView(position, null, list);
         }
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        if (!list.performItemClick(row, position, list.getItemIdAtPosition(position))) {
+            // The rows take the tap themselves.
+            View target = clickableIn(row);
+            (target != null ? target : row).performClick();
+        }
+    }
+
+    private View clickableIn(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = clickableIn(g.getChildAt(i));
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
     }
 
     private AdapterView<?> firstList(View v) {
@@ -578,7 +606,7 @@ public class Driver {
             return;
         }
         String name = null;
-        if (v.getId() != View.NO_ID) {
+        if (v.getId() > 0) {
             try {
                 name = v.getResources().getResourceEntryName(v.getId());
             } catch (RuntimeException e) {
@@ -597,6 +625,9 @@ public class Driver {
             } else if (v instanceof EditText && ((EditText) v).getHint() != null) {
                 text = "hint \"" + ((EditText) v).getHint() + "\"";
             }
+        }
+        if (v instanceof AdapterView && v.isEnabled() && ((AdapterView<?>) v).getAdapter() != null) {
+            state = "(" + ((AdapterView<?>) v).getCount() + " rows)";
         }
         if (text != null || state != null || (name != null && !(v instanceof ViewGroup))) {
             b.append("  ");

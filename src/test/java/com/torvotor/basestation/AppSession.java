@@ -1,0 +1,47 @@
+package com.torvotor.basestation;
+
+import com.torvotor.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+
+/**
+ * Base of the job tests: the stand-in server on a free port and the app started from its launcher,
+ * with the steps most jobs begin with.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppSession {
+
+    protected StubServer mServer;
+    protected Driver mDriver;
+
+    @Before
+    public void startApp() throws Exception {
+        mServer = StubServer.start(0);
+        mDriver = new Driver(false).start();
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    protected String run(String steps) {
+        return mDriver.run(steps);
+    }
+
+    /** From the splash: picks English and adds the stand-in server as "Farm". */
+    protected String addServer() {
+        return run("wait 1600; item language_list 0; click add_server_icon; type alias Farm;"
+                + "type server_address 127.0.0.1:" + mServer.getPort() + "; click done_text; wait 500;"
+                + "click pop_ok_btn");
+    }
+
+    /** Adds the server, picks it and logs in as the stand-in's farmer. */
+    protected String login() {
+        addServer();
+        return run("item server_listview 0; type user_name farmer; type password Farmer123;"
+                + "click btn_login; wait 1500");
+    }
+}
