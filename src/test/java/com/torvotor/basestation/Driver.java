@@ -103,7 +103,7 @@ public class Driver {
         String arg = p.length > 1 ? step.substring(step.indexOf(' ') + 1).trim() : "";
         switch (p[0]) {
             case "click":
-                find(arg).performClick();
+                tap(find(arg));
                 break;
             case "clicktext":
                 clickText(arg);
@@ -471,6 +471,22 @@ public class Driver {
             }
         }
         v.performClick();
+    }
+
+    /**
+     * A finger's tap on a view: a click where it takes clicks, else the touch itself, as on Android
+     * the rest of the gesture only follows a DOWN that the view took.
+     */
+    private void tap(View v) {
+        if (v.isClickable() || v.hasOnClickListeners()) {
+            v.performClick();
+            return;
+        }
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        if (v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 
     /** Taps row POSITION of the list ID; ID "list" means the topmost shown list (a dialog's too). */
