@@ -171,6 +171,11 @@ public class Driver {
             ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
             Intent started;
             while (top() != null && (started = nextStarted()) != null) {
+                // Robolectric records an activity's start for the application too: drop that copy.
+                Intent copy = app.peekNextStartedActivity();
+                if (copy != null && copy.filterEquals(started)) {
+                    app.getNextStartedActivity();
+                }
                 launch(started, mLastRequestCode);
                 changed = true;
             }

@@ -135,6 +135,17 @@ public class StubServer {
     }
 
     /**
+     * Test hook: sets one value of the device's data (in its object objectName, or at the top
+     * when that is null), as a new report from the machine would; push(id) then sends it.
+     */
+    public synchronized void setDeviceValue(String deviceId, String objectName, String key, String value) {
+        JsonObject device = findDevice(deviceId);
+        if (device != null) {
+            (objectName == null ? device : device.getAsJsonObject(objectName)).addProperty(key, value);
+        }
+    }
+
+    /**
      * Sends the device's current JSON to every hub connection with the client method of its type.
      */
     public synchronized void push(String deviceId) {

@@ -103,7 +103,7 @@ public class HomeActivity extends BaseController implements View.OnClickListener
         // Replays a deferred SignalR refresh with a null intent. The flag is cleared even when the
         // fragment is not visible, so that refresh is dropped.
         if (isUIUpdateRequired) {
-            Fragment frag = getSupportFragmentManager().findFragmentByTag("tag_device_list");
+            Fragment frag = getSupportFragmentManager().findFragmentByTag(ScreenTags.FRAG_TAG_DEVICE_LIST.getScreenName());
             if (frag != null && frag.isVisible()) {
                 ((DeviceListFragment) frag).onSignalRUpdate(null);
                 isUIUpdateRequired = false;
@@ -146,7 +146,7 @@ public class HomeActivity extends BaseController implements View.OnClickListener
         // Only the pairs (1, 2) and (0, 1) are forwarded, and only to a visible device list
         // fragment.
         if ((arg0 == 1 && arg1 == 2) || (arg0 == 0 && arg1 == 1)) {
-            Fragment frag = getSupportFragmentManager().findFragmentByTag("tag_device_list");
+            Fragment frag = getSupportFragmentManager().findFragmentByTag(ScreenTags.FRAG_TAG_DEVICE_LIST.getScreenName());
             if (frag != null && frag.isVisible()) {
                 frag.onActivityResult(arg0, arg1, arg2);
             }

@@ -136,8 +136,17 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
         setDefaultListView();
         initDropDownMenuHeight();
         fetchFarmList();
+        // Live device updates come over the hub while the home screen lives.
+        mSessionInstance.disconnectSignalAConnection();
+        mSessionInstance.establishSignalAConnection();
 
         return v;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mSessionInstance.disconnectSignalAConnection();
     }
 
     private void initializeView(View v) {

@@ -562,7 +562,7 @@ public class GenericServiceCalls implements PKTaskListener, MBSPopup.MBSPopupBtn
         } else {
             Intent intent = new Intent("signalr_broadcast");
             intent.putExtra(TorvotorConstants.NEW_DATA_FROM, 10);
-            intent.putExtra(MBSConstants.IS_BACKGROUND, isBackgroundProcess);
+            intent.putExtra(TorvotorConstants.IS_BACKGROUND, isBackgroundProcess);
             intent.putExtra(MBSConstants.ERROR_RESPONSE_CODE, result.getResponseCode());
             intent.putExtra(MBSConstants.ERROR_RESPONSE_MESSAGE, result.getResponseMessage());
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);

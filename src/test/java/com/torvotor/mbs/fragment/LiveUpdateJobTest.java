@@ -1,0 +1,22 @@
+package com.torvotor.mbs.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import com.torvotor.basestation.AppSession;
+
+import org.junit.Test;
+
+/** H5: a device the server pushes over the hub changes its row. */
+public class LiveUpdateJobTest extends AppSession {
+
+    @Test
+    public void hubPushChangesTheRow() {
+        String home = login();
+        assertTrue(home, home.contains("left_top_text MBSTextView \"55 PSI\""));
+
+        mServer.setDeviceValue("pump-402", "PumpStationSupplementalStatus", "Discharge", "70");
+        mServer.push("pump-402");
+        String updated = run("wait 1500");
+        assertTrue(updated, updated.contains("left_top_text MBSTextView \"70 PSI\""));
+    }
+}
