@@ -1,10 +1,15 @@
 package com.torvotor.basestation;
 
+import com.torvotor.mbs.preferences.UserPreference;
+import com.torvotor.mbs.session.SessionHandler;
 import com.torvotor.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 /**
  * Base of the job tests: the stand-in server on a free port and the app started from its launcher,
@@ -19,12 +24,27 @@ public abstract class AppSession {
     @Before
     public void startApp() throws Exception {
         mServer = StubServer.start(0);
+        freshProcess();
         mDriver = new Driver(false).start();
     }
 
     @After
     public void stopServer() {
         mServer.stop();
+    }
+
+    /**
+     * Each test starts the app as a new process would, but the sandbox keeps static fields from
+     * the test before: the preferences' holder is pointed at this test's application and the
+     * session is cleared.
+     */
+    private static void freshProcess() throws ReflectiveOperationException {
+        Field holder = UserPreference.class.getDeclaredField("mPreferenceUtil");
+        holder.setAccessible(true);
+        holder.set(null, null);
+        UserPreference.initializePreference(RuntimeEnvironment.getApplication());
+        SessionHandler.INSTANCE.disconnectSignalAConnection();
+        SessionHandler.INSTANCE.clearSession();
     }
 
     protected String run(String steps) {
