@@ -159,8 +159,25 @@ public class Driver {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+            if (top() != null) {
+                frame(top().getWindow().getDecorView());
+            }
         }
         pump();
+    }
+
+    /**
+     * The part of drawing a frame that moves scrolls and slides on (e.g. a drawer opening), which
+     * Robolectric does not draw.
+     */
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                frame(g.getChildAt(i));
+            }
+        }
     }
 
     private void pump() {
@@ -497,6 +514,9 @@ public class Driver {
         }
         if (v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        } else {
+            // Not taken: as on Android, the tap goes on to the row or parent that takes clicks.
+            click(v);
         }
     }
 
