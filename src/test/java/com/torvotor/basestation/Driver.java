@@ -109,6 +109,8 @@ public class Driver {
                 clickText(arg);
                 break;
             case "type":
+                // The user taps the field first: it takes the focus (and loses it on the next tap).
+                find(p[1]).requestFocus();
                 ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
                 break;
             case "item":
