@@ -12,7 +12,7 @@ public class LinearDestinationETATest extends AppSession {
 
     private void openDestinationEta() {
         login();
-        run("clicktext [102] West Linear; wait 1500; clicktext Programs; wait 500; clicktext Destination ETA; wait 1000");
+        run("item device_list_view 11; wait 1500; clicktext Programs; wait 500; clicktext Destination ETA; wait 1000");
     }
 
     @Test

@@ -11,7 +11,7 @@ public class LinearStatusAndCommandsTest extends AppSession {
 
     private void openLinear() {
         login();
-        run("clicktext [102] West Linear; wait 1500");
+        run("item device_list_view 11; wait 1500");
     }
 
     @Test
