@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -110,6 +111,9 @@ public class Driver {
                 break;
             case "type":
                 ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                break;
+            case "done":
+                ((TextView) find(arg)).onEditorAction(EditorInfo.IME_ACTION_DONE);
                 break;
             case "item":
                 item(p[1], Integer.parseInt(p[2]));

@@ -135,6 +135,19 @@ public class StubServer {
     }
 
     /**
+     * Sets one member of the device's JSON, as the machine would report it; path names the
+     * nested objects, e.g. "PanelLinkBasicStatus.SystemStatus". The app sees it on the next push.
+     */
+    public synchronized void setDeviceValue(String deviceId, String path, String value) {
+        JsonObject holder = findDevice(deviceId);
+        String[] names = path.split("\\.");
+        for (int i = 0; i < names.length - 1; i++) {
+            holder = holder.getAsJsonObject(names[i]);
+        }
+        holder.addProperty(names[names.length - 1], value);
+    }
+
+    /**
      * Sends the device's current JSON to every hub connection with the client method of its type.
      */
     public synchronized void push(String deviceId) {
