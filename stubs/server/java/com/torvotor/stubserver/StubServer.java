@@ -135,14 +135,16 @@ public class StubServer {
     }
 
     /**
-     * Test hook: sets one value of the device's data (in its object objectName, or at the top
-     * when that is null), as a new report from the machine would; push(id) then sends it.
+     * Sets one member of the device's JSON, as the machine would report it; path names the
+     * nested objects, e.g. "PanelLinkBasicStatus.SystemStatus". The app sees it on the next push.
      */
-    public synchronized void setDeviceValue(String deviceId, String objectName, String key, String value) {
-        JsonObject device = findDevice(deviceId);
-        if (device != null) {
-            (objectName == null ? device : device.getAsJsonObject(objectName)).addProperty(key, value);
+    public synchronized void setDeviceValue(String deviceId, String path, String value) {
+        JsonObject holder = findDevice(deviceId);
+        String[] names = path.split("\\.");
+        for (int i = 0; i < names.length - 1; i++) {
+            holder = holder.getAsJsonObject(names[i]);
         }
+        holder.addProperty(names[names.length - 1], value);
     }
 
     /**

@@ -14,7 +14,7 @@ public class LiveUpdateJobTest extends AppSession {
         String home = login();
         assertTrue(home, home.contains("left_top_text MBSTextView \"55 PSI\""));
 
-        mServer.setDeviceValue("pump-402", "PumpStationSupplementalStatus", "Discharge", "70");
+        mServer.setDeviceValue("pump-402", "PumpStationSupplementalStatus.Discharge", "70");
         mServer.push("pump-402");
         String updated = run("wait 1500");
         assertTrue(updated, updated.contains("left_top_text MBSTextView \"70 PSI\""));
