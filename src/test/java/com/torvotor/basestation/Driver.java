@@ -182,12 +182,16 @@ public class Driver {
             ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
             Intent started;
             while (top() != null && (started = nextStarted()) != null) {
+                mLaunched.add(started);
                 launch(started, mLastRequestCode);
                 changed = true;
             }
             while ((started = app.getNextStartedActivity()) != null) {
-                launch(started, -1);
-                changed = true;
+                // Robolectric logs each start in both lists: launch it once.
+                if (!mLaunched.remove(started)) {
+                    launch(started, -1);
+                    changed = true;
+                }
             }
             Intent service;
             while ((service = app.getNextStartedService()) != null) {
@@ -208,6 +212,9 @@ public class Driver {
     }
 
     private int mLastRequestCode;
+    /** Intents launched from the for-result list, still to be dropped from the plain one. */
+    private final java.util.Set<Intent> mLaunched =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /** The next activity the app started, with its request code kept in mLastRequestCode. */
     private Intent nextStarted() {
