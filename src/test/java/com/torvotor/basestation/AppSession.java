@@ -38,7 +38,7 @@ public abstract class AppSession {
      * the test before: the preferences' holder is pointed at this test's application and the
      * session is cleared.
      */
-    private static void freshProcess() throws ReflectiveOperationException {
+    protected static void freshProcess() throws ReflectiveOperationException {
         Field holder = UserPreference.class.getDeclaredField("mPreferenceUtil");
         holder.setAccessible(true);
         holder.set(null, null);
