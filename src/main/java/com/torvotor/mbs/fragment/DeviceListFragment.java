@@ -363,14 +363,19 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
         String defaultGroup = mSQLiteHelper.getColumnData(serverId, "DefaultGroup");
         String defaultSort = mSQLiteHelper.getColumnData(serverId, "DefaultSort");
 
-        if (defaultFarm != null && defaultFarm.length() > 0 && mSessionInstance.getFarmById(defaultFarm) != null) {
-            mSessionInstance.SELECTED_FARM_ID = defaultFarm;
-            FarmObject farm = mSessionInstance.getFarmById(defaultFarm);
-            mSessionInstance.SELECTED_GROUP_ID = (defaultGroup != null && defaultGroup.length() > 0
-                    && farm.getGroupById(defaultGroup) != null) ? defaultGroup : null;
-        } else if (mSessionInstance.getFarmList().size() > 0) {
-            mSessionInstance.SELECTED_FARM_ID = getFarmByIndex(0).getFarmID();
-            mSessionInstance.SELECTED_GROUP_ID = null;
+        FarmObject farm = null;
+        if (defaultFarm != null && defaultFarm.length() > 0) {
+            farm = mSessionInstance.getFarmById(defaultFarm);
+        }
+        if (farm == null && mSessionInstance.getFarmList().size() > 0) {
+            farm = getFarmByIndex(0);
+        }
+        if (farm != null) {
+            mSessionInstance.SELECTED_FARM_ID = farm.getFarmID();
+            // getGroupById falls back to the first group, so the id is compared as well.
+            GroupObject group = (defaultGroup != null && defaultGroup.length() > 0) ? farm.getGroupById(defaultGroup) : null;
+            mSessionInstance.SELECTED_GROUP_ID = (group != null && group.getGroupId().equalsIgnoreCase(defaultGroup))
+                    ? group.getGroupId() : null;
         } else {
             mSessionInstance.SELECTED_FARM_ID = null;
             mSessionInstance.SELECTED_GROUP_ID = null;
