@@ -19,6 +19,8 @@ public abstract class AppSession {
     @Before
     public void startApp() throws Exception {
         mServer = StubServer.start(0);
+        // The app keeps its preferences in a static; a test before this one may have filled it.
+        com.torvotor.mbs.preferences.UserPreference.clearPreference();
         mDriver = new Driver(false).start();
     }
 
