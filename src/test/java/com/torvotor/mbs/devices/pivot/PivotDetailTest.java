@@ -13,7 +13,7 @@ public class PivotDetailTest extends AppSession {
     /** Logs in and taps the pivot's row; returns the pivot's screen. */
     private String openPivot() {
         login();
-        run("clicktext North Pivot");
+        run("item device_list_view 5");
         return mDriver.step("wait 2500");
     }
 

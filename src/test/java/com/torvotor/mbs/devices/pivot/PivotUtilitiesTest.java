@@ -11,7 +11,7 @@ public class PivotUtilitiesTest extends AppSession {
 
     private void openPivot() {
         login();
-        run("clicktext North Pivot; wait 2500");
+        run("item device_list_view 5; wait 2500");
     }
 
     @Test
