@@ -136,15 +136,17 @@ public class StubServer {
 
     /**
      * Sets one member of the device's JSON, as the machine would report it; path names the
-     * nested objects, e.g. "PanelLinkBasicStatus.SystemStatus". The app sees it on the next push.
+     * nested objects and array positions, e.g. "PanelLinkBasicStatus.SystemStatus" or
+     * "AuxLinkPanelSensorDevice.0.Value". The app sees it on the next push.
      */
     public synchronized void setDeviceValue(String deviceId, String path, String value) {
-        JsonObject holder = findDevice(deviceId);
+        JsonElement holder = findDevice(deviceId);
         String[] names = path.split("\\.");
         for (int i = 0; i < names.length - 1; i++) {
-            holder = holder.getAsJsonObject(names[i]);
+            holder = holder.isJsonArray() ? holder.getAsJsonArray().get(Integer.parseInt(names[i]))
+                    : holder.getAsJsonObject().get(names[i]);
         }
-        holder.addProperty(names[names.length - 1], value);
+        holder.getAsJsonObject().addProperty(names[names.length - 1], value);
     }
 
     /**
