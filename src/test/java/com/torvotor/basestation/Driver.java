@@ -110,6 +110,8 @@ public class Driver {
                 clickText(arg);
                 break;
             case "type":
+                // The user taps the field first: it takes the focus (and loses it on the next tap).
+                find(p[1]).requestFocus();
                 ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
                 break;
             case "done":
@@ -163,8 +165,25 @@ public class Driver {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+            if (top() != null) {
+                frame(top().getWindow().getDecorView());
+            }
         }
         pump();
+    }
+
+    /**
+     * The part of drawing a frame that moves scrolls and slides on (e.g. a drawer opening), which
+     * Robolectric does not draw.
+     */
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                frame(g.getChildAt(i));
+            }
+        }
     }
 
     private void pump() {
@@ -175,6 +194,11 @@ public class Driver {
             ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
             Intent started;
             while (top() != null && (started = nextStarted()) != null) {
+                // Robolectric records an activity's start for the application too: drop that copy.
+                Intent copy = app.peekNextStartedActivity();
+                if (copy != null && copy.filterEquals(started)) {
+                    app.getNextStartedActivity();
+                }
                 launch(started, mLastRequestCode);
                 changed = true;
             }
@@ -482,14 +506,40 @@ public class Driver {
      * the rest of the gesture only follows a DOWN that the view took.
      */
     private void tap(View v) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         if (v.isClickable() || v.hasOnClickListeners()) {
+            // As on Android, a touch listener that takes the DOWN keeps the gesture: no click.
+            View.OnTouchListener touch = touchListener(v);
+            if (touch != null && touch.onTouch(v, android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
+                touch.onTouch(v, android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
             v.performClick();
             return;
         }
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         if (v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        } else {
+            // Not taken: as on Android, the tap goes on to the row or parent that takes clicks.
+            click(v);
+        }
+    }
+
+    /** The view's OnTouchListener, null when it has none. */
+    private static View.OnTouchListener touchListener(View v) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(v);
+            if (listeners == null) {
+                return null;
+            }
+            java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return (View.OnTouchListener) touch.get(listeners);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 
