@@ -6,6 +6,7 @@ import com.torvotor.basestation.R;
 import com.torvotor.mbs.common.ScreenTags;
 import com.torvotor.mbs.data.objects.AuxLinkInfo;
 import com.torvotor.mbsdemo.common.DemoBaseController;
+import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
 
 public class DemoAuxLinkScreen extends DemoBaseController {
 
@@ -31,7 +32,7 @@ public class DemoAuxLinkScreen extends DemoBaseController {
 
         mDemoFragmentController.showThisScreen(
                 ScreenTags.ACTIVITY_TAG_AUXLINK_DETAIL,
-                mSessionInstance.isNavStackClicked());
+                DemoSessionHandler.INSTANCE.isNavStackClicked());
     }
 
     @Override

@@ -465,11 +465,11 @@ public class DemoDeviceListFragment extends DemoBaseFragment implements View.OnC
                 updateSortOrSearchUI(filteredDevicesList(mSessionInstance.getDeviceList()), true);
                 break;
             case 1:
-                mSessionInstance.setDeviceList(FilteringDeviceHandler.filterDevice(11, mSessionInstance.getOriginalDeviceList()));
+                mSessionInstance.setDeviceList(FilteringDeviceHandler.filterDevice(18, mSessionInstance.getOriginalDeviceList()));
                 updateSortOrSearchUI(filteredDevicesList(mSessionInstance.getDeviceList()), true);
                 break;
             case 2:
-                mSessionInstance.setDeviceList(FilteringDeviceHandler.filterDevice(12, mSessionInstance.getOriginalDeviceList()));
+                mSessionInstance.setDeviceList(FilteringDeviceHandler.filterDevice(19, mSessionInstance.getOriginalDeviceList()));
                 updateSortOrSearchUI(filteredDevicesList(mSessionInstance.getDeviceList()), true);
                 break;
         }

@@ -14,6 +14,7 @@ import com.torvotor.mbs.common.ScreenTags;
 import com.torvotor.mbsdemo.common.DemoBaseController;
 import com.torvotor.mbsdemo.common.DemoTorvotorConstants;
 import com.torvotor.mbsdemo.common.handlers.DemoDataUpdateServiceHandler;
+import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
 
 /**
  * Home screen of the demo application. Sets up the action bar and the
@@ -56,7 +57,7 @@ public class DemoHomeActivity extends DemoBaseController implements  View.OnClic
 
 		goToScreen(ScreenTags.FRAG_TAG_DEVICE_LIST);
 
-		mDemoFragmentController.showThisScreen(ScreenTags.FRAG_TAG_DEVICE_LIST, mSessionInstance.isNavStackClicked());
+		mDemoFragmentController.showThisScreen(ScreenTags.FRAG_TAG_DEVICE_LIST, DemoSessionHandler.INSTANCE.isNavStackClicked());
 	}
 
 	/**
@@ -104,7 +105,7 @@ public class DemoHomeActivity extends DemoBaseController implements  View.OnClic
 		// && binds tighter than ||, so results are forwarded only for the pairs (1, 2) and (0, 1).
 		if (requestCode == 1 && resultCode == 2 ||
 				requestCode == 0 && resultCode == 1) {
-			Fragment listFragment = getSupportFragmentManager().findFragmentByTag("tag_device_list");
+			Fragment listFragment = getSupportFragmentManager().findFragmentByTag(ScreenTags.FRAG_TAG_DEVICE_LIST.getScreenName());
 			// If the list fragment is missing or hidden, the result is dropped.
 			if (listFragment != null && listFragment.isVisible()) {
 				listFragment.onActivityResult(requestCode, resultCode, data); //Passing the extras to the fragment.

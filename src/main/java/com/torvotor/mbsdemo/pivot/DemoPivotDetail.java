@@ -668,12 +668,15 @@ public class DemoPivotDetail extends DemoBaseFragment implements
 			}
 		}
 		ViewGroup.LayoutParams params = mTextualInfoParentScroll.getLayoutParams();
+		int oldHeight = params.height;
 		if (totalLinesVisible > 0) {
 			int contentHeight = totalLinesVisible * mTextualInfoView.getLineHeight();
 			params.height = contentHeight+MBSGenericMethods.dpToPx(10);
 		} else {
 			params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
+		// Relaying out an unchanged height would start the next layout pass and so loop forever.
+		if (oldHeight == params.height) return;
 		mTextualInfoParentScroll.setLayoutParams(params);
 		/**Set Scroll parent again***/
 		mTextualInfoParentScroll.removeAllViews();

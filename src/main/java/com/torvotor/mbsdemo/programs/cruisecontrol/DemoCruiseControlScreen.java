@@ -18,7 +18,7 @@ public class DemoCruiseControlScreen extends DemoBaseController {
 		this.mDemoSessionInstance = DemoSessionHandler.INSTANCE;
 		
 		//showThisScreen is called on mDemoFragmentController to show the cruise control fragment on the base activity(DemoBaseController)
-		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_CRUISE_CONTROL, mSessionInstance.isNavStackClicked());
+		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_CRUISE_CONTROL, DemoSessionHandler.INSTANCE.isNavStackClicked());
 		
 	}
 	

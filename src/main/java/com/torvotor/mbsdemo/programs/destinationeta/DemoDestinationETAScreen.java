@@ -18,7 +18,7 @@ public class DemoDestinationETAScreen extends DemoBaseController {
 		this.mDemoSessionInstance = DemoSessionHandler.INSTANCE;
 		
 		//showThisScreen is called on mDemoFragmentController to show the destination ETA fragment on the base activity(DemoBaseController)
-		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_DESTINATION_ETA, mSessionInstance.isNavStackClicked());
+		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_DESTINATION_ETA, DemoSessionHandler.INSTANCE.isNavStackClicked());
 		
 	}
 	

@@ -7,6 +7,7 @@ import android.view.View;
 import com.torvotor.basestation.R;
 import com.torvotor.mbs.common.ScreenTags;
 import com.torvotor.mbsdemo.common.DemoBaseController;
+import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
 
 /**
  * Shows either condition selection or command selection for the current step. The choice comes
@@ -21,10 +22,10 @@ public class DemoConditionCommandSelectionScreen extends DemoBaseController {
         super.onCreate(savedInstanceState);
         if (getIsConditionSelected()) {
             mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_CONDITION_SELECTION,
-                    mSessionInstance.isNavStackClicked());
+                    DemoSessionHandler.INSTANCE.isNavStackClicked());
         } else {
             mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_COMMAND_SELECTION,
-                    mSessionInstance.isNavStackClicked());
+                    DemoSessionHandler.INSTANCE.isNavStackClicked());
         }
     }
 

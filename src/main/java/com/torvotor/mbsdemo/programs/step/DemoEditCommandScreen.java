@@ -7,6 +7,7 @@ import com.torvotor.basestation.R;
 import com.torvotor.mbs.common.ScreenTags;
 import com.torvotor.mbs.pk.utils.LogUtil;
 import com.torvotor.mbsdemo.common.DemoBaseController;
+import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
 
 /**
  * Screen for editing and choosing one command of the current step.
@@ -20,7 +21,7 @@ public class DemoEditCommandScreen extends DemoBaseController {
 		super.onCreate(savedInstanceState);
 		// Shows the command editing screen, passing along whether navigation arrived through the
 		// nav stack.
-		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_COMMAND_EDITING_AND_SELECTION, mSessionInstance.isNavStackClicked());
+		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_COMMAND_EDITING_AND_SELECTION, DemoSessionHandler.INSTANCE.isNavStackClicked());
 	}
 	
 	@Override

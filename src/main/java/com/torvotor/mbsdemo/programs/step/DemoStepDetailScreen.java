@@ -29,7 +29,7 @@ public class DemoStepDetailScreen extends DemoBaseController
         mSessionInstance = DemoSessionHandler.INSTANCE;
         // The title must be in the session before onStart copies it into ACTIONBAR_TITLE.
         stepUpTitleOfScreen();
-        mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_STEP_DETAIL, mSessionInstance.isNavStackClicked());
+        mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_STEP_DETAIL, DemoSessionHandler.INSTANCE.isNavStackClicked());
     }
 
 

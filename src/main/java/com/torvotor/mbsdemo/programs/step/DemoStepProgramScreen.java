@@ -10,6 +10,7 @@ import com.torvotor.mbs.customviews.MBSConfirmPopup;
 import com.torvotor.mbs.devices.pivot.stepprograms.handlers.UserActions;
 import com.torvotor.mbsdemo.common.DemoBaseController;
 import com.torvotor.mbsdemo.common.DemoTorvotorConstants;
+import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
 
 /**
  * Step programs screen. The action bar's search icon acts as an add button, and a confirm popup
@@ -27,7 +28,7 @@ public class DemoStepProgramScreen extends DemoBaseController implements MBSConf
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_STEP_PROGRAMS,
-				mSessionInstance.isNavStackClicked());
+				DemoSessionHandler.INSTANCE.isNavStackClicked());
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class DemoPivotARASScreen extends DemoBaseController {
 		this.mDemoSessionInstance = DemoSessionHandler.INSTANCE;
 		
 		//showThisScreen is called on mDemoFragmentController to show the ARAS fragment on the base activity(DemoBaseController)
-		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_ARAS, mSessionInstance.isNavStackClicked());
+		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_ARAS, DemoSessionHandler.INSTANCE.isNavStackClicked());
 		
 	}
 	

@@ -18,7 +18,7 @@ public class DemoPivotAutoRestartScreen extends DemoBaseController {
 		this.mDemoSessionInstance = DemoSessionHandler.INSTANCE;
 		
 		//showThisScreen is called on mDemoFragmentController to show the auto restart fragment on the base activity(DemoBaseController)
-		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_AR, mSessionInstance.isNavStackClicked());
+		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_AR, DemoSessionHandler.INSTANCE.isNavStackClicked());
 		
 	}
 	

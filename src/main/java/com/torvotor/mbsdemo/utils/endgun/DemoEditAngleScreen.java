@@ -9,6 +9,7 @@ import com.torvotor.mbs.data.objects.PivotInfo;
 import com.torvotor.mbsdemo.common.DemoBaseController;
 import com.torvotor.mbsdemo.common.handlers.DemoDataUpdateServiceHandler;
 import com.torvotor.mbsdemo.common.listeners.UpdateRequestListener;
+import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
 
 /**
  * Activity hosting the edit-angle fragment. It relays data-update callbacks to whichever
@@ -22,7 +23,7 @@ public class DemoEditAngleScreen extends DemoBaseController implements UpdateReq
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initializeBasicSetups();
-		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_EDIT_GUN_ANGLE, mSessionInstance.isNavStackClicked());
+		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_EDIT_GUN_ANGLE, DemoSessionHandler.INSTANCE.isNavStackClicked());
 
 	}
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.torvotor.mbs.common.ScreenTags;
 import com.torvotor.mbs.data.objects.PivotInfo;
 import com.torvotor.mbsdemo.common.DemoBaseController;
+import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
 
 /**
  * This is the main activity for end gun device type to handle the high level
@@ -24,7 +25,7 @@ public class DemoEndGunCtrlScreen extends DemoBaseController {
         // stack was clicked.
         mDemoFragmentController.showThisScreen(
                 ScreenTags.ACTIVITY_TAG_END_GUN_CTRL,
-                mSessionInstance.isNavStackClicked());
+                DemoSessionHandler.INSTANCE.isNavStackClicked());
 
     }
 
