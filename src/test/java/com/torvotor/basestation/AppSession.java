@@ -45,6 +45,7 @@ public abstract class AppSession {
         UserPreference.initializePreference(RuntimeEnvironment.getApplication());
         SessionHandler.INSTANCE.disconnectSignalAConnection();
         SessionHandler.INSTANCE.clearSession();
+        SessionHandler.INSTANCE.SELECTED_SORT_INDEX = 0;
     }
 
     protected String run(String steps) {
