@@ -503,11 +503,14 @@ public class Driver {
         long now = android.os.SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         if (v.isClickable() || v.hasOnClickListeners()) {
-            // As on Android, a touch listener that takes the DOWN keeps the gesture: no click.
+            // As on Android, a touch listener sees the DOWN and the UP first; taking either ends
+            // the tap without a click.
             View.OnTouchListener touch = touchListener(v);
-            if (touch != null && touch.onTouch(v, android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
-                touch.onTouch(v, android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-                return;
+            if (touch != null) {
+                boolean took = touch.onTouch(v, android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                if (touch.onTouch(v, android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0)) || took) {
+                    return;
+                }
             }
             v.performClick();
             return;
