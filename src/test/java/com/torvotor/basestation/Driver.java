@@ -232,6 +232,14 @@ public class Driver {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
+            // The system's permission dialog, answered Allow.
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            print("permission allowed: " + String.join(", ", names) + "\n");
+            top().onRequestPermissionsResult(requestCode, names, new int[names.length]);
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

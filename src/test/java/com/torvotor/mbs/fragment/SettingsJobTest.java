@@ -21,8 +21,9 @@ public class SettingsJobTest extends AppSession {
         assertTrue(home, home.contains("device_title MBSTextView \"[101] North Pivot\""));
         assertTrue(home, home.contains("device_setting_row_textview AppCompatTextView \"North Fields\""));
 
-        String again = run("click menu_icon; wait 500; item option_listView1 4; wait 500; type user_name farmer;"
+        run("click menu_icon; wait 500; item option_listView1 4; wait 500; type user_name farmer;"
                 + "type password Farmer123; click btn_login; wait 1500");
+        String again = mDriver.screen();
         assertTrue(again, again.contains("device_list_view ListView (6 rows)"));
         assertTrue(again, again.contains("device_title MBSTextView \"[101] North Pivot\""));
     }

@@ -16,7 +16,8 @@ public class ShowFilterSearchJobTest extends AppSession {
         assertTrue(pivots, pivots.contains("device_list_view ListView (1 rows)"));
         assertTrue(pivots, pivots.contains("device_title MBSTextView \"[101] North Pivot\""));
 
-        String found = run("click sort; item list 0; click search_icon; type edit_search_text 60; wait 700");
+        run("click sort; item list 0; click search_icon; type edit_search_text 60; wait 700");
+        String found = mDriver.screen();
         assertTrue(found, found.contains("device_list_view ListView (1 rows)"));
         assertTrue(found, found.contains("device_title MBSTextView \"[601] Soil Probe 1\""));
 
