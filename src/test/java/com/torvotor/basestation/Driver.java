@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -109,7 +110,12 @@ public class Driver {
                 clickText(arg);
                 break;
             case "type":
+                // The user taps the field first: it takes the focus (and loses it on the next tap).
+                find(p[1]).requestFocus();
                 ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
+                break;
+            case "done":
+                ((TextView) find(arg)).onEditorAction(EditorInfo.IME_ACTION_DONE);
                 break;
             case "item":
                 item(p[1], Integer.parseInt(p[2]));
@@ -188,17 +194,16 @@ public class Driver {
             ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
             Intent started;
             while (top() != null && (started = nextStarted()) != null) {
-                // Robolectric records an activity's start for the application too: drop that copy.
-                Intent copy = app.peekNextStartedActivity();
-                if (copy != null && copy.filterEquals(started)) {
-                    app.getNextStartedActivity();
-                }
+                mLaunched.add(started);
                 launch(started, mLastRequestCode);
                 changed = true;
             }
             while ((started = app.getNextStartedActivity()) != null) {
-                launch(started, -1);
-                changed = true;
+                // Robolectric logs each start in both lists: launch it once.
+                if (!mLaunched.remove(started)) {
+                    launch(started, -1);
+                    changed = true;
+                }
             }
             Intent service;
             while ((service = app.getNextStartedService()) != null) {
@@ -219,6 +224,9 @@ public class Driver {
     }
 
     private int mLastRequestCode;
+    /** Intents launched from the for-result list, still to be dropped from the plain one. */
+    private final java.util.Set<Intent> mLaunched =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /** The next activity the app started, with its request code kept in mLastRequestCode. */
     private Intent nextStarted() {
