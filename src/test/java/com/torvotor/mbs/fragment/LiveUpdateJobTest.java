@@ -20,7 +20,7 @@ public class LiveUpdateJobTest extends AppSession {
         assertTrue(updated, updated.contains("left_top_text MBSTextView \"70 PSI\""));
 
         run("item device_list_view 0");
-        mServer.setDeviceValue("pump-402", "PumpStationSupplementalStatus", "Discharge", "80");
+        mServer.setDeviceValue("pump-402", "PumpStationSupplementalStatus.Discharge", "80");
         mServer.push("pump-402");
         run("wait 1500");
         assertTrue(mDriver.screen(), mDriver.screen().contains("pump_psi_value MBSTextView \"80 PSI\""));
