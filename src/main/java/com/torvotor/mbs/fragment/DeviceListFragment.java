@@ -380,9 +380,9 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
             mSessionInstance.SELECTED_FARM_ID = null;
             mSessionInstance.SELECTED_GROUP_ID = null;
         }
-        if (defaultSort != null && defaultSort.length() > 0) {
-            mSessionInstance.SELECTED_SORT_INDEX = Integer.parseInt(defaultSort);
-        }
+        // No stored sort: by name.
+        mSessionInstance.SELECTED_SORT_INDEX = (defaultSort != null && defaultSort.length() > 0)
+                ? Integer.parseInt(defaultSort) : 0;
     }
 
     @Override
