@@ -135,6 +135,21 @@ public class StubServer {
     }
 
     /**
+     * Sets one member of the device's JSON, as the machine would report it; path names the
+     * nested objects and array positions, e.g. "PanelLinkBasicStatus.SystemStatus" or
+     * "AuxLinkPanelSensorDevice.0.Value". The app sees it on the next push.
+     */
+    public synchronized void setDeviceValue(String deviceId, String path, String value) {
+        JsonElement holder = findDevice(deviceId);
+        String[] names = path.split("\\.");
+        for (int i = 0; i < names.length - 1; i++) {
+            holder = holder.isJsonArray() ? holder.getAsJsonArray().get(Integer.parseInt(names[i]))
+                    : holder.getAsJsonObject().get(names[i]);
+        }
+        holder.getAsJsonObject().addProperty(names[names.length - 1], value);
+    }
+
+    /**
      * Sends the device's current JSON to every hub connection with the client method of its type.
      */
     public synchronized void push(String deviceId) {
