@@ -191,7 +191,7 @@ public class NotesDetailFragment extends BaseFragment implements
 			// screen as the target for showSelectedView.
 			if (mMessageText.getText().toString().trim().length() > 0) {
 				mParentActivity.showCommandCancelConfirmationPopup();
-				TorvotorConstants.goToScreen = ScreenTags.FRAG_TAG_PIVOT_NOTES ;
+				TorvotorConstants.goToScreen = ScreenTags.TAG_DEVICE_NOTES ;
 			} else {
 				// With nothing typed, the screen closes at once and the list is told no note was
 				// added.
