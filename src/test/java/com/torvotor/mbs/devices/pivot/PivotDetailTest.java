@@ -68,4 +68,45 @@ public class PivotDetailTest extends AppSession {
         assertTrue(device, device.contains("\"CommandName\":\"SetPrecisionPercentTimer\",\"CommandValue\":\"60\""));
         assertTrue(device, device.contains("\"CommandName\":\"SetSISPosition\",\"CommandValue\":\"120\""));
     }
+
+    @Test
+    public void dontSendRangeCheckAndLeavingAsk() {
+        openPivot();
+        run("click startContainer; click btn_dont_send");
+        String s = mDriver.screen();
+        assertFalse(s, s.contains("btn_send"));
+
+        run("click percentage; type pressureText 150");
+        s = mDriver.screen();
+        assertTrue(s, s.contains("\"Percent timer is out of range. Enter a value from 0 - 100.\""));
+        run("click pop_ok_btn; click aux1_onoff_toggle; clicktext Notes");
+        s = mDriver.screen();
+        assertTrue(s, s.contains("dialog_message MBSTextView \"You have unsent commands. Discard them?\""));
+        s = mDriver.step("click dialog_ok_btn");
+        assertTrue(s, s.contains("NotesListFragment"));
+        String device = mServer.getDeviceJson("pivot-101");
+        assertFalse(device, device.contains("SetStartCommand") || device.contains("SetAuxOut1On"));
+    }
+
+    @Test
+    public void lockoutBlocksCommands() {
+        mServer.setDeviceValue("pivot-101", "PanelLockout", "On");
+        mServer.setDeviceValue("pivot-101", "PivotSupplementaryStates.PanelLockout", "On");
+        openPivot();
+        String s = mDriver.step("click startContainer");
+        assertTrue(s, s.contains("\"This device is locked out. Commands cannot be sent.\""));
+        assertFalse(s, s.contains("btn_send"));
+    }
+
+    @Test
+    public void withoutControlPrivilegeTheControlsAreDisabled() {
+        addServer();
+        run("item server_listview 0; type user_name grower; type password Grower123; click btn_login; wait 1500;"
+                + "item device_list_view 5");
+        String s = mDriver.step("wait 2500");
+        assertTrue(s, s.contains("PivotDetail(DeviceDetail)"));
+        assertTrue(s, s.contains("btn_clr_alarm MBSTextView \"Clear Alarms\" (disabled)"));
+        assertTrue(s, s.contains("rev_forward_toggle ToggleImageView (disabled)"));
+        assertTrue(s, s.contains("aux1_onoff_toggle ToggleImageView (disabled)"));
+    }
 }
