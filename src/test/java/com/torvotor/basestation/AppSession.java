@@ -38,13 +38,14 @@ public abstract class AppSession {
      * the test before: the preferences' holder is pointed at this test's application and the
      * session is cleared.
      */
-    private static void freshProcess() throws ReflectiveOperationException {
+    protected static void freshProcess() throws ReflectiveOperationException {
         Field holder = UserPreference.class.getDeclaredField("mPreferenceUtil");
         holder.setAccessible(true);
         holder.set(null, null);
         UserPreference.initializePreference(RuntimeEnvironment.getApplication());
         SessionHandler.INSTANCE.disconnectSignalAConnection();
         SessionHandler.INSTANCE.clearSession();
+        SessionHandler.INSTANCE.SELECTED_SORT_INDEX = 0;
     }
 
     protected String run(String steps) {
