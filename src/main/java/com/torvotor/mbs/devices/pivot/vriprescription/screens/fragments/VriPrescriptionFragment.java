@@ -387,6 +387,7 @@ public class VriPrescriptionFragment extends BaseFragment implements
                                     mParentActivity.closeProgressDialog();
                                     break;
                                 case 1:
+                                case 13:
                                     String deviceID = bundle.getString(TorvotorConstants.DEVICE_ID);
                                     if (mParentActivity.isThisCurrentDevice(deviceID)) {
                                         if (mParentActivity.isDeviceExist(deviceID)) {
