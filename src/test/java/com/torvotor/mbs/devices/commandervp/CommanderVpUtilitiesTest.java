@@ -1,0 +1,41 @@
+package com.torvotor.mbs.devices.commandervp;
+
+import static org.junit.Assert.assertTrue;
+
+import com.torvotor.basestation.AppSession;
+
+import org.junit.Test;
+
+/** C2 ARAS, C3 auto restart and C4 end gun control of the Commander VP (Utilities tab). */
+public class CommanderVpUtilitiesTest extends AppSession {
+
+    private void openUtilities() {
+        login();
+        run("item device_list_view 3; wait 1500; clicktext Utilities; wait 500");
+    }
+
+    @Test
+    public void arasIsDisabled() {
+        openUtilities();
+        run("clicktext ARAS; wait 1000; click aras_disable_enable_toggle; click btn_send; wait 1500");
+        assertTrue(mServer.getDeviceJson("cvp-502"), mServer.getDeviceJson("cvp-502").contains("\"Command\":\"ARASDisable\""));
+    }
+
+    @Test
+    public void autoRestartModeIsSet() {
+        openUtilities();
+        run("clicktext Auto Restart; wait 1000; item ar_mode_list 2");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("right_text AppCompatTextView \"Pressure\""));
+        run("click btn_send; wait 1500");
+        assertTrue(mServer.getDeviceJson("cvp-502"), mServer.getDeviceJson("cvp-502").contains("\"Command\":\"ARSettings"));
+    }
+
+    @Test
+    public void endGunIsSwitchedAndItsAnglesOpen() {
+        openUtilities();
+        run("clicktext End Gun; wait 1000; click gun_wb_toggle; click btn_send; wait 1500");
+        assertTrue(mServer.getDeviceJson("cvp-502"), mServer.getDeviceJson("cvp-502").contains("\"Command\":\"EndgunDisable\""));
+        run("click segmentEditAngles; wait 1000");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("actionbar_center_title AppCompatTextView \"Edit Gun Angles\""));
+    }
+}
