@@ -605,10 +605,8 @@ public class StubServer {
                     kept.add(alarm);
                 }
             }
-            if (kept.size() != device.getAsJsonArray("AuxLinkAlarms").size()) {
-                device.add("AuxLinkAlarms", kept);
-                push(deviceId(device));
-            }
+            // No push: the Aux Link screen takes the alarm off itself when this call answers.
+            device.add("AuxLinkAlarms", kept);
         }
         return new Reply(200, "true");
     }
