@@ -170,11 +170,17 @@ public class Driver {
             changed = false;
             ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
             Intent started;
+            java.util.List<Intent> launched = new java.util.ArrayList<>();
             while (top() != null && (started = nextStarted()) != null) {
+                launched.add(started);
                 launch(started, mLastRequestCode);
                 changed = true;
             }
             while ((started = app.getNextStartedActivity()) != null) {
+                // A NEW_TASK start is recorded for the application as well: launch it once.
+                if (launched.remove(started)) {
+                    continue;
+                }
                 launch(started, -1);
                 changed = true;
             }

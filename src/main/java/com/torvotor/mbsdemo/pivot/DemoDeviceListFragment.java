@@ -41,6 +41,7 @@ import com.torvotor.mbs.listeners.SettingsChangeListener;
 import com.torvotor.mbs.pk.utils.LogUtil;
 import com.torvotor.mbs.search.sort.FilteringDeviceHandler;
 import com.torvotor.mbs.search.sort.SortAndSearchHandler;
+import com.torvotor.mbs.session.SessionHandler;
 import com.torvotor.mbsdemo.common.DemoBaseController;
 import com.torvotor.mbsdemo.common.DemoBaseFragment;
 import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
@@ -216,6 +217,8 @@ public class DemoDeviceListFragment extends DemoBaseFragment implements View.OnC
 
                 if (deviceFound) {
                     mSessionInstance.setDeviceInfo(deviceInfo);
+                    // The step program titles (UserActionHandler) read the panel from SessionHandler.
+                    SessionHandler.INSTANCE.setDeviceInfo(deviceInfo);
 
                     // The type match ignores case. Any type other than Pivot or AuxLink only
                     // stores the selection and does not navigate.

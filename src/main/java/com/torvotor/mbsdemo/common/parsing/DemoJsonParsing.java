@@ -1117,6 +1117,7 @@ public class DemoJsonParsing {
             if (responseObject.has("PanelName") && !responseObject.isNull("PanelName"))
                 pivotInfo.setPanelName(responseObject.getString("PanelName"));
             else pivotInfo.setPanelName("");
+            pivotInfo.setmPanelName(pivotInfo.getPanelName());
 
             if (responseObject.has("FirmVersion") && !responseObject.isNull("FirmVersion"))
                 pivotInfo.setFirmVersion(responseObject.getString("FirmVersion"));

@@ -15,6 +15,8 @@ import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
  * absent.
  */
 public class DemoConditionCommandSelectionScreen extends DemoBaseController {
+    // The demo screens keep their stack list and step selection in the demo session.
+    private DemoSessionHandler mSessionInstance = DemoSessionHandler.INSTANCE;
     private Intent mActivityIntent;
 
     @Override

@@ -13,6 +13,8 @@ import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
  * Screen for editing and choosing one command of the current step.
  */
 public class DemoEditCommandScreen extends DemoBaseController {
+    // The demo screens keep their stack list and step selection in the demo session.
+    private DemoSessionHandler mSessionInstance = DemoSessionHandler.INSTANCE;
 	
     private LogUtil mLogger = new LogUtil(getClass().getSimpleName());
 

@@ -233,7 +233,7 @@ public class DemoStepDetailFragment extends DemoBaseFragment implements View.OnC
             mStoreButton.setEnabled(false);
             mEditButton.setEnabled(false);
 
-            mStepListMainAdapter.setIsRunning(true);
+            mStepListMainAdapter.setIsRunning(isProgramRunning());
             // Special programs keep their first condition disabled.
             if (mSessionInstance.getStepPgmInfoToEdit().isSpecialPgm() == true) {
                 mStepListMainAdapter.disableFirstCondition();

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.torvotor.basestation.R;
+import com.torvotor.mbs.common.ScreenTags;
 import com.torvotor.mbs.customviews.MBSConfirmPopup;
 import com.torvotor.mbs.customviews.MBSTextView;
 import com.torvotor.mbs.devices.pivot.stepprograms.commands.BaseCommand;
@@ -298,10 +299,33 @@ public class DemoStepListAdapter extends BaseExpandableListAdapter implements MB
             convertView.setTag(holder);
         }
 
-        StepData stepObject = mStepList.get(groupPosition);
+        final StepData stepObject = mStepList.get(groupPosition);
 
         GroupHolder holder = (GroupHolder) convertView.getTag();
         holder.mPosition = currChildPosition;
+        final int stepGroupPosition = groupPosition;
+        holder.mCommandRow.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                mSessionInstance.setSelectedStepList(mStepList);
+                mSessionInstance.setCurrentlySelectedStepPosition(stepObject.getListDisplayableNumber());
+                mParentActivity.goToScreen(ScreenTags.ACTIVITY_TAG_COMMAND_SELECTION);
+            }
+        });
+        holder.mConditionRow.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The first step's condition is locked while isDisableFirstCond is set.
+                if (stepGroupPosition == FIRST_CHILD && isDisableFirstCond) {
+                    return;
+                }
+                mSessionInstance.setSelectedStepList(mStepList);
+                mSessionInstance.setCurrentlySelectedStepPosition(stepObject.getListDisplayableNumber());
+                mParentActivity.goToScreen(ScreenTags.ACTIVITY_TAG_CONDITION_SELECTION);
+            }
+        });
 
         if (stepObject.getStepCondition() != null) {
             holder.mConditionValue.setText(stepObject.getStepCondition()
