@@ -22,9 +22,8 @@ public class LogoutJobTest extends AppSession {
     public void expiredTokenForcesLogout() {
         login();
         mServer.expireTokens();
-        run("click menu_icon_cont; item option_listView1 1; click in_edit_profile_view;"
-                + "type old_passwd Farmer123; type edit_password Farmer456; type edit_confrm_password Farmer456;"
-                + "click submit_btn");
+        // Picking a group reloads the device list.
+        run("item farm_group_list 1; item list 1");
         String expired = mDriver.step("wait 1000");
         assertTrue(expired, expired.contains("\"Your session has expired. Please log in again.\""));
         String form = mDriver.step("click pop_ok_btn");
