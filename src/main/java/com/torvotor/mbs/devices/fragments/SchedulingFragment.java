@@ -70,8 +70,8 @@ public class SchedulingFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	/**
-	 * Reads the device, user and farm from the session. Only a device whose type is "Pivot" or
-	 * "Linear" (any case) supplies the device id.
+	 * Reads the device, user and farm from the session; the selected device supplies the device
+	 * id (pivot, linear, or an AgSense panel with a Scheduling tab).
 	 */
 	private void getDataFromSession(){
 		BasicDeviceInfo mDeviceInfo=mSessionInstance.getDeviceByID(mSessionInstance.SELECTED_DEVICE_ID);
@@ -79,6 +79,8 @@ public class SchedulingFragment extends BaseFragment implements View.OnClickList
 			mPivotInfo=(PivotInfo)mDeviceInfo;
 		}else if(mDeviceInfo.getDeviceType().equalsIgnoreCase("Linear")){
 			mPivotInfo=(LinearPivotInfo)mDeviceInfo;
+		}else{
+			mPivotInfo=mDeviceInfo;
 		}
 		mDeviceId=mPivotInfo.getDeviceId();
 		mUserId=SessionHandler.INSTANCE.getUserID();
