@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -113,6 +114,9 @@ public class Driver {
                 find(p[1]).requestFocus();
                 ((TextView) find(p[1])).setText(p.length > 2 ? p[2] : "");
                 break;
+            case "done":
+                ((TextView) find(arg)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                break;
             case "item":
                 item(p[1], Integer.parseInt(p[2]));
                 break;
@@ -161,18 +165,24 @@ public class Driver {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
-            drawFrame();
+            if (top() != null) {
+                frame(top().getWindow().getDecorView());
+            }
         }
         pump();
     }
 
-    /** Draws the top window as the screen would, so views that move while drawn (drawers, scrollers) move. */
-    private void drawFrame() {
-        View decor = top() == null ? null : top().getWindow().getDecorView();
-        if (decor != null && decor.getWidth() > 0 && decor.getHeight() > 0) {
-            decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                    decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-            shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * The part of drawing a frame that moves scrolls and slides on (e.g. a drawer opening), which
+     * Robolectric does not draw.
+     */
+    private static void frame(View v) {
+        v.computeScroll();
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                frame(g.getChildAt(i));
+            }
         }
     }
 
@@ -184,17 +194,16 @@ public class Driver {
             ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
             Intent started;
             while (top() != null && (started = nextStarted()) != null) {
-                // Robolectric records an activity's start for the application too: drop that copy.
-                Intent copy = app.peekNextStartedActivity();
-                if (copy != null && copy.filterEquals(started)) {
-                    app.getNextStartedActivity();
-                }
+                mLaunched.add(started);
                 launch(started, mLastRequestCode);
                 changed = true;
             }
             while ((started = app.getNextStartedActivity()) != null) {
-                launch(started, -1);
-                changed = true;
+                // Robolectric logs each start in both lists: launch it once.
+                if (!mLaunched.remove(started)) {
+                    launch(started, -1);
+                    changed = true;
+                }
             }
             Intent service;
             while ((service = app.getNextStartedService()) != null) {
@@ -215,6 +224,9 @@ public class Driver {
     }
 
     private int mLastRequestCode;
+    /** Intents launched from the for-result list, still to be dropped from the plain one. */
+    private final java.util.Set<Intent> mLaunched =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /** The next activity the app started, with its request code kept in mLastRequestCode. */
     private Intent nextStarted() {
@@ -228,6 +240,14 @@ public class Driver {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
+            // The system's permission dialog, answered Allow.
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            print("permission allowed: " + String.join(", ", names) + "\n");
+            top().onRequestPermissionsResult(requestCode, names, new int[names.length]);
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -496,14 +516,43 @@ public class Driver {
      * the rest of the gesture only follows a DOWN that the view took.
      */
     private void tap(View v) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         if (v.isClickable() || v.hasOnClickListeners()) {
+            // As on Android, a touch listener sees the DOWN and the UP first; taking either ends
+            // the tap without a click.
+            View.OnTouchListener touch = touchListener(v);
+            if (touch != null) {
+                boolean took = touch.onTouch(v, android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                if (touch.onTouch(v, android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0)) || took) {
+                    return;
+                }
+            }
             v.performClick();
             return;
         }
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         if (v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        } else {
+            // Not taken: as on Android, the tap goes on to the row or parent that takes clicks.
+            click(v);
+        }
+    }
+
+    /** The view's OnTouchListener, null when it has none. */
+    private static View.OnTouchListener touchListener(View v) {
+        try {
+            java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listeners = info.get(v);
+            if (listeners == null) {
+                return null;
+            }
+            java.lang.reflect.Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+            touch.setAccessible(true);
+            return (View.OnTouchListener) touch.get(listeners);
+        } catch (ReflectiveOperationException e) {
+            return null;
         }
     }
 

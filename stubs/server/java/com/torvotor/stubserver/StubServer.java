@@ -135,14 +135,18 @@ public class StubServer {
     }
 
     /**
-     * Test hook: sets one value of the device's data (in its object objectName, or at the top
-     * when that is null), as a new report from the machine would; push(id) then sends it.
+     * Sets one member of the device's JSON, as the machine would report it; path names the
+     * nested objects and array positions, e.g. "PanelLinkBasicStatus.SystemStatus" or
+     * "AuxLinkPanelSensorDevice.0.Value". The app sees it on the next push.
      */
-    public synchronized void setDeviceValue(String deviceId, String objectName, String key, String value) {
-        JsonObject device = findDevice(deviceId);
-        if (device != null) {
-            (objectName == null ? device : device.getAsJsonObject(objectName)).addProperty(key, value);
+    public synchronized void setDeviceValue(String deviceId, String path, String value) {
+        JsonElement holder = findDevice(deviceId);
+        String[] names = path.split("\\.");
+        for (int i = 0; i < names.length - 1; i++) {
+            holder = holder.isJsonArray() ? holder.getAsJsonArray().get(Integer.parseInt(names[i]))
+                    : holder.getAsJsonObject().get(names[i]);
         }
+        holder.getAsJsonObject().addProperty(names[names.length - 1], value);
     }
 
     /**
@@ -601,10 +605,8 @@ public class StubServer {
                     kept.add(alarm);
                 }
             }
-            if (kept.size() != device.getAsJsonArray("AuxLinkAlarms").size()) {
-                device.add("AuxLinkAlarms", kept);
-                push(deviceId(device));
-            }
+            // No push: the Aux Link screen takes the alarm off itself when this call answers.
+            device.add("AuxLinkAlarms", kept);
         }
         return new Reply(200, "true");
     }

@@ -504,7 +504,7 @@ public class DemoJsonParsing {
                         stepPgmList.set(index, stepProgramInfo);
                     }
                 } else {
-                    stepPgmList.add(TorvotorConstants.getNewProgramIndex(stepPgmList, stepProgramInfo, pivotInfo.getmPanelName()), stepProgramInfo);
+                    stepPgmList.add(TorvotorConstants.getNewProgramIndex(stepPgmList, stepProgramInfo, pivotInfo.getPanelName()), stepProgramInfo);
                 }
 
                 if (stepProgramObject.has("ProgramStepsList") && !stepProgramObject.isNull("ProgramStepsList")) {
@@ -1117,6 +1117,7 @@ public class DemoJsonParsing {
             if (responseObject.has("PanelName") && !responseObject.isNull("PanelName"))
                 pivotInfo.setPanelName(responseObject.getString("PanelName"));
             else pivotInfo.setPanelName("");
+            pivotInfo.setmPanelName(pivotInfo.getPanelName());
 
             if (responseObject.has("FirmVersion") && !responseObject.isNull("FirmVersion"))
                 pivotInfo.setFirmVersion(responseObject.getString("FirmVersion"));

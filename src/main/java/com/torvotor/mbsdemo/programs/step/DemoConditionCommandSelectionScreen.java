@@ -7,6 +7,7 @@ import android.view.View;
 import com.torvotor.basestation.R;
 import com.torvotor.mbs.common.ScreenTags;
 import com.torvotor.mbsdemo.common.DemoBaseController;
+import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
 
 /**
  * Shows either condition selection or command selection for the current step. The choice comes
@@ -14,6 +15,8 @@ import com.torvotor.mbsdemo.common.DemoBaseController;
  * absent.
  */
 public class DemoConditionCommandSelectionScreen extends DemoBaseController {
+    // The demo screens keep their stack list and step selection in the demo session.
+    private DemoSessionHandler mSessionInstance = DemoSessionHandler.INSTANCE;
     private Intent mActivityIntent;
 
     @Override
@@ -21,10 +24,10 @@ public class DemoConditionCommandSelectionScreen extends DemoBaseController {
         super.onCreate(savedInstanceState);
         if (getIsConditionSelected()) {
             mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_CONDITION_SELECTION,
-                    mSessionInstance.isNavStackClicked());
+                    DemoSessionHandler.INSTANCE.isNavStackClicked());
         } else {
             mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_COMMAND_SELECTION,
-                    mSessionInstance.isNavStackClicked());
+                    DemoSessionHandler.INSTANCE.isNavStackClicked());
         }
     }
 

@@ -7,11 +7,14 @@ import com.torvotor.basestation.R;
 import com.torvotor.mbs.common.ScreenTags;
 import com.torvotor.mbs.pk.utils.LogUtil;
 import com.torvotor.mbsdemo.common.DemoBaseController;
+import com.torvotor.mbsdemo.common.handlers.DemoSessionHandler;
 
 /**
  * Screen for editing and choosing one command of the current step.
  */
 public class DemoEditCommandScreen extends DemoBaseController {
+    // The demo screens keep their stack list and step selection in the demo session.
+    private DemoSessionHandler mSessionInstance = DemoSessionHandler.INSTANCE;
 	
     private LogUtil mLogger = new LogUtil(getClass().getSimpleName());
 
@@ -20,7 +23,7 @@ public class DemoEditCommandScreen extends DemoBaseController {
 		super.onCreate(savedInstanceState);
 		// Shows the command editing screen, passing along whether navigation arrived through the
 		// nav stack.
-		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_COMMAND_EDITING_AND_SELECTION, mSessionInstance.isNavStackClicked());
+		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_COMMAND_EDITING_AND_SELECTION, DemoSessionHandler.INSTANCE.isNavStackClicked());
 	}
 	
 	@Override
