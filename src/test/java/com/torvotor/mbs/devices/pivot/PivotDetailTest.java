@@ -23,7 +23,7 @@ public class PivotDetailTest extends AppSession {
         assertTrue(s, s.contains("PivotDetail(DeviceDetail)"));
         assertTrue(s, s.contains("\"[101] North Pivot\""));
         assertTrue(s, s.contains("\"Pro2 Panel V8.40\""));
-        assertTrue(s, s.contains("Running, Wet, Forward\\n90°\\n0.50 in (50%)\\n35 PSI"));
+        assertTrue(s, s.contains("Running, Water on, Forward\\n90°\\n0.50 in (50%)\\n35 PSI"));
         assertTrue(s, s.contains("SIS 270.0°"));
         assertTrue(s, s.contains("alarm_label AppCompatTextView \"Low Pressure\""));
         assertTrue(s, s.contains("aux1_label MBSTextView \"Chem Pump\""));

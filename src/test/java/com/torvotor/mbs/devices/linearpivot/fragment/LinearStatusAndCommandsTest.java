@@ -18,7 +18,7 @@ public class LinearStatusAndCommandsTest extends AppSession {
     public void queuedCommandsReachTheServerAndComeBack() {
         openLinear();
         String status = mDriver.screen();
-        assertTrue(status, status.contains("Stopped, Dry, Forward\\nLinear @ 400 ft"));
+        assertTrue(status, status.contains("Stopped, Water off, Forward\\nLinear @ 400 ft"));
         run("click ws_holder; item list 1; click dry_wet_toggle; type edit_percent_timer 50; click startContainer");
         String tray = mDriver.screen();
         assertTrue(tray, tray.contains("edit_depth PercentEditText \"0.20\""));
