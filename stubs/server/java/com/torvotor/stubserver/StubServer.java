@@ -137,10 +137,11 @@ public class StubServer {
     /**
      * Sets one member of the device's JSON, as the machine would report it; path names the
      * nested objects and array positions, e.g. "PanelLinkBasicStatus.SystemStatus" or
-     * "AuxLinkPanelSensorDevice.0.Value". The app sees it on the next push.
+     * "AuxLinkPanelSensorDevice.0.Value"; paths under "device" reach an AquaTrac's panel answer,
+     * which is what its push carries. The app sees it on the next push.
      */
     public synchronized void setDeviceValue(String deviceId, String path, String value) {
-        JsonElement holder = findDevice(deviceId);
+        JsonElement holder = path.startsWith("device.") ? getPanel(deviceId, findDevice(deviceId)) : findDevice(deviceId);
         String[] names = path.split("\\.");
         for (int i = 0; i < names.length - 1; i++) {
             holder = holder.isJsonArray() ? holder.getAsJsonArray().get(Integer.parseInt(names[i]))
