@@ -48,6 +48,16 @@ public class PanelLinkJobTest extends AppSession {
         assertTrue(screen, screen.contains("activity: RestrictedEntryActivity"));
     }
 
+    @Test
+    public void lockedOutPanelRefusesCommands() {
+        open();
+        mServer.setDeviceValue("panellink-301", "PanelLinkSupplementaryStates.PanelLockout", "On");
+        mServer.push("panellink-301");
+        String screen = shown("wait 1500; click stopContainer");
+        assertTrue(screen, screen.contains("This device is locked out. Commands cannot be sent."));
+        assertFalse(screen, screen.contains("btn_send"));
+    }
+
     /** Runs the steps and returns the screen they end on. */
     private String shown(String steps) {
         run(steps);
