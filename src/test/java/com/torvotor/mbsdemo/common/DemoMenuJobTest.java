@@ -12,20 +12,26 @@ public class DemoMenuJobTest extends DemoSession {
     @Test
     public void legendStackListAndLogout() {
         enterDemo();
-        String legend = run("click menu_icon_cont; item option_listView1 2");
+        run("click menu_icon_cont; item option_listView1 2");
+        String legend = mDriver.screen();
         assertTrue(legend, legend.contains("activity: DemoLegendActivity"));
         assertTrue(legend, legend.contains("legend_item_name MBSTextView \"Running Wet\""));
 
         run("back; item device_list_view 0; clicktext Programs; clicktext Step Programs");
-        String stack = run("click actionbar_center_title");
+        run("click actionbar_center_title");
+        String stack = mDriver.screen();
         assertTrue(stack, stack.contains("stact_item_name MBSTextView \"[101] North Pivot\""));
         assertTrue(stack, stack.contains("stact_item_name MBSTextView \"Step Programs\""));
-        assertTrue(run("item stack_container 0").contains("activity: DemoPivotScreen"));
-        assertTrue(run("click actionbar_center_title; click actionbar_center_title").contains("activity: DemoHomeActivity"));
+        run("item stack_container 0");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("activity: DemoPivotScreen"));
+        run("click actionbar_center_title; click actionbar_center_title");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("activity: DemoHomeActivity"));
 
-        String asks = run("item device_list_view 0; click stopContainer; click menu_icon_cont; item option_listView1 3");
+        run("item device_list_view 0; click stopContainer; click menu_icon_cont; item option_listView1 3");
+        String asks = mDriver.screen();
         assertTrue(asks, asks.contains("You have unsent commands. Discard them?"));
-        String out = run("click dialog_ok_btn; wait 300");
+        run("click dialog_ok_btn; wait 300");
+        String out = mDriver.screen();
         assertTrue(out, out.contains("activity: ServerListActivity"));
     }
 }
