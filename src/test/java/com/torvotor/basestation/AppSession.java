@@ -4,6 +4,8 @@ import com.torvotor.mbs.preferences.UserPreference;
 import com.torvotor.mbs.session.SessionHandler;
 import com.torvotor.stubserver.StubServer;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,6 +48,10 @@ public abstract class AppSession {
         SessionHandler.INSTANCE.disconnectSignalAConnection();
         SessionHandler.INSTANCE.clearSession();
         SessionHandler.INSTANCE.SELECTED_SORT_INDEX = 0;
+        // The local broadcasts' singleton still holds the receivers of the test before's screens.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     protected String run(String steps) {
