@@ -61,7 +61,7 @@ public abstract class AppSession {
     /** From the splash: picks English and adds the stand-in server as "Farm". */
     protected String addServer() {
         return run("wait 1600; item language_list 0; click add_server_icon; type alias Farm;"
-                + "type server_address 127.0.0.1:" + mServer.getPort() + "; click done_text; wait 500;"
+                + "type server_address 127.0.0.1:" + mServer.getPort() + "; click done_text; wait 1000;"
                 + "click pop_ok_btn");
     }
 
