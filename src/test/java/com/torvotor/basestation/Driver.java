@@ -159,8 +159,22 @@ public class Driver {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice));
+            for (View w : windows()) {
+                computeScroll(w);
+            }
         }
         pump();
+    }
+
+    /** What drawing does for scrolling views (a drawer sliding open): nothing is drawn here. */
+    private static void computeScroll(View v) {
+        v.computeScroll();
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                computeScroll(g.getChildAt(i));
+            }
+        }
     }
 
     private void pump() {
