@@ -1,5 +1,6 @@
 package com.torvotor.mbsdemo.common;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torvotor.mbsdemo.DemoSession;
@@ -33,5 +34,26 @@ public class DemoMenuJobTest extends DemoSession {
         run("click dialog_ok_btn; wait 300");
         String out = mDriver.screen();
         assertTrue(out, out.contains("activity: ServerListActivity"));
+    }
+
+    /** Queued commands: Don't send drops them; the stack list's Home and the menu's Home ask first. */
+    @Test
+    public void queuedCommandsAskBeforeLeaving() {
+        openDevice(1);
+        run("click iv_output_toggle; wait 100; click btn_dont_send");
+        assertFalse(mDriver.screen(), mDriver.screen().contains("btn_send"));
+        assertTrue(mDriver.screen(), mDriver.screen().contains("aux_link_date MBSTextView \"10:00 AM - 3/1/2017\""));
+
+        run("click iv_output_toggle; wait 100; click actionbar_center_title; click actionbar_center_title");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("You have unsent commands. Discard them?"));
+        run("click dialog_cancel_btn");
+        String kept = mDriver.screen();
+        assertTrue(kept, kept.contains("activity: DemoAuxLinkScreen"));
+        assertTrue(kept, kept.contains("btn_send"));
+
+        run("click menu_icon_cont; item option_listView1 0");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("You have unsent commands. Discard them?"));
+        run("click dialog_ok_btn; wait 300");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("activity: DemoHomeActivity"));
     }
 }
