@@ -15,7 +15,7 @@ public class CommanderVpDetailTest extends AppSession {
         login();
         run("item device_list_view 3; wait 1500");
         String status = mDriver.screen();
-        assertTrue(status, status.contains("Running, Wet, Forward\\n@ 180°\\n0.40 in (60%)\\n32 PSI"));
+        assertTrue(status, status.contains("Running, Water on, Forward\\n@ 180°\\n0.40 in (60%)\\n32 PSI"));
         assertTrue(status, status.contains("MBSTextView \"Utilities\""));
         run("click dry_wet_toggle; type edit_percent_timer 80; click aux1_onoff_toggle");
         assertTrue(mDriver.screen(), mDriver.screen().contains("right_text AppCompatTextView \"80%\""));
@@ -32,7 +32,7 @@ public class CommanderVpDetailTest extends AppSession {
     public void iconLinkRefusesOutOfRangeValuesAndDontSendDiscards() {
         login();
         run("item device_list_view 1; wait 1500");
-        assertTrue(mDriver.screen(), mDriver.screen().contains("Stopped, Dry, Reverse\\n@ 300°"));
+        assertTrue(mDriver.screen(), mDriver.screen().contains("Stopped, Water off, Reverse\\n@ 300°"));
         run("type edit_percent_timer 150; click startContainer");
         assertTrue(mDriver.screen(), mDriver.screen().contains("Percent timer 150 is out of range. Enter a value from 1 - 100."));
         run("click pop_ok_btn; type sis_angle_text 400; click stopContainer");

@@ -15,7 +15,7 @@ public class FieldCommanderDetailTest extends AppSession {
         login();
         run("item device_list_view 2; wait 1500");
         String status = mDriver.screen();
-        assertTrue(status, status.contains("Stopped, Dry, Forward\\n@ 45°\\n0.50 in (50%)\\n30 PSI\\n24 Hrs/Rev"));
+        assertTrue(status, status.contains("Stopped, Water off, Forward\\n@ 45°\\n0.50 in (50%)\\n30 PSI\\n24 Hrs/Rev"));
         assertFalse(status, status.contains("aux1_onoff_toggle"));
         run("click dry_wet_toggle; type sis_angle_text 90; click sis_onoff_toggle; click btn_send; wait 1500");
         String device = mServer.getDeviceJson("fc-501");
