@@ -14,8 +14,9 @@ public class LanguageJobTest extends AppSession {
 
     @Test
     public void languageFromTheThreePlaces() {
-        run("wait 1600; item language_list 1");
+        String servers = run("wait 1600; item language_list 1");
         assertEquals("ru", Locale.getDefault().getLanguage());
+        assertTrue(servers, servers.contains("MBSTextView \"Серверы\""));
 
         run("click add_server_icon; type alias Farm; type server_address 127.0.0.1:" + mServer.getPort()
                 + "; click done_text; wait 500; click pop_ok_btn; item server_listview 0;"
