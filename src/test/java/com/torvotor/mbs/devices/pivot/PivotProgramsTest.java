@@ -6,7 +6,7 @@ import com.torvotor.basestation.AppSession;
 
 import org.junit.Test;
 
-/** P4 cruise control and P5 VRI prescription of the center pivot, from the device list. */
+/** P3 step program list, P4 cruise control and P5 VRI prescription of the center pivot, from the device list. */
 public class PivotProgramsTest extends AppSession {
 
     private void openPivot() {
@@ -45,5 +45,15 @@ public class PivotProgramsTest extends AppSession {
         run("click vri_getsettings; wait 2000");
         String device = mServer.getDeviceJson("pivot-101");
         assertTrue(device, device.contains("\"CommandName\":\"GetVRIAnglesAndMulitplier\""));
+    }
+
+    @Test
+    public void stepProgramListShowsThePrograms() {
+        openPivot();
+        run("clicktext Step Programs");
+        String s = mDriver.step("wait 2000");
+        assertTrue(s, s.contains("program_name MBSTextView \"Program 1\"\n  step_status MBSTextView \"Steps: 1 of 2\""));
+        assertTrue(s, s.contains("program_name MBSTextView \"Start $\""));
+        assertTrue(s, s.contains("running_pgm_count MBSTextView \"1 program running\""));
     }
 }
