@@ -240,6 +240,14 @@ public class Driver {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, int requestCode) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && top() != null) {
+            // The system's permission dialog, answered Allow.
+            String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+            print("permission allowed: " + String.join(", ", names) + "\n");
+            top().onRequestPermissionsResult(requestCode, names, new int[names.length]);
+            return;
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -511,11 +519,14 @@ public class Driver {
         long now = android.os.SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         if (v.isClickable() || v.hasOnClickListeners()) {
-            // As on Android, a touch listener that takes the DOWN keeps the gesture: no click.
+            // As on Android, a touch listener sees the DOWN and the UP first; taking either ends
+            // the tap without a click.
             View.OnTouchListener touch = touchListener(v);
-            if (touch != null && touch.onTouch(v, android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
-                touch.onTouch(v, android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-                return;
+            if (touch != null) {
+                boolean took = touch.onTouch(v, android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                if (touch.onTouch(v, android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0)) || took) {
+                    return;
+                }
             }
             v.performClick();
             return;
