@@ -48,12 +48,18 @@ public class PivotProgramsTest extends AppSession {
     }
 
     @Test
-    public void stepProgramListShowsThePrograms() {
+    public void stepProgramListShowsAndStopsThePrograms() {
         openPivot();
         run("clicktext Step Programs");
         String s = mDriver.step("wait 2000");
         assertTrue(s, s.contains("program_name MBSTextView \"Program 1\"\n  step_status MBSTextView \"Steps: 1 of 2\""));
         assertTrue(s, s.contains("program_name MBSTextView \"Start $\""));
         assertTrue(s, s.contains("running_pgm_count MBSTextView \"1 program running\""));
+
+        s = run("click pop_up_icon; clicktext Stop");
+        assertTrue(s, s.contains("right_text AppCompatTextView \"Program 1\""));
+        run("click btn_send; wait 2000");
+        String device = mServer.getDeviceJson("pivot-101");
+        assertTrue(device, device.contains("\"CommandName\":\"SetStoredProgramRunningStop\""));
     }
 }
