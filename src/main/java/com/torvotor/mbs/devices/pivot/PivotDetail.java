@@ -22,6 +22,8 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.torvotor.mbs.devices.pivot.endgun.map.FarmMapImageHandler;
+import com.torvotor.mbs.devices.pivot.endgun.map.FarmMapLocationHandler;
 import com.torvotor.basestation.R;
 import com.torvotor.mbs.activity.BaseController;
 import com.torvotor.mbs.activity.RootActivity;
@@ -209,6 +211,13 @@ public class PivotDetail extends BaseFragment implements
                 GenericServiceCalls.getInstance(mParentActivity).setBackgroundProcess(false);
                 GenericServiceCalls.getInstance(mParentActivity).invokePivot_UniversalService(
                         mSessionInstance.SELECTED_DEVICE_ID, mParentActivity);
+                // The end gun screens draw the farm's map and the pivot's place on it.
+                if (mSessionInstance.SELECTED_FARM_ID != null) {
+                    FarmMapImageHandler.getInstance(mParentActivity).invokeFarmMapService(
+                            mSessionInstance.SELECTED_FARM_ID, mParentActivity, false);
+                    FarmMapLocationHandler.getInstance().invokeDeviceLocationService(
+                            mSessionInstance.SELECTED_FARM_ID, mParentActivity, false);
+                }
             } else {
                 mParentActivity.showMessagePopup(R.string.error, R.string.network_unavailable, null, true);
             }

@@ -1,6 +1,9 @@
 package com.torvotor.mbs.devices.pivot.endgun;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
 
 import com.torvotor.basestation.AppSession;
 
@@ -17,6 +20,8 @@ public class EndGunTest extends AppSession {
     @Test
     public void gunToggleAndEditedAnglesReachTheServer() {
         openEndGuns();
+        // The farm map (map view on by default in Settings) is drawn behind the pivot.
+        assertNotNull(((ImageView) mDriver.find("endgun_map")).getDrawable());
         run("click endgun_2; click gun_wb_toggle");
         String s = mDriver.screen();
         assertTrue(s, s.contains("left_text AppCompatTextView \"End Gun 2\""));
