@@ -49,4 +49,30 @@ public class EndGunTest extends AppSession {
         String device = mServer.getDeviceJson("pivot-101");
         assertTrue(device, device.contains("\"CommandValue\":\"01-90.0:01-180.0:02-0.0"));
     }
+
+    @Test
+    public void dontSendBlankAngleAndTheSelectRowUndoEdits() {
+        openEndGuns();
+        run("click gun_wb_toggle; click btn_dont_send");
+        String s = mDriver.screen();
+        assertTrue(s, !s.contains("Pending commands"));
+        run("click segmentEditAngles; wait 2000; type left_angle; done left_angle");
+        s = mDriver.screen();
+        assertTrue(s, s.contains("right_text AppCompatTextView \"Left 0\""));
+        run("click end_gun_table_name; item list 0");
+        s = mDriver.screen();
+        assertTrue(s, s.contains("left_angle CenterEditGunText \"10\""));
+        assertTrue(s, !s.contains("Pending commands"));
+    }
+
+    @Test
+    public void lockedOutPanelRefusesTheToggle() {
+        mServer.setDeviceValue("pivot-101", "PanelLockout", "On");
+        mServer.setDeviceValue("pivot-101", "PivotSupplementaryStates.PanelLockout", "On");
+        openEndGuns();
+        run("click gun_wb_toggle");
+        String s = mDriver.screen();
+        assertTrue(s, s.contains("This device is locked out. Commands cannot be sent."));
+        assertTrue(s, !s.contains("Pending commands"));
+    }
 }
