@@ -4,6 +4,8 @@ import com.torvotor.mbs.preferences.UserPreference;
 import com.torvotor.mbs.session.SessionHandler;
 import com.torvotor.stubserver.StubServer;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,6 +48,10 @@ public abstract class AppSession {
         SessionHandler.INSTANCE.disconnectSignalAConnection();
         SessionHandler.INSTANCE.clearSession();
         SessionHandler.INSTANCE.SELECTED_SORT_INDEX = 0;
+        // The local broadcasts' singleton still holds the receivers of the test before's screens.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     protected String run(String steps) {
@@ -55,7 +61,7 @@ public abstract class AppSession {
     /** From the splash: picks English and adds the stand-in server as "Farm". */
     protected String addServer() {
         return run("wait 1600; item language_list 0; click add_server_icon; type alias Farm;"
-                + "type server_address 127.0.0.1:" + mServer.getPort() + "; click done_text; wait 500;"
+                + "type server_address 127.0.0.1:" + mServer.getPort() + "; click done_text; wait 1000;"
                 + "click pop_ok_btn");
     }
 
