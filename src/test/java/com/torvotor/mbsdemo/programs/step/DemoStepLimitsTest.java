@@ -1,0 +1,28 @@
+package com.torvotor.mbsdemo.programs.step;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.torvotor.mbsdemo.DemoSession;
+
+import org.junit.Test;
+
+/** The demo's own refusals: a running program is read-only, a program keeps its last step. */
+public class DemoStepLimitsTest extends DemoSession {
+
+    @Test
+    public void runningProgramReadOnlyAndLastStepKept() {
+        openDevice(0);
+        run("clicktext Programs; clicktext Step Programs; item list 0");
+        String running = mDriver.screen();
+        assertTrue(running, running.contains("actionbar_center_title AppCompatTextView \"Program 1\""));
+        assertTrue(running, running.contains("tv_edit MBSTextView \"Edit\" (disabled)"));
+        assertTrue(running, running.contains("search_icon AppCompatImageView (disabled)"));
+
+        run("click tv_cancel; item list 2; click tv_edit; click tv_delete; click iv_step_delete_btn;"
+                + "click dialog_ok_btn; click iv_step_delete_btn");
+        String refused = mDriver.screen();
+        assertTrue(refused, refused.contains("This step cannot be deleted."));
+        assertFalse(refused, refused.contains("Delete step"));
+    }
+}
