@@ -504,7 +504,7 @@ public class DemoJsonParsing {
                         stepPgmList.set(index, stepProgramInfo);
                     }
                 } else {
-                    stepPgmList.add(TorvotorConstants.getNewProgramIndex(stepPgmList, stepProgramInfo, pivotInfo.getPanelName()), stepProgramInfo);
+                    stepPgmList.add(TorvotorConstants.getNewProgramIndex(stepPgmList, stepProgramInfo, pivotInfo.getmPanelName()), stepProgramInfo);
                 }
 
                 if (stepProgramObject.has("ProgramStepsList") && !stepProgramObject.isNull("ProgramStepsList")) {

@@ -19,7 +19,13 @@ public class DemoStepLimitsTest extends DemoSession {
         assertTrue(running, running.contains("tv_edit MBSTextView \"Edit\" (disabled)"));
         assertTrue(running, running.contains("search_icon AppCompatImageView (disabled)"));
 
-        run("click tv_cancel; item list 2; click tv_edit; click tv_delete; click iv_step_delete_btn;"
+        run("click tv_cancel");
+        // An edit left earlier in the process keeps the leave-confirmation armed.
+        if (mDriver.screen().contains("Discard them?")) {
+            run("click dialog_ok_btn");
+        }
+        assertTrue(mDriver.screen(), mDriver.screen().contains("activity: DemoStepProgramScreen"));
+        run("item list 2; click tv_edit; click tv_delete; click iv_step_delete_btn;"
                 + "click dialog_ok_btn; click iv_step_delete_btn");
         String refused = mDriver.screen();
         assertTrue(refused, refused.contains("This step cannot be deleted."));
