@@ -1,5 +1,6 @@
 package com.torvotor.mbs.devices.pivot;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.torvotor.basestation.AppSession;
@@ -45,6 +46,17 @@ public class PivotProgramsTest extends AppSession {
         run("click vri_getsettings; wait 2000");
         String device = mServer.getDeviceJson("pivot-101");
         assertTrue(device, device.contains("\"CommandName\":\"GetVRIAnglesAndMulitplier\""));
+
+        run("item vri_prescription_list 1; click vri_on_off_toggle");
+        s = mDriver.screen();
+        assertTrue(s, s.contains("left_text AppCompatTextView \"VRI\"\n  right_text AppCompatTextView \"On\""));
+        assertTrue(s, s.contains("left_text AppCompatTextView \"Prescription\"\n  right_text AppCompatTextView \"2\""));
+        run("click btn_send; wait 2000");
+        s = mDriver.screen();
+        device = mServer.getDeviceJson("pivot-101");
+        assertTrue(device, device.contains("\"CommandName\":\"SetVRPorVRIDetail:GetVRIAnglesAndMulitplier\""));
+        assertFalse(s, s.contains("dialog: ProgressDialog"));
+        assertFalse(s, s.contains("Pending commands"));
     }
 
     @Test
