@@ -1,5 +1,6 @@
 package com.torvotor.basestation;
 
+import com.torvotor.mbs.net.stuff.PKTaskManager;
 import com.torvotor.mbs.preferences.UserPreference;
 import com.torvotor.mbs.session.SessionHandler;
 import com.torvotor.stubserver.StubServer;
@@ -52,6 +53,10 @@ public abstract class AppSession {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // So does the network task manager, with the first test's application as its context.
+        Field tasks = PKTaskManager.class.getDeclaredField("sPKAsyncManager");
+        tasks.setAccessible(true);
+        tasks.set(null, null);
     }
 
     protected String run(String steps) {
