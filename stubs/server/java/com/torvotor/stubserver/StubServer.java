@@ -515,6 +515,9 @@ public class StubServer {
                 continue;
             }
             recordCommand(device, str(command, "Command"), str(command, "CommandParameter"));
+            if (pushStoredProgramSteps(device, str(command, "Command"), str(command, "CommandParameter"))) {
+                continue;
+            }
             if (!touched.contains(deviceId(device))) {
                 touched.add(deviceId(device));
             }
@@ -523,6 +526,27 @@ public class StubServer {
             push(id);
         }
         return new Reply(200, "1");
+    }
+
+    /**
+     * A pivot asked for a stored program's steps ("GetStoredProgramsStep", parameter "position
+     * steps") reports them back: the device is pushed with that program as its StepProgramData.
+     * Returns whether it was pushed so.
+     */
+    private boolean pushStoredProgramSteps(JsonObject device, String name, String parameter) {
+        if (!name.equals("GetStoredProgramsStep") || !device.has("StepPrograms")) {
+            return false;
+        }
+        String position = parameter.trim().split(" ")[0];
+        for (JsonElement element : device.getAsJsonArray("StepPrograms")) {
+            if (str(element.getAsJsonObject(), "Position").equals(position)) {
+                JsonObject arg = device.deepCopy();
+                arg.add("StepProgramData", element.deepCopy());
+                mHub.send("updateUIWithS1", arg);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -743,9 +743,7 @@ public class FragmentController {
                 if (mStepDetailFragment == null) {
                     mStepDetailFragment = new StepDetailFragment();
                 }
-                // Added under the step programs tag, while the tag recorded as visible below is
-                // this step detail tag.
-                mFragmentTransaction.add(R.id.screen_container, mStepDetailFragment, ScreenTags.ACTIVITY_TAG_PIVOT_STEP_PROGRAMS.getScreenName());
+                mFragmentTransaction.add(R.id.screen_container, mStepDetailFragment, ScreenTags.ACTIVITY_TAG_PIVOT_STEP_DETAIL.getScreenName());
                 break;
 
             case ACTIVITY_TAG_CONDITION_SELECTION:

@@ -62,4 +62,18 @@ public class PivotProgramsTest extends AppSession {
         String device = mServer.getDeviceJson("pivot-101");
         assertTrue(device, device.contains("\"CommandName\":\"SetStoredProgramRunningStop\""));
     }
+
+    @Test
+    public void stepProgramOpensAndIsStored() {
+        openPivot();
+        run("clicktext Step Programs; wait 1500");
+        String s = run("item list 1; wait 1500");
+        assertTrue(s, s.contains("tv_condition_val MBSTextView \"Direction Reverse\""));
+        s = run("click tv_store; click btn_send; wait 2000");
+        assertTrue(s, s.contains("activity: StepProgramScreen"));
+        assertTrue(s, s.contains("program_name MBSTextView \"Start $\""));
+        String device = mServer.getDeviceJson("pivot-101");
+        assertTrue(device, device.contains("{\"DeviceId\":\"pivot-101\",\"Position\":10,\"ProgramStepsList\":[{\"StepNo\":1"));
+        assertTrue(device, device.contains("\"CommandName\":\"SIS_ON\"}]}],\"ProgramId\":\"prog-10\""));
+    }
 }

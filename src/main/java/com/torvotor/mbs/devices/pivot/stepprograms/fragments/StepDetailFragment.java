@@ -594,7 +594,8 @@ public class StepDetailFragment extends BaseFragment
                             MBS_Services.EXECUTE_DETAIL_PROGRAM_COMMAND.getServiceName())) {
                         setQuickActionDefaults(false);
 
-                    } else {
+                    } else if (!requestTag.equalsIgnoreCase(MBS_Services.GET_ACTIVE_CONDITIONS.getServiceName())
+                            && !requestTag.equalsIgnoreCase(MBS_Services.GET_ACTIVE_COMMANDS.getServiceName())) {
                         mStepDetailMainView.setPadding(0, 0, 0, 0);
                         mParentActivity.resetCommandList();
                         mParentActivity.onBackPressed();
