@@ -64,16 +64,22 @@ public class PivotProgramsTest extends AppSession {
     }
 
     @Test
-    public void stepProgramOpensAndIsStored() {
+    public void stepProgramGetsACommandAndIsStored() {
         openPivot();
         run("clicktext Step Programs; wait 1500");
         String s = run("item list 1; wait 1500");
         assertTrue(s, s.contains("tv_condition_val MBSTextView \"Direction Reverse\""));
-        s = run("click tv_store; click btn_send; wait 2000");
+        s = run("click tv_command_val; wait 1000; click search_icon; clicktext None; click tv_selected_command_val;"
+                + "item list 1; click tv_done_action__edit_command");
+        assertTrue(s, s.contains("tv_command_number MBSTextView \"2.\"\n  tv_command_name MBSTextView \"Start\""));
+        s = run("click tv_done_action_command; click tv_store; click btn_send; wait 2000");
         assertTrue(s, s.contains("activity: StepProgramScreen"));
         assertTrue(s, s.contains("program_name MBSTextView \"Start $\""));
         String device = mServer.getDeviceJson("pivot-101");
-        assertTrue(device, device.contains("{\"DeviceId\":\"pivot-101\",\"Position\":10,\"ProgramStepsList\":[{\"StepNo\":1"));
-        assertTrue(device, device.contains("\"CommandName\":\"SIS_ON\"}]}],\"ProgramId\":\"prog-10\""));
+        int stored = device.indexOf("{\"DeviceId\":\"pivot-101\",\"Position\":10,");
+        assertTrue(device, stored > 0);
+        String program = device.substring(stored, device.indexOf("\"ProgramId\":\"prog-10\"", stored));
+        assertTrue(program, program.contains("\"CommandName\":\"SIS_ON\""));
+        assertTrue(program, program.contains("\"CommandName\":\"START\""));
     }
 }
