@@ -1,6 +1,8 @@
 package com.torvotor.basestation;
 
+import com.torvotor.mbs.devices.commandervp.endgun.CommanderVPEditGunFrag;
 import com.torvotor.mbs.net.stuff.PKTaskManager;
+import com.torvotor.mbs.parser.FieldCommander;
 import com.torvotor.mbs.preferences.UserPreference;
 import com.torvotor.mbs.session.SessionHandler;
 import com.torvotor.stubserver.StubServer;
@@ -57,6 +59,10 @@ public abstract class AppSession {
         Field tasks = PKTaskManager.class.getDeclaredField("sPKAsyncManager");
         tasks.setAccessible(true);
         tasks.set(null, null);
+        // The end gun editor's public statics: no edit pending and the first table of each gun.
+        CommanderVPEditGunFrag.mIsPositionEdited = false;
+        FieldCommander.EG1_ANGLE_LIST_ID = 0;
+        FieldCommander.EG2_ANGLE_LIST_ID = 0;
     }
 
     protected String run(String steps) {
