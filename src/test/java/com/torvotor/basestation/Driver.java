@@ -123,6 +123,10 @@ public class Driver {
             case "back":
                 back();
                 break;
+            case "drag":
+                String[] d = arg.split("\\s+");
+                drag((AdapterView<?>) find(d[0]), id(d[1]), Integer.parseInt(d[2]), Integer.parseInt(d[3]));
+                break;
             case "wait":
                 settle(Long.parseLong(arg));
                 break;
@@ -584,6 +588,25 @@ public class Driver {
             View target = clickableIn(row);
             (target != null ? target : row).performClick();
         }
+    }
+
+    /**
+     * A finger's drag in the list: down on the view HANDLE of row FROM, moved to the middle of
+     * row TO and up there (rows as the list counts them, both shown).
+     */
+    private void drag(AdapterView<?> list, int handle, int from, int to) {
+        View h = list.getChildAt(from - list.getFirstVisiblePosition()).findViewById(handle);
+        float x = h.getWidth() / 2f, y = h.getHeight() / 2f;
+        for (View v = h; v != list; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        View target = list.getChildAt(to - list.getFirstVisiblePosition());
+        float toY = target.getTop() + target.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 200, android.view.MotionEvent.ACTION_UP, x, toY, 0));
     }
 
     private View clickableIn(View v) {

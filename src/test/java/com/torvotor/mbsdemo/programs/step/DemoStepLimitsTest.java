@@ -7,7 +7,10 @@ import com.torvotor.mbsdemo.DemoSession;
 
 import org.junit.Test;
 
-/** The demo's own refusals: a running program is read-only, a program keeps its last step. */
+/**
+ * The demo's own refusals: a running program is read-only, a program keeps its last step, a
+ * program takes at most nine steps.
+ */
 public class DemoStepLimitsTest extends DemoSession {
 
     @Test
@@ -30,5 +33,20 @@ public class DemoStepLimitsTest extends DemoSession {
         String refused = mDriver.screen();
         assertTrue(refused, refused.contains("This step cannot be deleted."));
         assertFalse(refused, refused.contains("Delete step"));
+    }
+
+    @Test
+    public void addStepRefusedAtNine() {
+        openDevice(0);
+        run("clicktext Programs; clicktext Step Programs; item list 2");
+        // Two steps (groups) and the action row's group, each with one child row.
+        for (int step = 3; step <= 9; step++) {
+            run("click search_icon");
+            assertTrue(mDriver.screen(), mDriver.screen().contains("(" + (2 * step + 2) + " rows)"));
+            run("item lv_step_list " + (2 * step - 1) + "; click rl_condition_item; item list 1; click tv_done_action");
+        }
+        assertTrue(mDriver.screen(), mDriver.screen().contains("search_icon AppCompatImageView (disabled)"));
+        run("click search_icon");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("(20 rows)"));
     }
 }

@@ -7,7 +7,7 @@ import com.torvotor.mbsdemo.DemoSession;
 
 import org.junit.Test;
 
-/** M4: the demo's step programs, a step's condition and commands, deleting a step. */
+/** M4: the demo's step programs, a step's condition and commands, deleting and reordering. */
 public class DemoStepProgramJobTest extends DemoSession {
 
     @Test
@@ -34,5 +34,27 @@ public class DemoStepProgramJobTest extends DemoSession {
         String deleted = mDriver.screen();
         assertFalse(deleted, deleted.contains("Direction Forward"));
         assertTrue(deleted, deleted.contains("tv_step_name MBSTextView \"Step 1\""));
+    }
+
+    @Test
+    public void editAndAddCommandThenReorderCommandsAndSteps() {
+        openDevice(0);
+        run("clicktext Programs; clicktext Step Programs; item list 2; click rl_commands; clicktext SIS On;"
+                + "click rl_command_item; item list 16; type edit_command_percent 40;"
+                + "click tv_done_action__edit_command");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("tv_command_name MBSTextView \"Percent 40.0 %\""));
+
+        run("click search_icon; clicktext None; click rl_command_item; item list 1;"
+                + "click tv_done_action__edit_command; click tv_edit_action_command; click tv_reorder_action_command;"
+                + "drag elv_command_list iv_command_hamburger_btn 1 0; click tv_edit_action_command;"
+                + "click tv_edit_action_command; click tv_done_action_command");
+        String detail = mDriver.screen();
+        assertTrue(detail, detail.contains("tv_command_val MBSTextView \"Start, \""));
+        assertTrue(detail, detail.contains("tv_command_val_description MBSTextView \"Percent 40.0 %\""));
+
+        run("click tv_edit; click tv_reorderbtn; drag lv_step_list iv_step_reorder_btn 1 0");
+        String steps = mDriver.screen();
+        assertTrue(steps, steps.contains("\"Step 1\"\n  tv_step_value MBSTextView \"Delay 45 sec\""));
+        assertTrue(steps, steps.contains("\"Step 2\"\n  tv_step_value MBSTextView \"Direction Reverse\""));
     }
 }
