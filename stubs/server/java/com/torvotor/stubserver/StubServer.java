@@ -374,7 +374,7 @@ public class StubServer {
             case "stepprogrammaster":
                 return json(mExtras.get(id.equalsIgnoreCase("GETACTIVECONDITIONS") ? "ActiveConditions" : "ActiveCommands"));
             case "setstepprogram":
-                return storeStepProgram(parse(body).getAsJsonObject(), query.get("rtuid"));
+                return storeStepProgram(parse(body).getAsJsonObject(), query.get("rtuid"), query.get("stepprogramaction"));
             default:
                 return new Reply(404, "");
         }
@@ -698,9 +698,11 @@ public class StubServer {
     }
 
     /**
-     * Puts the sent program in the device's StepPrograms in place of the one at the same position.
+     * Puts the sent program in the device's StepPrograms in place of the one at the same position
+     * and records the action (Store, StoreAndRun, StoreAndRunAndErase) with the position in its
+     * command history.
      */
-    private Reply storeStepProgram(JsonObject program, String rtuId) {
+    private Reply storeStepProgram(JsonObject program, String rtuId, String action) {
         JsonObject device = findDevice(str(program, "DeviceId"));
         if (device == null) {
             device = findDeviceByRtu(rtuId);
@@ -719,6 +721,7 @@ public class StubServer {
         }
         kept.add(program);
         device.add("StepPrograms", kept);
+        recordCommand(device, action, str(program, "Position"));
         push(deviceId(device));
         return new Reply(200, "1");
     }

@@ -3,7 +3,12 @@ package com.torvotor.mbs.devices.pivot;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.torvotor.basestation.AppSession;
+import com.torvotor.basestation.R;
 
 import org.junit.Test;
 
@@ -13,6 +18,42 @@ public class PivotProgramsTest extends AppSession {
     private void openPivot() {
         login();
         run("item device_list_view 5; wait 2500; clicktext Programs");
+    }
+
+    /** The step program list with Program 1 reported idle, so it offers Run and More and can be edited. */
+    private void openIdleStepPrograms() {
+        mServer.setDeviceValue("pivot-101", "StepPrograms.0.CurrentState", "0");
+        openPivot();
+        run("clicktext Step Programs; wait 1500");
+    }
+
+    /** The program the app stored at that position, as the stand-in keeps it. */
+    private String storedProgram(int position) {
+        String device = mServer.getDeviceJson("pivot-101");
+        int stored = device.indexOf("{\"DeviceId\":\"pivot-101\",\"Position\":" + position + ",");
+        assertTrue(device, stored > 0);
+        return device.substring(stored, device.indexOf("\"ProgramId\"", stored));
+    }
+
+    /**
+     * A finger's drag, which the driver's steps do not offer: down on the handle of the list's row
+     * from, moved over row to, and up.
+     */
+    private void drag(String list, int from, int to, int handle) {
+        ViewGroup rows = (ViewGroup) mDriver.find(list);
+        View grip = rows.getChildAt(from).findViewById(handle);
+        int[] at = new int[2];
+        int[] of = new int[2];
+        rows.getLocationInWindow(of);
+        grip.getLocationInWindow(at);
+        float x = at[0] - of[0] + grip.getWidth() / 2f;
+        float y = at[1] - of[1] + grip.getHeight() / 2f;
+        View target = rows.getChildAt(to);
+        float toY = target.getTop() + target.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, toY, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, toY, 0));
+        mDriver.settle(300);
     }
 
     @Test
@@ -93,5 +134,66 @@ public class PivotProgramsTest extends AppSession {
         String program = device.substring(stored, device.indexOf("\"ProgramId\":\"prog-10\"", stored));
         assertTrue(program, program.contains("\"CommandName\":\"SIS_ON\""));
         assertTrue(program, program.contains("\"CommandName\":\"START\""));
+    }
+
+    @Test
+    public void stepConditionAndCommandValueAreChangedAndStored() {
+        openIdleStepPrograms();
+        run("item list 0; wait 1500; click rl_condition; type edit_cond_pos 45; click tv_done_action;"
+                + "click rl_commands; clicktext Start; click rl_command_item; item list 16;"
+                + "type edit_command_percent 40; click tv_done_action__edit_command; click tv_done_action_command");
+        String s = mDriver.screen();
+        assertTrue(s, s.contains("tv_condition_val MBSTextView \"Position 45.0°\""));
+        assertTrue(s, s.contains("tv_command_val MBSTextView \"Percent 40.0 %, \""));
+        run("click tv_store; click btn_send; wait 2000");
+        String program = storedProgram(1);
+        assertTrue(program, program.contains("\"StepConditionName\":\"POSITION\",\"StepConditionPosition\":1,\"StepConditionValue\":\"45.0\""));
+        assertTrue(program, program.contains("{\"CommandPosition\":17,\"CommandValue\":\"40.0\",\"CommandName\":\"PERCENT\"}"));
+    }
+
+    @Test
+    public void stepsAndCommandsAreReorderedAndDeleted() {
+        openIdleStepPrograms();
+        run("item list 0; wait 1500; click rl_commands; click tv_edit_action_command; click tv_reorder_action_command");
+        drag("elv_command_list", 1, 0, R.id.iv_command_hamburger_btn);
+        // Water On, dragged first, is the one deleted; then Step 2, dragged first, is.
+        run("click tv_edit_action_command; click tv_delete_action_command; click iv_command_delete_btn; click dialog_ok_btn;"
+                + "click tv_edit_action_command; click tv_edit_action_command; click tv_done_action_command;"
+                + "click tv_edit; click tv_reorderbtn");
+        drag("lv_step_list", 1, 0, R.id.iv_step_reorder_btn);
+        run("click tv_edit; click tv_delete; click iv_step_delete_btn; click dialog_ok_btn; click tv_edit; click tv_edit;"
+                + "click tv_store; click btn_send; wait 2000");
+        String program = storedProgram(1);
+        assertTrue(program, program.contains("\"ProgramStepsList\":[{\"StepNo\":1,\"id\":\"stepsRepeatCol\",\"StepConditionName\":\"POSITION\""));
+        assertTrue(program, program.contains("\"ProgramStepCommandsList\":[{\"CommandPosition\":1,\"CommandValue\":\"\",\"CommandName\":\"START\"}]}]"));
+    }
+
+    @Test
+    public void stepProgramMenuRunsErasesAndCopies() {
+        openIdleStepPrograms();
+        run("click pop_up_icon; clicktext Run; click btn_send; wait 2000;"
+                + "click pop_up_icon; clicktext Run; click btn_send_erase; wait 2000;"
+                + "click pop_up_icon; clicktext More; clicktext Erase; click btn_send; wait 2000");
+        String device = mServer.getDeviceJson("pivot-101");
+        assertTrue(device, device.contains("{\"CommandName\":\"SetStoredProgramRun\",\"CommandValue\":\"1\"}"));
+        assertTrue(device, device.contains("{\"CommandName\":\"SetStoredProgramRun:SetStoredorTempProgramRunAndErase\",\"CommandValue\":\"1:1\"}"));
+        assertTrue(device, device.contains("{\"CommandName\":\"SetSroredProgramErase\",\"CommandValue\":\"1\"}"));
+
+        run("click pop_up_icon; clicktext More; clicktext Copy; item gv_copy_step_program 2; click copy_btn; wait 2000");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("actionbar_center_title AppCompatTextView \"Program 3\""));
+        run("click tv_store; click btn_send; wait 2000");
+        String program = storedProgram(3);
+        assertTrue(program, program.contains("\"StepConditionName\":\"DELAY MINUTES\""));
+    }
+
+    @Test
+    public void stepDetailStoresAndRunsThenErases() {
+        openIdleStepPrograms();
+        // The steps are folded so that the buttons under them show.
+        run("item list 0; wait 1500; clicktext Step 1; clicktext Step 2; click tv_store_run; click btn_send; wait 2000;"
+                + "clicktext Program 1; wait 1500; clicktext Step 1; clicktext Step 2; click tv_store_run_erase; click btn_send; wait 2000");
+        String device = mServer.getDeviceJson("pivot-101");
+        assertTrue(device, device.contains("{\"CommandName\":\"StoreAndRun\",\"CommandValue\":\"1\"}"));
+        assertTrue(device, device.contains("{\"CommandName\":\"StoreAndRunAndErase\",\"CommandValue\":\"1\"}"));
     }
 }
