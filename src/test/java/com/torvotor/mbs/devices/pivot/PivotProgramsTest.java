@@ -12,7 +12,7 @@ import com.torvotor.basestation.R;
 
 import org.junit.Test;
 
-/** P3 step program list, P4 cruise control and P5 VRI prescription of the center pivot, from the device list. */
+/** P3 step programs (list, its menu, step detail), P4 cruise control and P5 VRI prescription of the center pivot, from the device list. */
 public class PivotProgramsTest extends AppSession {
 
     private void openPivot() {
