@@ -3,12 +3,7 @@ package com.torvotor.mbs.devices.pivot;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.torvotor.basestation.AppSession;
-import com.torvotor.basestation.R;
 
 import org.junit.Test;
 
@@ -33,27 +28,6 @@ public class PivotProgramsTest extends AppSession {
         int stored = device.indexOf("{\"DeviceId\":\"pivot-101\",\"Position\":" + position + ",");
         assertTrue(device, stored > 0);
         return device.substring(stored, device.indexOf("\"ProgramId\"", stored));
-    }
-
-    /**
-     * A finger's drag, which the driver's steps do not offer: down on the handle of the list's row
-     * from, moved over row to, and up.
-     */
-    private void drag(String list, int from, int to, int handle) {
-        ViewGroup rows = (ViewGroup) mDriver.find(list);
-        View grip = rows.getChildAt(from).findViewById(handle);
-        int[] at = new int[2];
-        int[] of = new int[2];
-        rows.getLocationInWindow(of);
-        grip.getLocationInWindow(at);
-        float x = at[0] - of[0] + grip.getWidth() / 2f;
-        float y = at[1] - of[1] + grip.getHeight() / 2f;
-        View target = rows.getChildAt(to);
-        float toY = target.getTop() + target.getHeight() / 2f;
-        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, toY, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, toY, 0));
-        mDriver.settle(300);
     }
 
     @Test
@@ -154,13 +128,12 @@ public class PivotProgramsTest extends AppSession {
     @Test
     public void stepsAndCommandsAreReorderedAndDeleted() {
         openIdleStepPrograms();
-        run("item list 0; wait 1500; click rl_commands; click tv_edit_action_command; click tv_reorder_action_command");
-        drag("elv_command_list", 1, 0, R.id.iv_command_hamburger_btn);
+        run("item list 0; wait 1500; click rl_commands; click tv_edit_action_command; click tv_reorder_action_command;"
+                + "drag elv_command_list iv_command_hamburger_btn 1 0");
         // Water On, dragged first, is the one deleted; then Step 2, dragged first, is.
         run("click tv_edit_action_command; click tv_delete_action_command; click iv_command_delete_btn; click dialog_ok_btn;"
                 + "click tv_edit_action_command; click tv_edit_action_command; click tv_done_action_command;"
-                + "click tv_edit; click tv_reorderbtn");
-        drag("lv_step_list", 1, 0, R.id.iv_step_reorder_btn);
+                + "click tv_edit; click tv_reorderbtn; drag lv_step_list iv_step_reorder_btn 1 0");
         run("click tv_edit; click tv_delete; click iv_step_delete_btn; click dialog_ok_btn; click tv_edit; click tv_edit;"
                 + "click tv_store; click btn_send; wait 2000");
         String program = storedProgram(1);
