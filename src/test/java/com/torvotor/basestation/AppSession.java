@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * Base of the job tests: the stand-in server on a free port and the app started from its launcher,
@@ -63,6 +64,25 @@ public abstract class AppSession {
         CommanderVPEditGunFrag.mIsPositionEdited = false;
         FieldCommander.EG1_ANGLE_LIST_ID = 0;
         FieldCommander.EG2_ANGLE_LIST_ID = 0;
+        // The timers of the tests before (an activity's ten-minute background timer stops the
+        // live connection) would fire in this one: they end, as with their process.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")
+                    && thread.getContextClassLoader() == AppSession.class.getClassLoader()) {
+                Field queue = thread.getClass().getDeclaredField("queue");
+                Field more = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+                queue.setAccessible(true);
+                more.setAccessible(true);
+                Object pending = queue.get(thread);
+                synchronized (pending) {
+                    more.setBoolean(thread, false);
+                    Method clear = pending.getClass().getDeclaredMethod("clear");
+                    clear.setAccessible(true);
+                    clear.invoke(pending);
+                    pending.notify();
+                }
+            }
+        }
     }
 
     protected String run(String steps) {

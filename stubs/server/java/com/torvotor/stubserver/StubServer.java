@@ -542,7 +542,15 @@ public class StubServer {
             if (str(element.getAsJsonObject(), "Position").equals(position)) {
                 JsonObject arg = device.deepCopy();
                 arg.add("StepProgramData", element.deepCopy());
-                mHub.send("updateUIWithS1", arg);
+                // The panel answers a moment later, after the server's own answers to the app.
+                mExecutor.execute(() -> {
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    mHub.send("updateUIWithS1", arg);
+                });
                 return true;
             }
         }
