@@ -720,12 +720,25 @@ public class StubServer {
         }
         program.addProperty("UpdatedDate", now());
         JsonArray kept = new JsonArray();
+        JsonObject replaced = null;
         if (device.has("StepPrograms")) {
             for (JsonElement element : device.getAsJsonArray("StepPrograms")) {
                 if (!str(element.getAsJsonObject(), "Position").equals(str(program, "Position"))) {
                     kept.add(element);
+                } else {
+                    replaced = element.getAsJsonObject();
                 }
             }
+        }
+        // The panel keeps a program's state; a new program is stored active, idle and not special.
+        String[][] states = {{"IsActive", "true"}, {"CurrentState", "0"}, {"RunningStep", "0"}, {"IsSpecialProgram", "false"}};
+        for (String[] state : states) {
+            if (!program.has(state[0])) {
+                program.addProperty(state[0], replaced != null && replaced.has(state[0]) ? str(replaced, state[0]) : state[1]);
+            }
+        }
+        if (!program.has("TotalStep") && program.has("ProgramStepsList") && program.get("ProgramStepsList").isJsonArray()) {
+            program.addProperty("TotalStep", String.valueOf(program.getAsJsonArray("ProgramStepsList").size()));
         }
         kept.add(program);
         device.add("StepPrograms", kept);

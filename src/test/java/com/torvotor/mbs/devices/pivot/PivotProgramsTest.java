@@ -126,6 +126,26 @@ public class PivotProgramsTest extends AppSession {
     }
 
     @Test
+    public void newProgramGetsAStepAndIsStored() {
+        openPivot();
+        run("clicktext Step Programs; wait 1500; click search_icon; wait 1500; click rl_condition;"
+                + "click tv_selected_condition_val; item list 0; type edit_cond_pos 30; click tv_done_action;"
+                + "click rl_commands; click search_icon; clicktext None; click tv_selected_command_val; item list 1;"
+                + "click tv_done_action__edit_command; click tv_done_action_command");
+        String s = mDriver.screen();
+        assertTrue(s, s.contains("actionbar_center_title AppCompatTextView \"Program 2\""));
+        assertTrue(s, s.contains("tv_condition_val MBSTextView \"Position 30.0°\""));
+        run("click tv_store; click btn_send; wait 2000");
+        // A new program has no id yet: it is the last one the stand-in keeps.
+        String device = mServer.getDeviceJson("pivot-101");
+        int stored = device.indexOf("{\"DeviceId\":\"pivot-101\",\"Position\":2,");
+        assertTrue(device, stored > 0);
+        String program = device.substring(stored);
+        assertTrue(program, program.contains("\"StepConditionName\":\"POSITION\",\"StepConditionPosition\":1,\"StepConditionValue\":\"30.0\""));
+        assertTrue(program, program.contains("\"CommandName\":\"START\""));
+    }
+
+    @Test
     public void stepsAndCommandsAreReorderedAndDeleted() {
         openIdleStepPrograms();
         run("item list 0; wait 1500; click rl_commands; click tv_edit_action_command; click tv_reorder_action_command;"
