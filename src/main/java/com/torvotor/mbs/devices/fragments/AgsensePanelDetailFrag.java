@@ -34,7 +34,6 @@ import com.torvotor.mbs.net.stuff.PKTaskListener;
 import com.torvotor.mbs.net.stuff.PKTaskManager;
 import com.torvotor.mbs.net.stuff.PKTaskResult;
 import com.torvotor.mbs.pk.utils.DateAndTime;
-import com.torvotor.mbs.pk.utils.LogUtil;
 import com.torvotor.mbs.pk.utils.Reachability;
 import com.torvotor.mbs.pk.utils.UnitConversion;
 import com.torvotor.mbs.session.SessionHandler;
@@ -53,7 +52,6 @@ public abstract class AgsensePanelDetailFrag extends BaseFragment implements Vie
     protected DeviceDetailActivity mParentActivity;
     protected FieldCommanderInfo mFieldCommanderInfo;
     private String sessionUserMetricSys;
-    private LogUtil mLogger = new LogUtil(getClass().getSimpleName());
 
     private MBSTextView mDeviceName, mTextualInfo, mGetStatus, mStartCommand, mStopCommand, mSisRange;
     private ToggleImageView mDirectionCtrl, mWaterCtrl, mSisCtrl;
