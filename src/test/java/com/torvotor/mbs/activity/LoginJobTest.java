@@ -50,7 +50,7 @@ public class LoginJobTest extends AppSession {
         run("click pop_ok_btn; type password wrong; click btn_login; wait 800; click pop_ok_btn;"
                 + "type password wrong; click btn_login");
         String third = mDriver.step("wait 800");
-        assertTrue(third, third.contains("Recover your username or password"));
+        assertTrue(third, third.contains("Login failed three times. Recover your username or password"));
         assertTrue(mDriver.step("click pop_ok_btn").contains("activity: RecoveryActivity"));
 
         run("back; wait 300; type password Farmer123");

@@ -16,7 +16,7 @@ public class CommanderVpEndGunBranchesTest extends AppSession {
         run("item device_list_view 3; wait 1500; clicktext Utilities; clicktext End Gun; wait 1000;"
                 + "click segmentEditAngles; wait 1000; type left_angle 400");
         String screen = mDriver.screen();
-        assertTrue(screen, screen.contains("message_id MBSTextView \"Each end gun's start and stop angles must differ.\""));
+        assertTrue(screen, screen.contains("message_id MBSTextView \"Enter an angle from 0 to 359.\""));
         assertFalse(screen, screen.contains("CenterEditGunText \"400\""));
         run("click pop_ok_btn; type left_angle 30; type right_angle 70; type left_angle 30; click end_gun_save_send_btn");
         assertTrue(mDriver.screen(), mDriver.screen().contains("right_text AppCompatTextView \"Left 30 \\nRight 70\""));

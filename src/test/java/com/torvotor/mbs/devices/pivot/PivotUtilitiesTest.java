@@ -6,7 +6,10 @@ import com.torvotor.basestation.AppSession;
 
 import org.junit.Test;
 
-/** P6 destination/ETA, P7 ARAS and P8 auto restart of the center pivot, from the device list. */
+/**
+ * P6 destination/ETA, P7 ARAS (a delay past its maximum is refused) and P8 auto restart of the
+ * center pivot, from the device list.
+ */
 public class PivotUtilitiesTest extends AppSession {
 
     private void openPivot() {
@@ -30,8 +33,11 @@ public class PivotUtilitiesTest extends AppSession {
     public void arasCommandsAreSent() {
         openPivot();
         run("clicktext Utilities; clicktext ARAS; wait 1500; click aras_disable_enable_toggle;"
-                + "item aras_mode_list 1; type engagement_delay_text 120");
+                + "item aras_mode_list 1; type engagement_delay_text 100000");
         String s = mDriver.screen();
+        assertTrue(s, s.contains("message_id MBSTextView \"Enter a valid delay time.\""));
+        run("click pop_ok_btn; type engagement_delay_text 120");
+        s = mDriver.screen();
         assertTrue(s, s.contains("right_text AppCompatTextView \"Auto Stop\""));
         run("click btn_send; wait 2000");
         String device = mServer.getDeviceJson("pivot-101");
