@@ -19,10 +19,11 @@ public class DemoEndGunAndNotesJobsTest extends DemoSession {
         assertTrue(queued, queued.contains("right_text AppCompatTextView \"Disable\""));
         run("click btn_send");
         assertFalse(mDriver.screen(), mDriver.screen().contains("btn_send"));
-        run("click segmentEditAngles; wait 1500");
+        run("click endgun_2; click segmentEditAngles; wait 1500");
         String angles = mDriver.screen();
         assertTrue(angles, angles.contains("activity: DemoEditAngleScreen"));
-        assertTrue(angles, angles.contains("left_angle_1 EditAngleText"));
+        assertTrue(angles, angles.contains("left_angle_1 EditAngleText \"100\""));
+        assertTrue(angles, angles.contains("right_angle_1 EditAngleText \"130\""));
     }
 
     @Test

@@ -662,7 +662,11 @@ public class DemoStepDetailFragment extends DemoBaseFragment implements View.OnC
 
     private void sendCreatePgmCommand(int buttonId)
     {
-
+        // The demo has no server: the tray closes as after a stored program, and OK on the
+        // success message goes back (onOkClicked).
+        mStepDetailMainView.setPadding(0, 0, 0, 0);
+        mParentActivity.resetCommandList();
+        mParentActivity.showMessagePopup(-1, R.string.cmd_success, this, true);
     }
 
 

@@ -57,4 +57,19 @@ public class DemoStepProgramJobTest extends DemoSession {
         assertTrue(steps, steps.contains("\"Step 1\"\n  tv_step_value MBSTextView \"Delay 45 sec\""));
         assertTrue(steps, steps.contains("\"Step 2\"\n  tv_step_value MBSTextView \"Direction Reverse\""));
     }
+
+    /** Store and Run sent: the tray closes, the success message shows and its OK goes back. */
+    @Test
+    public void storeAndRunSendsAndGoesBack() {
+        openDevice(0);
+        // Tapping row 5 brings the store buttons' row into view (and queues its first, Store).
+        run("clicktext Programs; clicktext Step Programs; item list 2; item lv_step_list 5; click tv_store_run");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("left_text AppCompatTextView \"Store and Run\""));
+        run("click btn_send");
+        String sent = mDriver.screen();
+        assertFalse(sent, sent.contains("btn_send"));
+        assertTrue(sent, sent.contains("message_id MBSTextView \"Command sent.\""));
+        run("click pop_ok_btn");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("activity: DemoStepProgramScreen"));
+    }
 }
