@@ -10,6 +10,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -41,7 +42,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Does the host's part for the app under Robolectric: starts the launcher activity, starts each
@@ -69,7 +72,8 @@ public class Driver {
     private final List<Entry> mStack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> mServices = new ArrayList<>();
     private final StringBuilder mOut = new StringBuilder();
-    private int mNotificationsSeen;
+    /** The text last printed of each shown notification, by tag and id. */
+    private Map<String, String> mNotificationsShown = new HashMap<>();
     private String mLastToast;
     private final boolean mEcho;
 
@@ -102,12 +106,14 @@ public class Driver {
     public String step(String step) {
         String[] p = step.split("\\s+", 3);
         String arg = p.length > 1 ? step.substring(step.indexOf(' ') + 1).trim() : "";
+        // False when the tap fell on a disabled view, which takes it and does nothing.
+        boolean tapped = true;
         switch (p[0]) {
             case "click":
-                tap(find(arg));
+                tapped = tap(find(arg));
                 break;
             case "clicktext":
-                clickText(arg);
+                tapped = clickText(arg);
                 break;
             case "type":
                 // The user taps the field first: it takes the focus (and loses it on the next tap).
@@ -144,7 +150,7 @@ public class Driver {
         if (!p[0].equals("wait")) {
             settle(300);
         }
-        String screen = "== " + step + "\n" + screen();
+        String screen = "== " + step + (tapped ? "" : " (disabled: nothing happens)") + "\n" + screen();
         mOut.append(screen);
         if (mEcho) {
             System.out.print(screen);
@@ -428,45 +434,51 @@ public class Driver {
         return id;
     }
 
-    /** The shown view of that id name, in the topmost window that has one. */
+    /**
+     * The shown view of that id name, in the topmost window that has one; "ID#N" is the Nth shown
+     * view of that id there (1-based, in screen order), e.g. the second row's.
+     */
     public View find(String name) {
-        int id = id(name);
+        int hash = name.indexOf('#');
+        int nth = hash < 0 ? 1 : Integer.parseInt(name.substring(hash + 1));
+        int id = id(hash < 0 ? name : name.substring(0, hash));
         List<View> w = windows();
         for (int i = w.size() - 1; i >= 0; i--) {
-            View v = findShown(w.get(i), id);
-            if (v != null) {
-                return v;
+            List<View> found = new ArrayList<>();
+            findShown(w.get(i), id, found);
+            if (found.size() >= nth) {
+                return found.get(nth - 1);
+            }
+            if (!found.isEmpty()) {
+                break;
             }
         }
         throw new AssertionError("no view shown with id " + name + "\n" + screen());
     }
 
-    private View findShown(View v, int id) {
+    /** Adds the shown views of that id under v, in screen order. */
+    private void findShown(View v, int id, List<View> found) {
         if (!v.isShown()) {
-            return null;
+            return;
         }
         if (v.getId() == id) {
-            return v;
+            found.add(v);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View r = findShown(g.getChildAt(i), id);
-                if (r != null) {
-                    return r;
-                }
+                findShown(g.getChildAt(i), id, found);
             }
         }
-        return null;
     }
 
-    private void clickText(String text) {
+    /** Taps the shown view with that text; false when the tap fell on a disabled view. */
+    private boolean clickText(String text) {
         List<View> w = windows();
         for (int i = w.size() - 1; i >= 0; i--) {
             View v = findText(w.get(i), text);
             if (v != null) {
-                click(v);
-                return;
+                return click(v);
             }
         }
         throw new AssertionError("no view shown with text " + text + "\n" + screen());
@@ -491,8 +503,11 @@ public class Driver {
         return null;
     }
 
-    /** Clicks a view as a finger would: the view itself if it takes clicks, else its row or parent. */
-    private void click(View v) {
+    /**
+     * Clicks a view as a finger would: the view itself if it takes clicks, else its row or parent.
+     * A disabled view takes the tap and does nothing, as on Android: then false.
+     */
+    private boolean click(View v) {
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
             if (c.getParent() instanceof AdapterView && !c.hasOnClickListeners()) {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
@@ -505,42 +520,53 @@ public class Driver {
                 } else {
                     list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
                 }
-                return;
+                return true;
             }
             if (c.isClickable() || c.hasOnClickListeners()) {
+                if (!c.isEnabled()) {
+                    return false;
+                }
                 c.performClick();
-                return;
+                return true;
             }
         }
+        if (!v.isEnabled()) {
+            return false;
+        }
         v.performClick();
+        return true;
     }
 
     /**
      * A finger's tap on a view: a click where it takes clicks, else the touch itself, as on Android
-     * the rest of the gesture only follows a DOWN that the view took.
+     * the rest of the gesture only follows a DOWN that the view took. False when the tap fell on a
+     * disabled view, which takes it and does nothing (nor does its touch listener see it).
      */
-    private void tap(View v) {
+    private boolean tap(View v) {
         long now = android.os.SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         if (v.isClickable() || v.hasOnClickListeners()) {
+            if (!v.isEnabled()) {
+                return false;
+            }
             // As on Android, a touch listener sees the DOWN and the UP first; taking either ends
             // the tap without a click.
             View.OnTouchListener touch = touchListener(v);
             if (touch != null) {
                 boolean took = touch.onTouch(v, android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
                 if (touch.onTouch(v, android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0)) || took) {
-                    return;
+                    return true;
                 }
             }
             v.performClick();
-            return;
+            return true;
         }
         if (v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))) {
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        } else {
-            // Not taken: as on Android, the tap goes on to the row or parent that takes clicks.
-            click(v);
+            return true;
         }
+        // Not taken: as on Android, the tap goes on to the row or parent that takes clicks.
+        return click(v);
     }
 
     /** The view's OnTouchListener, null when it has none. */
@@ -661,7 +687,7 @@ public class Driver {
         }
     }
 
-    /** What the user sees now: activity, fragments, dialog, each visible view, new notifications. */
+    /** What the user sees now: activity, fragments, dialog, each visible view, new or changed notifications. */
     public String screen() {
         StringBuilder b = new StringBuilder();
         Activity top = top();
@@ -688,13 +714,19 @@ public class Driver {
         }
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> all = shadowOf(nm).getAllNotifications();
-        for (int i = mNotificationsSeen; i < all.size(); i++) {
-            Notification n = all.get(i);
-            b.append("notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
-                    .append(" | ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        // A notification posted again under the same id replaces the shown one: printed when it changed.
+        Map<String, String> shown = new HashMap<>();
+        for (StatusBarNotification posted : nm.getActiveNotifications()) {
+            Notification n = posted.getNotification();
+            String key = posted.getTag() + "#" + posted.getId();
+            String text = n.extras.getCharSequence(Notification.EXTRA_TITLE) + " | "
+                    + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (!text.equals(mNotificationsShown.get(key))) {
+                b.append("notification: ").append(text).append('\n');
+            }
+            shown.put(key, text);
         }
-        mNotificationsSeen = all.size();
+        mNotificationsShown = shown;
         return b.toString();
     }
 

@@ -3,9 +3,9 @@
  * rebuilt). It answers the app's REST calls under /BaseStation3Services/ from the JSON files in
  * stubs/server/data (read once at start; the system property "stubserver.data" may name another
  * directory) and runs the SignalR long-polling hub under /signalrHost/ (SignalRHub). What the app
- * sends is kept in memory only: profile, notes, step programs, destinations, polling flags, and
- * every command, which goes into its device's command history before the device is pushed back
- * over the hub. It does not simulate the machines.
+ * sends is kept in memory only: profile, notes, step programs, destinations, polling flags,
+ * restricted entry timers, and every command, which goes into its device's command history before
+ * the device is pushed back over the hub. It does not simulate the machines.
  */
 package com.torvotor.stubserver;
 
@@ -365,7 +365,7 @@ public class StubServer {
             case "devicenotes":
                 return addNote(parse(body).getAsJsonObject(), userId);
             case "fieldrestricetedentrytimer":
-                return new Reply(200, "true");
+                return restrictedEntryTimer(parse(body).getAsJsonObject());
             case "endguntemplatelist":
                 JsonElement templates = mExtras.getAsJsonObject("EndGunTemplateList").get(id);
                 return json(templates != null ? templates : new JsonArray());
@@ -689,6 +689,52 @@ public class StubServer {
         }
         push(deviceId);
         return json(programs);
+    }
+
+    /**
+     * Keeps the restricted entry timer the app sends (Save: CommandAction Start or Schedule;
+     * Cancel: Stop) in each FieldRestrictedEntryTimer of the device and in its basic status (the
+     * AgSense types read the action there): started or scheduled, RemainingTime is the application
+     * hours plus the RE interval ("HH:mm:ss"); stopped, 00:00:00. Then pushes the device. The time
+     * does not run down here: the app counts it down.
+     */
+    private Reply restrictedEntryTimer(JsonObject request) {
+        JsonObject device = findDevice(str(request, "DeviceId"));
+        if (device == null) {
+            return new Reply(404, "");
+        }
+        JsonObject sent = request.deepCopy();
+        sent.remove("DeviceId");
+        long seconds = 0;
+        if (!str(request, "CommandAction").equalsIgnoreCase("Stop")) {
+            try {
+                seconds = Math.round((Double.parseDouble(str(request, "ApplicationHours").trim())
+                        + Double.parseDouble(str(request, "REInterval").trim())) * 3600);
+            } catch (NumberFormatException e) {
+                seconds = 0;
+            }
+        }
+        sent.addProperty("RemainingTime", String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+        List<JsonObject> holders = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> member : device.entrySet()) {
+            if (member.getValue().isJsonObject()) {
+                holders.add(member.getValue().getAsJsonObject());
+            }
+        }
+        JsonObject status = statusObject(device);
+        for (JsonObject holder : holders) {
+            String key = holder.has("fieldRestrictedEntryTimer") ? "fieldRestrictedEntryTimer" : "FieldRestrictedEntryTimer";
+            if (!holder.has(key) && holder == status) {
+                holder.add(key, new JsonObject());
+            }
+            if (holder.has(key) && holder.get(key).isJsonObject()) {
+                for (Map.Entry<String, JsonElement> entry : sent.entrySet()) {
+                    holder.getAsJsonObject(key).add(entry.getKey(), entry.getValue().deepCopy());
+                }
+            }
+        }
+        push(deviceId(device));
+        return new Reply(200, "true");
     }
 
     private Reply addNote(JsonObject request, String userId) {

@@ -172,6 +172,11 @@ public class PivotProgramsTest extends AppSession {
         assertTrue(device, device.contains("{\"CommandName\":\"SetStoredProgramRun:SetStoredorTempProgramRunAndErase\",\"CommandValue\":\"1:1\"}"));
         assertTrue(device, device.contains("{\"CommandName\":\"SetSroredProgramErase\",\"CommandValue\":\"1\"}"));
 
+        // The second row's menu: Start $ (program 10), special, offers only Run.
+        run("click pop_up_icon#2; clicktext Run; click btn_send; wait 2000");
+        device = mServer.getDeviceJson("pivot-101");
+        assertTrue(device, device.contains("{\"CommandName\":\"SetStoredProgramRun\",\"CommandValue\":\"10\"}"));
+
         run("click pop_up_icon; clicktext More; clicktext Copy; item gv_copy_step_program 2; click copy_btn; wait 2000");
         assertTrue(mDriver.screen(), mDriver.screen().contains("actionbar_center_title AppCompatTextView \"Program 3\""));
         run("click tv_store; click btn_send; wait 2000");

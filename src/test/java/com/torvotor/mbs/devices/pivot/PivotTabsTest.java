@@ -26,30 +26,38 @@ public class PivotTabsTest extends AppSession {
         run("click save_btn");
         s = mDriver.step("wait 1500");
         assertTrue(s, s.contains("save_btn MBSTextView \"Save\" (disabled)"));
+        // 10 application hours and the 12 hour RE interval count down; the entry can be cancelled.
+        assertTrue(s, s.contains("countdown_timer_id MBSTextView \"021:59:"));
+        assertTrue(s, s.contains("cancel_btn MBSTextView \"Cancel\"\n"));
+        String device = mServer.getDeviceJson("pivot-101");
+        assertTrue(device, device.contains("\"CommandAction\":\"Start\""));
+        assertTrue(device, device.contains("\"RemainingTime\":\"22:00:00\""));
+        run("back; clicktext Device");
+        s = mDriver.step("wait 1000");
+        assertTrue(s, s.contains("Restricted Entry Timer Running"));
     }
 
     @Test
     public void restrictedEntryChecksHoursAndCancelAsks() {
-        for (String timer : new String[]{"PivotSupplementaryStates.FieldRestrictedEntryTimer.", "PivotUtilities.fieldRestrictedEntryTimer."}) {
-            mServer.setDeviceValue("pivot-101", timer + "CommandAction", "Start");
-            mServer.setDeviceValue("pivot-101", timer + "RemainingTime", "01:00:00");
-        }
         openPivot();
-        String s = mDriver.screen();
-        assertTrue(s, s.contains("no_entry_timer MBSTextView"));
-        assertTrue(s, s.contains("Restricted Entry Timer Running"));
-
         run("clicktext Utilities; clicktext Restricted Entry Timer; wait 2000; click run_now; click chemical_holder;"
                 + "item list 1; click save_btn");
-        s = mDriver.screen();
+        String s = mDriver.screen();
         assertTrue(s, s.contains("\"Enter the application hours\""));
         run("click pop_ok_btn; type app_hours_editText 990; click save_btn");
         s = mDriver.screen();
         assertTrue(s, s.contains("\"Enter application hours between 0 to 987\""));
 
-        run("click pop_ok_btn; click cancel_btn");
+        run("click pop_ok_btn; type app_hours_editText 1; click save_btn; wait 1500; click cancel_btn");
         s = mDriver.screen();
         assertTrue(s, s.contains("\"Do you want to cancel the restricted entry?\""));
+        run("click dialog_ok_btn");
+        s = mDriver.step("wait 1500");
+        assertTrue(s, s.contains("countdown_timer_id MBSTextView \"000:00:00\""));
+        assertTrue(s, s.contains("cancel_btn MBSTextView \"Cancel\" (disabled)"));
+        String device = mServer.getDeviceJson("pivot-101");
+        assertFalse(device, device.contains("\"CommandAction\":\"Start\""));
+        assertFalse(device, device.contains("\"RemainingTime\":\"13:00:00\""));
     }
 
     @Test
