@@ -130,7 +130,7 @@ public class PivotProgramsTest extends AppSession {
         openPivot();
         run("clicktext Step Programs; wait 1500; click search_icon; wait 1500; click rl_condition;"
                 + "click tv_selected_condition_val; item list 0; type edit_cond_pos 30; click tv_done_action;"
-                + "click rl_commands; click search_icon; clicktext None; click tv_selected_command_val; item list 1;"
+                + "click rl_commands; clicktext None; click tv_selected_command_val; item list 1;"
                 + "click tv_done_action__edit_command; click tv_done_action_command");
         String s = mDriver.screen();
         assertTrue(s, s.contains("actionbar_center_title AppCompatTextView \"Program 2\""));
