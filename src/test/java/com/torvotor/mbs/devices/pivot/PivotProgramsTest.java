@@ -130,7 +130,7 @@ public class PivotProgramsTest extends AppSession {
         openPivot();
         run("clicktext Step Programs; wait 1500; click search_icon; wait 1500; click rl_condition;"
                 + "click tv_selected_condition_val; item list 0; type edit_cond_pos 30; click tv_done_action;"
-                + "click rl_commands; click search_icon; clicktext None; click tv_selected_command_val; item list 1;"
+                + "click rl_commands; clicktext None; click tv_selected_command_val; item list 1;"
                 + "click tv_done_action__edit_command; click tv_done_action_command");
         String s = mDriver.screen();
         assertTrue(s, s.contains("actionbar_center_title AppCompatTextView \"Program 2\""));
@@ -171,6 +171,11 @@ public class PivotProgramsTest extends AppSession {
         assertTrue(device, device.contains("{\"CommandName\":\"SetStoredProgramRun\",\"CommandValue\":\"1\"}"));
         assertTrue(device, device.contains("{\"CommandName\":\"SetStoredProgramRun:SetStoredorTempProgramRunAndErase\",\"CommandValue\":\"1:1\"}"));
         assertTrue(device, device.contains("{\"CommandName\":\"SetSroredProgramErase\",\"CommandValue\":\"1\"}"));
+
+        // The second row's menu: Start $ (program 10), special, offers only Run.
+        run("click pop_up_icon#2; clicktext Run; click btn_send; wait 2000");
+        device = mServer.getDeviceJson("pivot-101");
+        assertTrue(device, device.contains("{\"CommandName\":\"SetStoredProgramRun\",\"CommandValue\":\"10\"}"));
 
         run("click pop_up_icon; clicktext More; clicktext Copy; item gv_copy_step_program 2; click copy_btn; wait 2000");
         assertTrue(mDriver.screen(), mDriver.screen().contains("actionbar_center_title AppCompatTextView \"Program 3\""));
