@@ -715,14 +715,12 @@ public class StubServer {
             }
         }
         sent.addProperty("RemainingTime", String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
-        List<JsonObject> holders = new ArrayList<>();
-        for (Map.Entry<String, JsonElement> member : device.entrySet()) {
-            if (member.getValue().isJsonObject()) {
-                holders.add(member.getValue().getAsJsonObject());
-            }
-        }
         JsonObject status = statusObject(device);
-        for (JsonObject holder : holders) {
+        for (Map.Entry<String, JsonElement> member : device.entrySet()) {
+            if (!member.getValue().isJsonObject()) {
+                continue;
+            }
+            JsonObject holder = member.getValue().getAsJsonObject();
             String key = holder.has("fieldRestrictedEntryTimer") ? "fieldRestrictedEntryTimer" : "FieldRestrictedEntryTimer";
             if (!holder.has(key) && holder == status) {
                 holder.add(key, new JsonObject());
