@@ -81,7 +81,7 @@ public abstract class BaseController extends SideMenuControllerActivity
 		implements View.OnClickListener, PKTaskListener,
 		MBSPopup.MBSPopupBtnListener {
 	/**
-	 * This is static and holds the simple name of the last controller set up. The title click
+	 * This is static and holds the simple name of the last controller set up or resumed. The title click
 	 * handler uses it to tell whether HomeActivity is current.
 	 */
 	private static String mScreenName;
@@ -400,8 +400,8 @@ public abstract class BaseController extends SideMenuControllerActivity
 	}
 
 	public void updateScreenTag(final ScreenTags taag) {
-		// A null tag stays null; only an already set tag is replaced.
-		if (mVisibleTag != null) {
+		// A null tag leaves the stored tag as it is.
+		if (taag != null) {
 			mVisibleTag = taag;
 		}
 	}
@@ -422,6 +422,7 @@ public abstract class BaseController extends SideMenuControllerActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mScreenName = getClass().getSimpleName();
 		mSessionInstance.setNavStackClicked(false);
 
 		// The shared titles are reloaded on every resume, so they follow the current resources.
