@@ -178,6 +178,10 @@ public class ConfigureServerActivity extends RootActivity implements View.OnClic
                 } else if (!this.mIsValidationCancelled) {
                     showOrHideProgress(false);
                     this.mIsValidationCancelled = true;
+                    this.allowDoneOperation = true;
+                    if (!this.mURLData.equalsIgnoreCase(SPECIAL_IP_CASE_HANDLING)) {
+                        this.mSessionInstance.finalizeSignalAHandShake();
+                    }
                     return;
                 } else {
                     return;
@@ -499,8 +503,9 @@ public class ConfigureServerActivity extends RootActivity implements View.OnClic
     }
 
     private boolean validateByDomainRegex(String domainName) {
-        // Dotted labels ending in 2 to 6 letters, e.g. "example.com" matches.
-        boolean match = Pattern.compile("^([a-zA-Z0-9]([a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?.)+[a-zA-Z]{2,6}$").matcher(domainName).matches();
+        // Dotted labels ending in 2 to 6 letters, e.g. "example.com", or a single host name such
+        // as "localhost" matches.
+        boolean match = Pattern.compile("^(([a-zA-Z0-9]([a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?\\.)+[a-zA-Z]{2,6}|[a-zA-Z]([a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?)$").matcher(domainName).matches();
         if (match) {
             return true;
         }
