@@ -56,6 +56,7 @@ public class EditProfileScreen extends BaseController implements View.OnTouchLis
         doActionBarSetupForProfile();
         initializeUIAndObjects();
         setListeners();
+        setContent();
 
     }
 
@@ -91,7 +92,6 @@ public class EditProfileScreen extends BaseController implements View.OnTouchLis
     @Override
     protected void onStart() {
         super.onStart();
-        setContent();
         formAndSetScreenTitle();
     }
 
@@ -198,8 +198,9 @@ public class EditProfileScreen extends BaseController implements View.OnTouchLis
         alertTextField(mLastName, RED_TAG, getResources().getString(R.string.invalid_name));
         EmailId = mEmailAddress.getText().toString().trim();
         if (!isValidEmailAddress(EmailId)) {
-            mEmailAddress.setText(getResources().getString(R.string.invalid_email));
-            mEmailAddress.setTextColor(Color.RED);
+            mEmailAddress.setText("");
+            mEmailAddress.setHint(getResources().getString(R.string.invalid_email));
+            mEmailAddress.setHintTextColor(Color.RED);
             mEmailAddress.setTag(RED_TAG);
             canUpdate = false;
         } else {
@@ -522,11 +523,12 @@ public class EditProfileScreen extends BaseController implements View.OnTouchLis
                     .setStringData("Password", mConfrmPasswd.getText().toString().trim());
             UserPreference.setStringData("Security_Token", result
                     .getResponseSecurityToken().trim());
-            if (mSqliteHelper.getUserInfo(
-                    UserPreference.getIntData("SererId", 0))
+            int serverId = UserPreference.getIntData("SererId", 0);
+            if (mSqliteHelper.getUserInfo(serverId) != null
+                    && mSqliteHelper.getUserInfo(serverId)
                             .isRemember() == 1) {
                 mSqliteHelper.updateColumnData(
-                        UserPreference.getIntData("SererId", 1),
+                        serverId,
                         "Password",
                         mConfrmPasswd.getText().toString().trim());
             }
