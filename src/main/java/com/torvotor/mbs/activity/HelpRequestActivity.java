@@ -139,6 +139,11 @@ public class HelpRequestActivity extends BaseController implements View.OnClickL
             // An empty grantResults (interrupted request) falls through both branches, and nothing
             // happens.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (numberIntent == null) {
+                    // The activity may have been recreated while the permission dialog was shown.
+                    numberIntent = new Intent(Intent.ACTION_CALL);
+                    numberIntent.setData(Uri.parse("tel:1-555-010-0199"));
+                }
                 startActivity(numberIntent);
             } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
