@@ -242,6 +242,15 @@ public class LoginActivity extends RootActivity implements View.OnClickListener,
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (isFailureCuntTimerAlive) {
+			mFailureCuntTimer.cancel();
+			isFailureCuntTimerAlive = false;
+		}
+		super.onDestroy();
+	}
+
 	private void initialiseComponents() {
 		// set Rotate animation
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -300,7 +309,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener,
 	 */
 	public void onLoginClick(View v) {
 		mUserName = mUserNameEdit.getText().toString().trim();
-		mPassword = mPassTextEdit.getText().toString().trim();
+		mPassword = mPassTextEdit.getText().toString();
 		mUserNameEdit.clearFocus();
 		mPassTextEdit.clearFocus();
 		hideKeyboard(mUserNameEdit);
@@ -317,7 +326,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener,
 			}
 		}
 		// checking for valid password
-		if (mPassword == null || mPassword.length() == 0) {
+		if (mPassword == null || mPassword.trim().length() == 0) {
 			isAllCorrect = false;
 			showinvalidPassHint();
 		}
