@@ -117,9 +117,9 @@ public class MBSSplashActivity extends Activity {
     }
 
     public int dpToPx(int dp) {
-        float density = Resources.getSystem().getDisplayMetrics().xdpi;
-        // Scales by the screen's xdpi over 160. With an xdpi of 320, 250 dp gives 250 * 2 = 500
-        // px.
+        float density = Resources.getSystem().getDisplayMetrics().densityDpi;
+        // Scales by the screen's densityDpi over 160. With a densityDpi of 320, 250 dp gives
+        // 250 * 2 = 500 px.
         return Math.round(dp * (density / 160f));
     }
 
