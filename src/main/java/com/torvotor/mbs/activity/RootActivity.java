@@ -60,6 +60,9 @@ public abstract class RootActivity extends AppCompatActivity {
     public TextView mSortText;
     public boolean isUIUpdateRequired, isThisActivityVisible, isActivityDestroyed;
     protected boolean isMenuEnabled;
+    // True while this screen is counted in ACTIVITY_COUNT, so that only a screen that was counted
+    // takes the count down again.
+    private boolean isCounted;
     private InputMethodManager mKeyboardView;
     private Timer mBckTimer, mSignalRTimer;
     protected RelativeLayout mSendCommandsLayout;
@@ -110,8 +113,9 @@ public abstract class RootActivity extends AppCompatActivity {
         super.onPause();
         mLogger.i(mSessionInstance.isLoggedIn + "RootActivity " + getClass().getSimpleName() + " LifeCylce onPause "
                 + TorvotorConstants.ACTIVITY_COUNT);
-        if (mSessionInstance.isLoggedIn) {
+        if (isCounted) {
             TorvotorConstants.ACTIVITY_COUNT--;
+            isCounted = false;
         }
         isThisActivityVisible = false;
         isMenuEnabled = false;
@@ -134,6 +138,7 @@ public abstract class RootActivity extends AppCompatActivity {
     private void handleBackToForeground() {
         if (mSessionInstance.isLoggedIn) {
             TorvotorConstants.ACTIVITY_COUNT++;
+            isCounted = true;
             if (mSessionInstance.isAppInBackground
                     && mSessionInstance.BACKGROUND_TIMER_CYCLE == BackgroundCycle.TIME_ELAPSED
                     .getCycle()) {
@@ -177,12 +182,18 @@ public abstract class RootActivity extends AppCompatActivity {
         mLogger.i(SessionHandler.INSTANCE.isLoggedIn + "RootActivity " + getClass().getSimpleName()
                 + " LifeCylce onResume" + mSessionInstance.getUserID());
         super.onResume();
+        // Paused and resumed without a stop and start: the count that onPause took is given back.
+        if (!isCounted && mSessionInstance.isLoggedIn) {
+            TorvotorConstants.ACTIVITY_COUNT++;
+            isCounted = true;
+        }
         isThisActivityVisible = true;
-        new Timer().schedule(new TimerTask() {
+        final Timer menuTimer = new Timer();
+        menuTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 isMenuEnabled = true;
-
+                menuTimer.cancel();
             }
         }, 500);
     }
@@ -252,7 +263,7 @@ public abstract class RootActivity extends AppCompatActivity {
 
             mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setCancelable(cancelable);
-            mProgressDialog.setMessage(getResources().getString(R.string.pls_wait));
+            mProgressDialog.setMessage(getResources().getString(stringResCode));
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setCanceledOnTouchOutside(false);
             mProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -360,6 +371,9 @@ public abstract class RootActivity extends AppCompatActivity {
     }
 
     public void showDialogWithCloseMessage(int title, String message, String buttonLabel, boolean alignCenter, AlertDialogListener listener) {
+        if (mMBSAlert != null && !mMBSAlert.isShowing()) {
+            mMBSAlert = null;
+        }
         mMBSAlertButtonText = buttonLabel;
         showDialogWithMessage(title, message, alignCenter, listener);
     }
@@ -451,7 +465,7 @@ public abstract class RootActivity extends AppCompatActivity {
     }
 
     protected void showKeyboard(View viewWhichHasFocus) {
-        mKeyboardView.showSoftInputFromInputMethod(viewWhichHasFocus.getWindowToken(), 0);
+        mKeyboardView.showSoftInput(viewWhichHasFocus, 0);
     }
 
     /**
@@ -606,8 +620,8 @@ public abstract class RootActivity extends AppCompatActivity {
     }
 
     public boolean checkSecurityTokenValidity(PKTaskResult taskResult) {
-        String statusCode = taskResult.getResponseCode().trim();
-        if (statusCode != null && statusCode.length() > 0 && statusCode.equalsIgnoreCase("401")) {
+        String statusCode = taskResult.getResponseCode();
+        if (statusCode != null && statusCode.trim().length() > 0 && statusCode.trim().equalsIgnoreCase("401")) {
             return true;
         }
         return false;
