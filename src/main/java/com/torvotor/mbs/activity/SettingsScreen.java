@@ -402,8 +402,10 @@ public class SettingsScreen extends BaseController implements View.OnClickListen
             mSessionInstance.SELECTED_FARM_ID = defaultFarm;
         } else {
             mFarmIndex = getIndexbyFarmId("");
-            FarmObject farmObj = getFarmByIndex(0);
-            mSessionInstance.SELECTED_FARM_ID = farmObj.getFarmID();
+            if (mSessionInstance.getFarmList().size() > 0) {
+                FarmObject farmObj = getFarmByIndex(0);
+                mSessionInstance.SELECTED_FARM_ID = farmObj.getFarmID();
+            }
         }
 
         if (defaultGroup == null) {
