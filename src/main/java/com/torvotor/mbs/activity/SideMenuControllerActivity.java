@@ -69,7 +69,7 @@ public abstract class SideMenuControllerActivity extends RootActivity {
         // handleSideMenuClickEvent.
         SideMenuFragment fragment = new SideMenuFragment(this);
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.left_drawer, fragment)
+                .replace(R.id.left_drawer, fragment)
                 .commit();
 
         // The same empty string is used for both the open and the close descriptions.
