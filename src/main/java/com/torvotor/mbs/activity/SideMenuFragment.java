@@ -29,8 +29,8 @@ public class SideMenuFragment extends Fragment implements AdapterView.OnItemClic
     private SideMenuControllerActivity mRootActivity;
 
     /**
-     * When the system recreates the fragment it uses this constructor, leaving mRootActivity null,
-     * and onItemClick then ignores clicks.
+     * When the system recreates the fragment it uses this constructor; mRootActivity is then
+     * taken from the host activity in onCreateView.
      */
     public SideMenuFragment() {
 
@@ -43,6 +43,9 @@ public class SideMenuFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.slider_menu, container, false);
+        if (mRootActivity == null && getActivity() instanceof SideMenuControllerActivity) {
+            mRootActivity = (SideMenuControllerActivity) getActivity();
+        }
         mMenuListview = (ListView) layoutView.findViewById(R.id.option_listView1);
         MenuListAdapter adapter = new MenuListAdapter(getActivity());
         mMenuListview.setAdapter(adapter);
