@@ -198,7 +198,7 @@ public class DeviceListAdapter extends BaseAdapter {
         ArrayList alarmList = mAuxLinkInfo.getAlarmList();
         if (alarmList != null && alarmList.size() > 0) {
             AuxLinkAlarmInfo mAlarmInfo = (AuxLinkAlarmInfo) alarmList.get(0);
-            String alarmType = mAlarmInfo.getAlarmType().trim();
+            String alarmType = mAlarmInfo.getAlarmType() != null ? mAlarmInfo.getAlarmType().trim() : null;
 
             holder.alarmImage.setImageResource(0);
 
@@ -406,12 +406,12 @@ public class DeviceListAdapter extends BaseAdapter {
             mPivotHolder.mUpdatedDate.setText(DOUBLE_HYPEN);
         }
 
+        SCHEDULE_STATUS = "off";
         if (mSessionInstance.getmApplicationPreferences() != null &&
                 mSessionInstance.getmApplicationPreferences().getmApplicationAddOn() != null &&
                 mSessionInstance.getmApplicationPreferences().getmApplicationAddOn().getmSchedulingFC().getmStatus() != null) {
-            // The status only ever moves from "off" to "on" here and is kept in a field, so once
-            // one row has seen "on" every later row of this adapter treats scheduling as on.
-            // Nothing in this class sets it back to "off".
+            // The status is reset to "off" for every row and set to "on" only while the
+            // preference is "on".
             if (!(mSessionInstance.getmApplicationPreferences().getmApplicationAddOn().getmSchedulingFC().getmStatus().equalsIgnoreCase("null")) || !(TextUtils.isEmpty(mSessionInstance.getmApplicationPreferences().getmApplicationAddOn().getmSchedulingFC().getmStatus()))) {
                 if (mSessionInstance.getmApplicationPreferences().getmApplicationAddOn().getmSchedulingFC().getmStatus().equalsIgnoreCase("on")) {
                     SCHEDULE_STATUS = "on";
@@ -489,9 +489,11 @@ public class DeviceListAdapter extends BaseAdapter {
 
         populateAlarmInformation(mPivotHolder, pivotInfo);
 
-        // An angle of -1 means no reading, and the left top text is not written.
+        // An angle of -1 means no reading, and the left top text shows the double hyphen.
         if(pivotInfo.getmAngle() != -1) {
             mPivotHolder.mLeftTopText.setText(MBSGenericMethods.getRoundedFloatValue(pivotInfo.getmAngle()) + "\u00B0");
+        } else {
+            mPivotHolder.mLeftTopText.setText(DOUBLE_HYPEN);
         }
 
         // Only the "ICON Link" type uses the multi-source pressure lookup. The rest show
@@ -518,6 +520,8 @@ public class DeviceListAdapter extends BaseAdapter {
         }
         if(pivotInfo.getmSisAngle() != -1) {
             mPivotHolder.mRightTopText.setText(Html.fromHtml(pivotInfo.getmSisAngle() + "\u00B0" + " <font color ='#B2B2B2'>" + context.getResources().getString(R.string.sis) + "</font>"), TextView.BufferType.SPANNABLE);
+        } else {
+            mPivotHolder.mRightTopText.setText(DOUBLE_HYPEN);
         }
         String percentTimerToDisplay = "";
         if (pivotInfo.getmSpeed() != null && pivotInfo.getmSpeed().length() > 0) {
@@ -626,6 +630,7 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         mPivotHolder.mAlarmTypeText.setText("");
+        setVisibilityForTextViews(mPivotHolder);
 
         // The resolved alarm drawable is stored on the data object as well as passed to the device
         // view.
@@ -660,6 +665,8 @@ public class DeviceListAdapter extends BaseAdapter {
 
         if(pivotInfo.getmAngle() != -1) {
             mPivotHolder.mLeftTopText.setText(MBSGenericMethods.getRoundedFloatValue(pivotInfo.getmAngle()) + "\u00B0");
+        } else {
+            mPivotHolder.mLeftTopText.setText(DOUBLE_HYPEN);
         }
 
         String percentTimerToDisplay = "";
@@ -771,7 +778,7 @@ public class DeviceListAdapter extends BaseAdapter {
             if (pumpControlInfo.getDischarge() != -1 &&
                     pumpControlInfo.getYaskawaUnitInfo().getPressureUnit() != null
                     ) {
-                pressureUnit = UnitConversion.getPressureUnit(sessionUserMetricSys);
+                pressureUnit = pumpControlInfo.getYaskawaUnitInfo().getPressureUnit();
                 displayPressure = TorvotorConstants.FormatDecimalValues(pumpControlInfo.getDischarge(), 1);
 
             }
@@ -850,6 +857,9 @@ public class DeviceListAdapter extends BaseAdapter {
     private void populateEngineControlList(PivotHolder mPivotHolder,
                                            EngineControlInfo mEngineControlDetail) {
 
+        setVisibilityForTextViews(mPivotHolder);
+        mPivotHolder.mAlarmTypeText.setText("");
+
         ArrayList<AlarmInfo> alarmList = mEngineControlDetail.getAlarmList();
         int alarmResId = 0;
 
@@ -884,10 +894,12 @@ public class DeviceListAdapter extends BaseAdapter {
 
         mPivotHolder.mDetailEndGunView.setVisibility(View.INVISIBLE);
 
-        // An empty engine status leaves the left top text as it was.
+        // An empty engine status clears the left top text.
         if (mEngineControlDetail.getmEngineStatus() != null
                 && mEngineControlDetail.getmEngineStatus().length() > 0) {
             mPivotHolder.mLeftTopText.setText(mEngineControlDetail.getmEngineStatus());
+        } else {
+            mPivotHolder.mLeftTopText.setText("");
         }
 
         // Battery is formatted to one decimal place. A missing value shows "--".
@@ -926,6 +938,12 @@ public class DeviceListAdapter extends BaseAdapter {
 
         mPivotHolder.mDetailEndGunView.setVisibility(View.INVISIBLE);
 
+        setVisibilityForTextViews(mPivotHolder);
+        mPivotHolder.mAlarmTypeText.setText("");
+        mPivotHolder.mLeftTopText.setText("");
+        mPivotHolder.mLeftBottomText.setText("");
+        mPivotHolder.mRightBottomText.setText("");
+
         // Categories 1, 3 and 5 read the gauge from the "ans" fields. All other categories use the
         // "sm" fields.
         boolean isSumCategory = (mAquaTracDetail.getmCategory() == 1 ||
@@ -943,7 +961,7 @@ public class DeviceListAdapter extends BaseAdapter {
             uom = "%";
         }
 
-        // "--" means no refill value, and the text is then left unchanged. When hasValidDecimal is
+        // "--" means no refill value, and the text then stays empty. When hasValidDecimal is
         // false, ".0" is appended to the raw text, so "40" shows as "40.0". Otherwise the value is
         // formatted to one decimal place.
         if (mAquaTracDetail.getmRefill() != null && !mAquaTracDetail.getmRefill().equalsIgnoreCase("--")) {
@@ -1302,6 +1320,8 @@ public class DeviceListAdapter extends BaseAdapter {
                     str = str + linearPivotInfo.getmLinearPosition();
                     valueAndUnit = UnitConversion.getConvertedValueAndUnit(context, sessionUserMetricSys, UnitConversion.CATEGORY.DISTANCE, UnitConversion.MODE.DISPLAY, str);
                     holder.mLeftTopText.setText(Html.fromHtml(valueAndUnit[0] + " <font color='#B2B2B2'>" + valueAndUnit[1] + "</font>"), TextView.BufferType.SPANNABLE);
+                } else {
+                    holder.mLeftTopText.setText(DOUBLE_HYPEN);
                 }
 
             } else {
@@ -1309,6 +1329,8 @@ public class DeviceListAdapter extends BaseAdapter {
                 if (linearPivotInfo.getCurrentPosition() != -1) {
                     str = str + linearPivotInfo.getCurrentPosition();
                     holder.mLeftTopText.setText(str + '\u00B0');
+                } else {
+                    holder.mLeftTopText.setText(DOUBLE_HYPEN);
                 }
             }
         } else {
@@ -1325,6 +1347,7 @@ public class DeviceListAdapter extends BaseAdapter {
             holder.mRightTopText.setCompoundDrawablesWithIntrinsicBounds(0, 0, returnDirectionIcon(linearPivotInfo.getSisDirection()), 0);
         } else {
             holder.mRightTopText.setText(DOUBLE_HYPEN);
+            holder.mRightTopText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
         if (linearPivotInfo.getPressure() != null && linearPivotInfo.getPressure().length() > 0) {

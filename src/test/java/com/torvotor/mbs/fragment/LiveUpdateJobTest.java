@@ -12,12 +12,12 @@ public class LiveUpdateJobTest extends AppSession {
     @Test
     public void hubPushChangesTheRow() {
         String home = login();
-        assertTrue(home, home.contains("left_top_text MBSTextView \"55 PSI\""));
+        assertTrue(home, home.contains("left_top_text MBSTextView \"55 psi\""));
 
         mServer.setDeviceValue("pump-402", "PumpStationSupplementalStatus.Discharge", "70");
         mServer.push("pump-402");
         String updated = run("wait 1500");
-        assertTrue(updated, updated.contains("left_top_text MBSTextView \"70 PSI\""));
+        assertTrue(updated, updated.contains("left_top_text MBSTextView \"70 psi\""));
 
         run("item device_list_view 0");
         mServer.setDeviceValue("pump-402", "PumpStationSupplementalStatus.Discharge", "80");
