@@ -49,7 +49,7 @@ public class EditPositionAdaptor extends BaseAdapter implements TextEnteredListe
 
     @Override
     public long getItemId(int i) {
-        return mEndGunsList.indexOf(i);
+        return i;
     }
 
     @Override
@@ -65,13 +65,14 @@ public class EditPositionAdaptor extends BaseAdapter implements TextEnteredListe
             // Both edit fields report text entry to this adapter. Its handlers below are empty.
             viewHolder.editStartPosition.setTextEnteredListener(this);
             viewHolder.editEndPosition.setTextEnteredListener(this);
-
-            // Concatenating with "" turns the number into text, e.g. 3 becomes "3".
-            viewHolder.indexPosition.setText(mEndGunsList.get(i).getEndGunSlNo()+"");
-            viewHolder.editStartPosition.setTextWithOutWatcher(mEndGunsList.get(i).getStartPosition()+"");
-            viewHolder.editEndPosition.setTextWithOutWatcher(mEndGunsList.get(i).getEndPosition() + "");
-
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
         }
+
+        // Concatenating with "" turns the number into text, e.g. 3 becomes "3".
+        viewHolder.indexPosition.setText(mEndGunsList.get(i).getEndGunSlNo()+"");
+        viewHolder.editStartPosition.setTextWithOutWatcher(mEndGunsList.get(i).getStartPosition()+"");
+        viewHolder.editEndPosition.setTextWithOutWatcher(mEndGunsList.get(i).getEndPosition() + "");
 
         return view;
     }
