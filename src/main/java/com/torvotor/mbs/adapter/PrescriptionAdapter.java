@@ -164,6 +164,10 @@ public class PrescriptionAdapter extends BaseAdapter {
 		// and, on ICON with VRI, are dimmed and disabled.
 		if(mprescriptionList.get(position).length()>3){
 			itemHolder.mItemName.setText((String) mprescriptionList.get(position));	
+			itemHolder.mItemName.setEnabled(true);
+			itemHolder.mRadiobutton.setEnabled(true);
+			itemHolder.mItemName.clearAnimation();
+			itemHolder.mRadiobutton.clearAnimation();
 		}
 		else{
 			if (mDeviceType.equalsIgnoreCase("ICON") && isIconVriIs) {
@@ -238,6 +242,9 @@ public class PrescriptionAdapter extends BaseAdapter {
 						selected=itemHolder.mRadiobutton;
 						 
 					} 
+					 else {
+						itemHolder.mRadiobutton.setChecked(false);
+					 }
 		       }
 	       }
 			
