@@ -76,6 +76,8 @@ public class ScheduleMainAdapter extends BaseAdapter {
             } else {
                 schedulingHolder.mImageView.setImageResource(R.drawable.fc_measured_icon);
             }
+        } else {
+            schedulingHolder.mImageView.setImageDrawable(null);
         }
         HorizontalScrollAdapter horizontalScrollAdapter = null;
         // Unit code: 1 gives "(mm)" on its own line under the label; 2 and every other value give
