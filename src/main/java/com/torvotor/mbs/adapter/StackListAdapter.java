@@ -57,13 +57,12 @@ public class StackListAdapter extends BaseAdapter {
             row = inflater.inflate(R.layout.stack_item, null);
             holder = new StackItemHolder();
             holder.mStackItemTitle = (MBSTextView) row.findViewById(R.id.stact_item_name);
-            // The colour is set only when a row is first inflated, and indexing by position needs
-            // position 0 to 4.
-            row.setBackgroundColor(STACK_COLORS[position]);
             row.setTag(holder);
         } else {
             holder = (StackItemHolder) row.getTag();
         }
+        // The colour is set on every bind; positions past the last shade keep the darkest one.
+        row.setBackgroundColor(STACK_COLORS[Math.min(position, STACK_COLORS.length - 1)]);
         holder.mStackItemTitle.setText(mStackList.get(position).toString());
         return row;
     }
