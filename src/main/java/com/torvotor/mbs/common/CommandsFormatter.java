@@ -349,9 +349,8 @@ public class CommandsFormatter {
 
 
                         case "SetAuxLinkOutputRelays":
-                            // This value is looked up by the name with the suffix stripped, not by
-                            // the full key.
-                            payload.put(COMMAND_PARAM, payloadList.get(command)[0]);
+                            // This value is looked up by the full key, including any suffix.
+                            payload.put(COMMAND_PARAM, payloadList.get(commandKey)[0]);
                             returnArray = true;
                             break;
                         case "SetAuxLinkDependency":
