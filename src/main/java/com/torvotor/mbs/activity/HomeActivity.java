@@ -88,7 +88,7 @@ public class HomeActivity extends BaseController implements View.OnClickListener
      * "1" gives true. "0" and any other text give false.
      */
     private boolean getUserPrefereredMapSetting(String getUserMaPPref) {
-        if (getUserMaPPref.equalsIgnoreCase("0")) {
+        if (getUserMaPPref == null || getUserMaPPref.equalsIgnoreCase("0")) {
             return false;
         } else if (getUserMaPPref.equalsIgnoreCase("1")) {
             return true;

@@ -105,13 +105,14 @@ public class DBHelper extends SQLiteOpenHelper
 
 		Cursor mCursor = mDb.rawQuery(selectQuery, null);
 
-		if (mCursor != null)
+		if (mCursor.moveToFirst())
 		{
 			mCursor.moveToFirst();
 			serverItem = new ServerItem(Integer.parseInt(mCursor.getString(0)),
 					mCursor.getString(1), mCursor.getString(2),
 					Integer.parseInt(mCursor.getString(3)));
 		}
+		mCursor.close();
 		mDb.close();
 
 		return serverItem;
@@ -153,6 +154,7 @@ public class DBHelper extends SQLiteOpenHelper
 
 		}
 
+		mCursor.close();
 		mDb.close();
 		return listServerItem;
 	}
@@ -176,6 +178,7 @@ public class DBHelper extends SQLiteOpenHelper
 
 		}
 
+		mCursor.close();
 		return serverId;
 	}
 
@@ -262,12 +265,13 @@ public class DBHelper extends SQLiteOpenHelper
 		Cursor cursor = mDb.query(true, "UserInfo", new String[]
 		{ columnName }, "ServerId=" + serverId, null, null, null, null, null);
 		String columnData = null;
-		if (cursor != null)
+		if (cursor != null && cursor.moveToFirst())
 		{
 			cursor.moveToFirst();
 
 			columnData = cursor.getString(0);
 		}
+		cursor.close();
 		mDb.close();
 		return columnData;
 	}
@@ -295,6 +299,7 @@ public class DBHelper extends SQLiteOpenHelper
 					Integer.parseInt(cursor.getString(10)));
 
 		}
+		cursor.close();
 		mDb.close();
 		return mUserInfo;
 	}
