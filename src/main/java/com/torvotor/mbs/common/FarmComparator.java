@@ -20,7 +20,7 @@ public class FarmComparator implements Comparator<FarmObject>
     	String farmNameB = b.getFarmName();
     	
     	if(farmNameA == null || farmNameB == null)
-    		return 0;
+    		return farmNameA == null ? (farmNameB == null ? 0 : 1) : -1;
     	
         return a.getFarmName().compareToIgnoreCase(b.getFarmName());
     }
