@@ -64,7 +64,7 @@ public class MBSGenericMethods {
 
     public static int returnIntValue(String data) {
         int intVal = 0;
-        data = data.trim();
+        if (data != null) data = data.trim();
         if (data != null && data.length() > 0) {
             if (data.contains(".")) {
                 String mArrayData[] = data.split("\\.");
