@@ -95,7 +95,7 @@ public class PercentTimerCalculation {
 			// 1.2 is 50 percent, then (100 / 50) * 10 hours = 20.
 			tempFloatValue = (fCurrentDepth / tempDesaredDepth) * 100;
 			tempFloatValue = (100 / tempFloatValue) * fCurrentHrs;
-			sValueToBeReturn =  (TorvotorConstants.FormatFloatValues(tempFloatValue, alertDepth));
+			sValueToBeReturn = Float.isInfinite(tempFloatValue) ? "--" : (TorvotorConstants.FormatFloatValues(tempFloatValue, alertDepth));
 		} else {
 			sValueToBeReturn = "--";
 		}
@@ -223,7 +223,7 @@ public class PercentTimerCalculation {
 			tempFloatValue = (fCurrentDepth / tempDesaredDepth) * 100;
 			// At 50 percent, 10 hours and 180 degrees: (100 / 50) * 10 * 0.5 = 10 hours.
 			tempFloatValue = (100 / tempFloatValue) * fCurrentHrs * (cruiseAngle / 360);
-			sValueToBeReturn =  (TorvotorConstants.FormatFloatValues(tempFloatValue, alertDepth));
+			sValueToBeReturn = Float.isInfinite(tempFloatValue) ? "--" : (TorvotorConstants.FormatFloatValues(tempFloatValue, alertDepth));
 		} else {
 			sValueToBeReturn = "--";
 		}
