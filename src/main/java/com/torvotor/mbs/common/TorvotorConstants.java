@@ -803,7 +803,7 @@ public class TorvotorConstants {
 	 * '#' digits drop trailing zeros, e.g. (2.50, 2) gives "2.5".
 	 */
 	public static String FormatDecimalValues(double value,int decimalCount ){
-		String pattern = "#.";
+		String pattern = "0.";
 		for(int i =0;i<decimalCount;i++){
 			pattern += "#";
 		}
@@ -952,7 +952,7 @@ public class TorvotorConstants {
 		}
 
 		int totalHeight = 0; 
-		int desiredWidth = View.MeasureSpec.makeMeasureSpec(android.R.attr.width, View.MeasureSpec.AT_MOST);
+		int desiredWidth = listView.getWidth() > 0 ? View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST) : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
 		// The height is the paddings plus every row's measured height plus one divider between
 		// each pair of rows. This lets the list show all rows without scrolling.
@@ -964,7 +964,7 @@ public class TorvotorConstants {
 			totalHeight += listItem.getMeasuredHeightAndState();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		listView.setLayoutParams(params);
 	}
 
