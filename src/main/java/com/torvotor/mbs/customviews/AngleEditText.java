@@ -31,6 +31,11 @@ public class AngleEditText extends MBSEditText implements TextWatcher {
      * for one text change only.
      */
     private boolean noFilterCheck;
+    /**
+     * Set in beforeTextChanged, which runs only as a registered watcher, so the watcher call of
+     * onTextChanged can be told apart from the view call that follows it.
+     */
+    private boolean mWatcherPass;
     private String mDefaultText = "";
 
     public AngleEditText(Context context) {
@@ -283,7 +288,7 @@ public class AngleEditText extends MBSEditText implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        // no implementation
+        mWatcherPass = true;
     }
 
     @Override
@@ -300,6 +305,11 @@ public class AngleEditText extends MBSEditText implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        if (mWatcherPass) {
+            // Watcher call; the view call that follows does the work once.
+            mWatcherPass = false;
+            return;
+        }
         super.onTextChanged(charSequence, i, i2, i3);
         noFilterCheck = false;
         String currentValue = charSequence.toString();
@@ -315,6 +325,7 @@ public class AngleEditText extends MBSEditText implements TextWatcher {
         if (value > mMaxRange) {
             removeTextChangedListener(this);
             setText(mMaxRange + "");
+            currentValue = mMaxRange + "";
             setSelection(length());
             addTextChangedListener(this);
         }
