@@ -190,7 +190,7 @@ public class CenterEditGunText extends EditText implements TextWatcher {
         // Return true if consumed, false if not
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (mTextEnteredListener != null) {
+            if (mTextEnteredListener != null && event.getAction() == KeyEvent.ACTION_UP) {
                 mTextEnteredListener.onImeActionDoneClicked(getId(), mPosition, false);
             }
             // Back is consumed, so the IME does not see it. The listener is told as if Done had
@@ -237,8 +237,10 @@ public class CenterEditGunText extends EditText implements TextWatcher {
             String userInput = eText.toString();
             if ((userInput.equalsIgnoreCase(".") && userInput.length() == 1) ||
                     ((userInput.length() > 0) && (userInput.charAt(0) == '.'))) {
+                removeTextChangedListener(this);
                 eText.clear();
                 eText.append("0" + userInput);
+                addTextChangedListener(this);
             }
             // Keep only one digit after the decimal point
             if (currentValue.contains(".") && currentValue.indexOf(".") < currentValue.length() - 2) {
@@ -269,7 +271,7 @@ public class CenterEditGunText extends EditText implements TextWatcher {
                 // reverted. "360" is reverted and reported as an error.
                 if (length > 0 && Integer.parseInt(eText.toString()) > 359) {
                     setText(mBeforeTextChanged);
-                    mTextEnteredListener.onError(getId(), mPosition);
+                    if (mTextEnteredListener != null) mTextEnteredListener.onError(getId(), mPosition);
                 }
             } catch (NumberFormatException e) {
                 setText(mBeforeTextChanged);
