@@ -14,18 +14,21 @@ import android.support.v4.app.DialogFragment;
 public class CustomAlert extends DialogFragment{
 
 	private Context mContext;
+	public CustomAlert(){
+	}
 	public CustomAlert(Context context){
 		this.mContext = context;
 	}
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		
-		// Reads the "title" and "message" keys from the saved state bundle.
-		String title = savedInstanceState.getString("title");
-		String message = savedInstanceState.getString("message");
+		// Reads the "title" and "message" keys from the saved state bundle, or from the arguments when there is none.
+		Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
+		String title = state != null ? state.getString("title") : null;
+		String message = state != null ? state.getString("message") : null;
 		
 		
-		return new AlertDialog.Builder(mContext)
+		return new AlertDialog.Builder(mContext != null ? mContext : getActivity())
 		.setTitle(title)
 		.setMessage(message)
 		.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
