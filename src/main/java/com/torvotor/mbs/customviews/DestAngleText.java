@@ -27,6 +27,7 @@ public class DestAngleText extends MBSEditText implements TextWatcher {
     private boolean noFilterCheck;
     private boolean noTextChangeListener;
     private boolean gotChanged;
+    private boolean mWatcherPending;
 
     public DestAngleText(Context context) {
         super(context);
@@ -242,13 +243,17 @@ public class DestAngleText extends MBSEditText implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+        mWatcherPending = true;
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
 
         super.onTextChanged(s, start, before, count);
+        if (!mWatcherPending) {
+            return;
+        }
+        mWatcherPending = false;
         noFilterCheck = false;
         // limit the value where the value is more than the max value
 
@@ -265,6 +270,7 @@ public class DestAngleText extends MBSEditText implements TextWatcher {
                 removeTextChangedListener(this);
 
                 setText(mMaxRange + "");
+                strVal = mMaxRange + "";
                 setSelection(length());
                 addTextChangedListener(this);
             }
