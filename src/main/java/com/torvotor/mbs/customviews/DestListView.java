@@ -366,6 +366,9 @@ public class DestListView extends LinearLayout {
 				disableRoadLocationAngle(rootView, destAngleValue);
 
 			} else {
+				if (i == 3) {
+					enableRoadLocationAngle(rootView);
+				}
 				destAngleValue.setTextWithOutFilter(mDestAngleValues[i]);
 			}
 			System.out.println("In DestListView setDestinationAngles() destAngleValue.getText() : " + destAngleValue.getText().toString()
@@ -374,6 +377,17 @@ public class DestListView extends LinearLayout {
 		}
 
 		invalidate();
+	}
+
+	private void enableRoadLocationAngle(View rootView) {
+
+		if (android.os.Build.VERSION.SDK_INT < 11) {
+			rootView.clearAnimation();
+		} else {
+			rootView.setAlpha(1.0f);
+		}
+		rootView.findViewById(R.id.dest_deg_symbol).setVisibility(View.VISIBLE);
+		rootView.setEnabled(true);
 	}
 
 	private void disableRoadLocationAngle(View rootView, AngleEditText destAngleValue) {
