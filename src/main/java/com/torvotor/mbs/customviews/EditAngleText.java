@@ -20,6 +20,22 @@ public class EditAngleText extends MBSEditText implements TextWatcher {
     private float mMaxRange;
     private boolean mIsEdited;
     private boolean noFilterCheck;
+    private final TextWatcher mAfterWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            EditAngleText.this.beforeTextChanged(s, start, count, after);
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            // The view's own onTextChanged hook already handles this change.
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            EditAngleText.this.afterTextChanged(s);
+        }
+    };
 
     public EditAngleText(Context context, AttributeSet attrs, int defStyle)
     {
@@ -46,7 +62,7 @@ public class EditAngleText extends MBSEditText implements TextWatcher {
         mMinRange = 0;
         mMaxRange = 359;
 
-        addTextChangedListener(this);
+        addTextChangedListener(mAfterWatcher);
         addFilters();
     }
 
@@ -78,11 +94,11 @@ public class EditAngleText extends MBSEditText implements TextWatcher {
     @Override
     public void setDefaultTextWithOutWatcher(String val) {
         noFilterCheck = true;
-        // With the watcher detached, setting the default text fires no listener callback and
-        // leaves mIsEdited unchanged.
-        removeTextChangedListener(this);
+        // Only afterTextChanged is detached. The view's own onTextChanged hook still runs, so the
+        // listener redraws from the loaded value; callers clear the edited flag afterwards.
+        removeTextChangedListener(mAfterWatcher);
         setDefaultText(val);
-        addTextChangedListener(this);
+        addTextChangedListener(mAfterWatcher);
     }
 
     @Override
@@ -215,7 +231,7 @@ public class EditAngleText extends MBSEditText implements TextWatcher {
         if(new_value.toString().length() > 0) {
             if (Integer.parseInt(new_value.toString()) > 359) {
                 mTextChangedListener.callErrorPopUp();
-                new_value.delete(2, 2);
+                new_value.delete(new_value.length() - 1, new_value.length());
             }
         }
     }
