@@ -27,12 +27,29 @@ public class ErroDialog extends DialogFragment {
 
 	private LogUtil mLogger = new LogUtil(this.getClass().getSimpleName());
 
+	private static final String KEY_TITLE_ID = "title_id";
+	private static final String KEY_MESSAGE_ID = "message_id";
+	private static final String KEY_CANCELABLE = "is_cancelable";
+
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NO_TITLE,
 				android.R.style.Theme_Dialog);
+		if (savedInstanceState != null) {
+			mTitleId = savedInstanceState.getInt(KEY_TITLE_ID, -1);
+			mMessageId = savedInstanceState.getInt(KEY_MESSAGE_ID, -1);
+			isCancelable = savedInstanceState.getBoolean(KEY_CANCELABLE, isCancelable);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_TITLE_ID, mTitleId);
+		outState.putInt(KEY_MESSAGE_ID, mMessageId);
+		outState.putBoolean(KEY_CANCELABLE, isCancelable);
 	}
 
 	/**
