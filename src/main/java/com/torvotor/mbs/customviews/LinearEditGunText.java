@@ -183,7 +183,7 @@ public class LinearEditGunText extends EditText implements TextWatcher {
         // like Done.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (mTextEnteredListener != null)
+            if (mTextEnteredListener != null && event.getAction() == KeyEvent.ACTION_UP)
                 mTextEnteredListener.onImeActionDoneClicked(getId(), mPosition, false);
 
             return true;
