@@ -46,6 +46,25 @@ public class MBSConfirmPopup extends DialogFragment {
         int style = DialogFragment.STYLE_NO_TITLE;
         int theme = android.R.style.Theme_Dialog;
         setStyle(style, theme);
+        if (savedInstanceState != null) {
+            mTitle = savedInstanceState.getString("mTitle");
+            mMessage = savedInstanceState.getString("mMessage");
+            isHideTextBox = savedInstanceState.getBoolean("isHideTextBox");
+            isTitleNeed = savedInstanceState.getBoolean("isTitleNeed", true);
+            yesLabel = savedInstanceState.getString("yesLabel");
+            noLabel = savedInstanceState.getString("noLabel");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mTitle", mTitle);
+        outState.putString("mMessage", mMessage);
+        outState.putBoolean("isHideTextBox", isHideTextBox);
+        outState.putBoolean("isTitleNeed", isTitleNeed);
+        outState.putString("yesLabel", yesLabel);
+        outState.putString("noLabel", noLabel);
     }
 
     /**
@@ -147,8 +166,10 @@ public class MBSConfirmPopup extends DialogFragment {
                 if (email != null && email.length() != 0) {
                     if (isValidEmailAddress(email)) {
 
+                        MBSConfirmPopup shown = MBSConfirmPopup.this;
                         dismiss();
                         mPopupListener.onConfirmOkClick(email);
+                        clearStatics(shown);
                     } else {
                         updateEditEmailHint(RED_TAG, Color.RED, R.string.invalid_email);
                     }
@@ -159,8 +180,10 @@ public class MBSConfirmPopup extends DialogFragment {
                 // With the box hidden the field is empty, so the red hint is set first. The
                 // listener then gets mTitle instead of an email.
                 if (isHideTextBox) {
+                    MBSConfirmPopup shown = MBSConfirmPopup.this;
                     dismiss();
                     mPopupListener.onConfirmOkClick(mTitle);
+                    clearStatics(shown);
                 }
                 mEditEmail.clearFocus();
 
@@ -172,10 +195,11 @@ public class MBSConfirmPopup extends DialogFragment {
 
             @Override
             public void onClick(View v) {
+                MBSConfirmPopup shown = MBSConfirmPopup.this;
                 dismiss();
                 mPopupListener.onConfirmCancelClick(mTitle);
-                // Only cancel clears the static instance.
-                mSelfInstance = null;
+                // Clears the static instance and listener unless the callback made a new popup.
+                clearStatics(shown);
             }
         });
         // Back and outside taps do nothing, so only the two buttons close the popup.
@@ -212,7 +236,7 @@ public class MBSConfirmPopup extends DialogFragment {
      * Email Validation.
      */
     public static boolean isValidEmailAddress(String email) {
-        String regex = ".+@.+\\.[a-z]+";
+        String regex = ".+@.+\\.[a-zA-Z]+";
         Pattern pat = Pattern.compile(regex);
         Matcher mat = pat.matcher(email);
         return mat.matches();
@@ -239,6 +263,13 @@ public class MBSConfirmPopup extends DialogFragment {
          * Consumer no for login confirmation.
          */
         public void onConfirmCancelClick(String title);
+    }
+
+    private static void clearStatics(MBSConfirmPopup shown) {
+        if (mSelfInstance == shown) {
+            mSelfInstance = null;
+            mPopupListener = null;
+        }
     }
 
     private void hideKeyboard() {
