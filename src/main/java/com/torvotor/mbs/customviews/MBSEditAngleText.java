@@ -150,7 +150,7 @@ public class MBSEditAngleText extends MBSEditText implements TextWatcher {
                 String destStr2 = dest1 + sourceStr + dest2;
                 try {
                     float mInput = Float.parseFloat(destStr2);
-                    if (isInRange(mMinRange, mMaxRange, mInput))
+                    if (isInRange(Math.min(0f, Math.min(mMinRange, mMaxRange)), Math.max(mMinRange, mMaxRange), mInput))
                         return null;
                 } catch (NumberFormatException nfe) {
                     // Text that does not parse, e.g. "-", falls through and is rejected.
@@ -220,6 +220,7 @@ public class MBSEditAngleText extends MBSEditText implements TextWatcher {
         if (currentValue > mMaxRange) {
             this.removeTextChangedListener(this);
             setText("" + mMaxRange);
+            temp = "" + mMaxRange;
             setSelection(length());
             this.addTextChangedListener(this);
         }
