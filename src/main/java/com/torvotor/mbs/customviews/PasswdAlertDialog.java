@@ -38,9 +38,26 @@ public class PasswdAlertDialog extends DialogFragment
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+		{
+			mTitleId = savedInstanceState.getInt("mbs_title_id");
+			mMessageId = savedInstanceState.getInt("mbs_message_id");
+			mMessageAsString = savedInstanceState.getString("mbs_message_str");
+			isCallbackNeeded = savedInstanceState.getBoolean("mbs_callback_needed");
+		}
 
 		int style = DialogFragment.STYLE_NO_TITLE, theme = android.R.style.Theme_Dialog;
 		setStyle(style, theme);
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("mbs_title_id", mTitleId);
+		outState.putInt("mbs_message_id", mMessageId);
+		outState.putString("mbs_message_str", mMessageAsString);
+		outState.putBoolean("mbs_callback_needed", isCallbackNeeded);
 	}
 
 	/* ===========================================================================
