@@ -50,7 +50,7 @@ public class ScrollListView extends ListView {
         }
 
         ViewGroup.LayoutParams params = getLayoutParams();
-        params.height = totalHeight + (getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         setLayoutParams(params);
         requestLayout();
     }
