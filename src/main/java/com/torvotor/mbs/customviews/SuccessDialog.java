@@ -25,8 +25,19 @@ public class SuccessDialog extends DialogFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTitleId = savedInstanceState.getInt("title_id", -1);
+            mMessageAsString = savedInstanceState.getString("message");
+        }
         // Removing the window title leaves the layout's own title view as the only title.
         setStyle(STYLE_NO_TITLE, android.R.style.Theme_Dialog);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("title_id", mTitleId);
+        outState.putString("message", mMessageAsString);
     }
 
     public static SuccessDialog createInstance(Context context) {
