@@ -192,9 +192,9 @@ public class DeviceGraphicalView {
         rectSize = size;
         rectCenter = rectSize / 2;
         newRectSize = rectSize;
-        // Integer division runs before the multiplication. For example, rectCenter 150 gives 1 *
-        // 88 = 88, so the distance only grows in steps of 88.
-        referMainDis = ((rectCenter / 100) * 88);
+        // The multiplication runs before the integer division. For example, rectCenter 150 gives
+        // 150 * 88 / 100 = 132.
+        referMainDis = ((rectCenter * 88) / 100);
         arrowSize = (newRectSize * 10) / 100;
 
         if (basicDeviceInfo instanceof PivotInfo) {
@@ -398,9 +398,9 @@ public class DeviceGraphicalView {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
                 canvas.drawBitmap(drawHatchMark(), 0, 0, paint);
                 paint.setXfermode(null);
-                canvas.restoreToCount(layoutId);
             }
         }
+        canvas.restoreToCount(layoutId);
     }
 
 
@@ -520,7 +520,7 @@ public class DeviceGraphicalView {
 
         l_SIN = (float) Math.sin(Math.toRadians(currentPositionAngle + devColor));
         l_COS = (float) Math.cos(Math.toRadians(currentPositionAngle + devColor));
-        referDis = (rectCenter / 100) * 16;
+        referDis = (rectCenter * 16) / 100f;
         imgPaint.setColor(context.getResources().getColor(R.color.white));
 
         // The extra 90 turns the arrow bitmap across the position line. getRotatedImage adds
