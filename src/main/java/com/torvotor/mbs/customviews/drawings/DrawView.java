@@ -713,7 +713,7 @@ public class DrawView extends View {
         Paint imgPaint = new Paint();
         imgPaint.setColor(Color.WHITE);
 
-        canvas.saveLayer(0.0f, 0.0f, rectSize, rectSize, null, Canvas.ALL_SAVE_FLAG);
+        int tmpLayer = canvas.saveLayer(0.0f, 0.0f, rectSize, rectSize, null, Canvas.ALL_SAVE_FLAG);
         canvas.translate(0, 0);
         // Forward and reverse both equal to -90 after the reference offset mean an unrestricted
         // field, drawn as a full circle starting at the top.
@@ -730,6 +730,7 @@ public class DrawView extends View {
                 }
             canvas.drawBitmap(getPivotBitmap(reverseAngle, forwardAngle), 0, 0, imgPaint);
         }
+        canvas.restoreToCount(tmpLayer);
         if (mPanelLink.getmCommandAction() != null
                 && mPanelLink.getmCommandAction().equalsIgnoreCase("start")) {
             drawNoEntryIcon(canvas);
@@ -1077,7 +1078,7 @@ public class DrawView extends View {
             canvas.drawLine(currentPos, cornergap, currentPos, rectSize - cornergap, mCurrentPosPaint);
         }
 
-        if (mLinearPivotInfo.getSisEnable().equalsIgnoreCase("on")) {
+        if ("on".equalsIgnoreCase(mLinearPivotInfo.getSisEnable())) {
             sisAngle_Paint.setStrokeWidth(sisAngleStorkeWdth);
             canvas.drawLine(sisPosXY, cornergap, sisPosXY, rectSize - cornergap, sisAngle_Paint);
         }
@@ -1325,7 +1326,7 @@ public class DrawView extends View {
         }
         // The current line is clamped to the field edges when the mapped position falls outside.
         if (currentPos > newRectVert) {
-            canvas.drawLine(newRectVert, newRectVert2, newRectVert - gap, newRectHori + newRectVert2 - gap, mCurrentPosPaint);
+            canvas.drawLine(newRectVert, newRectVert2, newRectVert, newRectHori + newRectVert2 - gap, mCurrentPosPaint);
         } else if (currentPos < gap) {
             canvas.drawLine(gap, newRectVert2, gap, newRectHori + newRectVert2 - gap, mCurrentPosPaint);
         } else {
@@ -1435,14 +1436,14 @@ public class DrawView extends View {
                         if (startPos > currPos) {
                             drawLinearMovementForEndGun(canvas, top, gap, right, bottom, currPos + sisAngleStorkeWdth, startPos + sisAngleStorkeWdth);
                         } else {
-                            drawLinearMovementForEndGun(canvas, top, gap, right, bottom, currPos + sisAngleStorkeWdth, rectSize - gap);
+                            drawLinearMovementForEndGun(canvas, top, gap, right, bottom, currPos + sisAngleStorkeWdth, right);
                         }
                     }
                 } else {
                     if (currPos < startPos && !mLinearPivotInfo.getDirection().equalsIgnoreCase("Forward")) {
                         drawLinearMovementForEndGun(canvas, top, gap, right, bottom, gap, startPos + sisAngleStorkeWdth);
                     } else if (currPos > rectSize - gap && mLinearPivotInfo.getDirection().equalsIgnoreCase("Forward")) {
-                        drawLinearMovementForEndGun(canvas, top, gap, right, bottom, startPos + sisAngleStorkeWdth, rectSize - gap);
+                        drawLinearMovementForEndGun(canvas, top, gap, right, bottom, startPos + sisAngleStorkeWdth, right);
                     }
                 }
             } else {
@@ -1450,7 +1451,7 @@ public class DrawView extends View {
                     if (mLinearPivotInfo.getDirection().equalsIgnoreCase("Forward")) {
                         drawLinearMovementForEndGun(canvas, top, gap, right, bottom, gap, currPos + sisAngleStorkeWdth);
                     } else {
-                        drawLinearMovementForEndGun(canvas, top, gap, right, bottom, currPos + sisAngleStorkeWdth, rectSize - gap);
+                        drawLinearMovementForEndGun(canvas, top, gap, right, bottom, currPos + sisAngleStorkeWdth, right);
                     }
                 }
 
@@ -1503,7 +1504,7 @@ public class DrawView extends View {
      * scaled to half the view size.
      */
     private void drawNoEntryIcon(Canvas canvas) {
-        if (SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus().equalsIgnoreCase("null")
+        if ("null".equalsIgnoreCase(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus())
          || TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus())){
            // No Implementation....
         }else {
@@ -1756,10 +1757,9 @@ public class DrawView extends View {
                 canvas.drawBitmap(drawHatchMark(), 0, 0, imgPaint);
             }
             imgPaint.setXfermode(null);
-            // The layer is restored only inside this branch, after the overlay has been composited
-            // onto the sector.
-            canvas.restoreToCount(tmpLayer);
         }
+        // The layer is restored after any overlay has been composited onto the sector.
+        canvas.restoreToCount(tmpLayer);
         // swipeAngle stays 0 in the full-circle case; drawPivotWaterSource handles that case on
         // its own.
         if (mIsWaterSourceAddOn) {
