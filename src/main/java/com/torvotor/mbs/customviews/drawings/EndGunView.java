@@ -223,6 +223,9 @@ public class EndGunView extends View implements OnTouchListener {
             mStartNewAngle = startTheta % 360;
             // Each press restarts the sweep from zero.
             mSweepAngle = 0;
+            mBalanceAngle = 0f;
+            isCounterClockWise = false;
+            isCounterConfirmedClockWise = false;
             // Returning true for ACTION_DOWN is what makes the following MOVE events arrive.
             return true;
         }
