@@ -202,12 +202,12 @@ public class LinearEndGunView extends View {
         float fGunWidth2, fGUn2ScaleRelPos1, fGUn2ScaleRelPos2;
         float fGunyPosScale1, fGunyPosScale2, fGunyPos4, fGunyPos3;
         float fScalarFieldLength, fFieldLength;
-        // Scaled layout starts bars at a 6% offset with a 1% margin unit. Gun 1 maps onto the full
-        // fViewSize, and gun 2 onto fViewSize minus 2%.
+        // Scaled layout starts bars at a 6% offset with a 1% margin unit. Both guns map onto
+        // fViewSize minus 2%.
         float fScaleMargin = 1f * fViewSize / 100f;
         float fSideMargin = 2f * fScaleMargin;
         float fGunDistance = (fLinearEndPosition - fLinearStartPosition);
-        float linearAxisLength = (fViewSize);
+        float linearAxisLength = (fViewSize - fSideMargin);
         float fGun1Height = 3f * fViewSize / 100f;
         float fMargin = (6f * fViewSize / 100f);
         fGunyPos3 = fViewSize + fSideMargin + fGun1Height;
