@@ -100,7 +100,7 @@ public class PumpStationPSIView extends View {
                 && mCurrentPSI == mLow && mLow == mHigh) {
             mSafeRangeColor = getResources().getColor(R.color.psi_low_high_range);
         }
-        angle = (angle / secdiff) * diff;
+        angle = secdiff != 0 ? (angle / secdiff) * diff : angle;
 
         if (diff > secdiff) {
             secangle = (secangle / diff) * secdiff;
@@ -117,13 +117,14 @@ public class PumpStationPSIView extends View {
         }
 
         // Below low, the needle sits midway into the low zone, e.g. (90 − 15) × 0.5 = 37.5; above
-        // high, it sits 1.5 × secangle past 90. Low is tested first, so a reading equal to both
+        // high, it sits 1.5 × secangle past 90, or midway into the high zone when secangle is
+        // zero. Low is tested first, so a reading equal to both
         // low and high lands on the low side. Zero pressure parks the needle at the left end.
         if (mDischargePressure != 0) {
             if (mCurrentAngle <= mLow) {
                 mCurrentAngle = (90 - angle) * 0.5f;
             } else if (mCurrentAngle >= mHigh) {
-                mCurrentAngle = 90 + 1.5f * secangle;
+                mCurrentAngle = secangle != 0 ? 90 + 1.5f * secangle : 90 + 90 * 0.5f;
             } else if (mCurrentAngle == mCurrentPSI) {
                 mCurrentAngle = 90;
             } else if (mCurrentAngle > mCurrentPSI) {
