@@ -15,7 +15,7 @@ import com.torvotor.mbs.preferences.UserPreference;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Dial gauge drawn over a bitmap read once from the path stored under "TorrentImagePath". A needle
@@ -86,8 +86,10 @@ public class TorrentPumpView extends View {
 
         mRadius = (int) (width / 2);
         // The bitmap is drawn at its own size, centred using integer division.
-        canvas.drawBitmap(mTorrentPumpImag, (width / 2 - mTorrentPumpImag.getWidth() / 2),
-                (height / 2 - mTorrentPumpImag.getHeight() / 2), mImgPaint);
+        if (mTorrentPumpImag != null) {
+            canvas.drawBitmap(mTorrentPumpImag, (width / 2 - mTorrentPumpImag.getWidth() / 2),
+                    (height / 2 - mTorrentPumpImag.getHeight() / 2), mImgPaint);
+        }
         // Draw the Pump Hz percent
         drawCurrentHZAngle(canvas);
         drawCurrentHzText(canvas);
@@ -163,8 +165,10 @@ public class TorrentPumpView extends View {
         try {
             String pathName = UserPreference.getStringData("TorrentImagePath", "");
             File f = new File(pathName);
-            return BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
