@@ -306,7 +306,7 @@ public class DeviceDetailActivity extends BaseController implements CustomTabBar
 
     private void showDiscardWarning(int position) {
         // Puts the highlight back on the current tab before the popup, and records the target in
-        // goToScreen. SCHEDULING_VIEW has no case, so goToScreen keeps its previous value.
+        // goToScreen. A position with no case leaves goToScreen at its previous value.
         mTabBar.retainTab(VISIBLE_TAB);
         switch (position) {
             case DETAIL_VIEW:
@@ -320,6 +320,9 @@ public class DeviceDetailActivity extends BaseController implements CustomTabBar
                 break;
             case NOTES_VIEW:
                 TorvotorConstants.goToScreen = ScreenTags.TAG_DEVICE_NOTES;
+                break;
+            case SCHEDULING_VIEW:
+                TorvotorConstants.goToScreen = ScreenTags.TAG_DEVICE_SCHEDULING;
                 break;
         }
         showCommandCancelConfirmationPopup();
