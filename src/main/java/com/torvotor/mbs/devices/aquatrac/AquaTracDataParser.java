@@ -193,7 +193,7 @@ public class AquaTracDataParser {
                                     sensorData.soilTemperature = soilTemp;
                                     sensorData.soilEC = soilEC;
                                     sensorData.soidDP = soilDPdata;
-                                    sensorData.soilSalinity = soilsalAndSalUnit + " VIC";
+                                    sensorData.soilSalinity = (soilsalAndSalUnit != null && AquaTracDetailFragment.IsNotNull(soilsalAndSalUnit)) ? soilsalAndSalUnit + " VIC" : "--";
                                 } else {
                                     // A value that is present but rejected by IsNotNull skips only
                                     // this index and adds no row, unlike null, which stops the
