@@ -557,6 +557,7 @@ public class AuxLinkDetailFragment extends BaseFragment implements PKTaskListene
 	            mPaginationControl.setNoOfDots(3);
 	            mPaginationControl.updatePageIndicator(0);
             }
+            SELECTED_ALARM_INDEX = 0;
             mAlarmSwitcher.setCurrentScreen(0);
             mAlarmSwitcher.invalidate();
             updatePaginator();
@@ -1007,6 +1008,7 @@ public class AuxLinkDetailFragment extends BaseFragment implements PKTaskListene
                 callAuxLinkPollingService(0);
             }
         } else {
+            setPollingStatus(!enable);
             mParentActivity.showMessagePopup(R.string.error, R.string.network_unavailable, null, true);
         }
     	
@@ -1156,11 +1158,16 @@ public class AuxLinkDetailFragment extends BaseFragment implements PKTaskListene
             return;
         }
 
-        // Responses arriving after the fragment is detached are ignored, apart from the token
-        // check above.
-        if (!this.isDetached()) {
+        // Responses arriving after the fragment is no longer added are ignored, apart from the
+        // token check above.
+        if (this.isAdded()) {
 
             String responseCode = result.getResponseCode();
+
+            if (callingService.equals(MBS_Services.AUXLINK_POLLING_CONTROL.getServiceName())
+                    && !responseCode.equals(PKServiceConstants.ServiceResponse.RESPONSE_200.toString())) {
+                setPollingStatus(!mPollingToggleContainer.getTag().equals(true));
+            }
 
             mLogger.i("AuxLinkDetail Response "+result.getResponseMessage().toString());
             
@@ -1241,6 +1248,7 @@ public class AuxLinkDetailFragment extends BaseFragment implements PKTaskListene
             // On a successful relay send, the sent sequence and slider states are stored before
             // the tray is hidden.
             storeOutputs();
+            commandPayloadList.clear();
             setCommandsContainerVisibility(View.GONE);
         } else if (callingService.equals(MBS_Services.AUXLINK_POLLING_CONTROL.getServiceName())) {
         	mParentActivity.closeProgressDialog();
@@ -1276,7 +1284,9 @@ public class AuxLinkDetailFragment extends BaseFragment implements PKTaskListene
                 @Override
                 public void run() {
                     mAlarmSwitcher.removeViewAt(SELECTED_ALARM_INDEX);
+                    int selected = SELECTED_ALARM_INDEX;
                     initializeAlarm();
+                    SELECTED_ALARM_INDEX = selected;
                     mAlarmSwitcher.setCurrentScreen(SELECTED_ALARM_INDEX);
                     if (SELECTED_ALARM_INDEX == 0) {
                         mAlarmSwitcher.setCurrentScreen(0);
