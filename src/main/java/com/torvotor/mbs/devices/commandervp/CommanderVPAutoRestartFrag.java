@@ -103,7 +103,7 @@ public class CommanderVPAutoRestartFrag extends BaseFragment implements PKTaskLi
   }
 
   private void showLockMessage() {
-    if (mFieldInfo.getIsPanelLockOut()) {
+    if (mFieldInfo != null && mFieldInfo.getIsPanelLockOut()) {
       mParentActivity.showDialogWithCloseMessage(R.string.alert,
               getResources().getString(R.string.lock_message), getResources()
                       .getString(R.string.close), false, this);
@@ -140,6 +140,7 @@ public class CommanderVPAutoRestartFrag extends BaseFragment implements PKTaskLi
     mUpdatedTime = (MBSTextView) container.findViewById(R.id.ar_updated_time);
     mAutoRestartActiveView = (ToggleImageView) container.findViewById(R.id.ar_disable_enable_toggle);
     mAutoRestartActiveView.setOnClickListener(this);
+    mAutoRestartActiveView.setTag(false);
     mModeList.setAdapter(mModeListAdapter);
 
     mGetSettings.setOnClickListener(this);
@@ -269,9 +270,9 @@ public class CommanderVPAutoRestartFrag extends BaseFragment implements PKTaskLi
    * This method will update the field info into UI
    */
   private void populateARInfoIntoUI() {
-    validateCommandAbilities();
 
     if (mFieldInfo != null) {
+      validateCommandAbilities();
       AutoRestart mAutoRestartInfo = mFieldInfo.getAutoRestart();
       if (mAutoRestartInfo != null) {
         String lastUpdatedDate = mAutoRestartInfo.getStatusDate();
@@ -497,6 +498,9 @@ public class CommanderVPAutoRestartFrag extends BaseFragment implements PKTaskLi
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.ar_disable_enable_toggle: {
+        if (!mSessionInstance.hasPrivilege(Privileges.CONTROL_DEVICE)) {
+          break;
+        }
         // Flips the state stored in the tag and queues the matching command.
         if (mAutoRestartActiveView.getTag().equals(true)) {
           toggleAutoRestartActiveState(false, true);
