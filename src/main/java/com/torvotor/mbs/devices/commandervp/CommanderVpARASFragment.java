@@ -586,7 +586,7 @@ public class CommanderVpARASFragment extends BaseFragment implements PKTaskListe
 		case R.id.aras_disable_enable_toggle:
 			// The tag written by toggleARASActiveState holds the current state, and a tap flips
 			// it.
-			if (mARASActiveView.getTag().equals(true)) {
+			if (Boolean.TRUE.equals(mARASActiveView.getTag())) {
 				toggleARASActiveState(false,true);
 			} else {
 				toggleARASActiveState(true,true);
