@@ -75,6 +75,8 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
      * this class. onResume consumes it and resets it to false.
      */
     public static boolean mIsPositionEdited;
+    // True when typed edits were pending as the screen paused, so onResume keeps them.
+    private boolean mEditedWhenPaused;
     private int editAngleViewId;
     private int mCurrentPosition;
     private String mLEFT;
@@ -287,8 +289,11 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
         }
 
         // Runs after the static list id checks, so the fields show the angles of the table now
-        // selected.
-        updateUI();
+        // selected. Angles typed before the screen paused are kept.
+        if (!mEditedWhenPaused) {
+            updateUI();
+        }
+        mEditedWhenPaused = false;
     }
 
     private void viewInitialization(View rootView) {
@@ -458,7 +463,7 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
         // Clears focus from the last edited field and hides the keyboard. Before any edit, the
         // position is 0 and only the keyboard is hidden.
         clearViewFocus(editAngleViewId, mCurrentPosition);
-
+        mEditedWhenPaused = mIsPositionEdited;
     }
 
     @Override
@@ -969,6 +974,10 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
         switch (v.getId()) {
             case R.id.end_gun_save_btn:
                 clearViewFocus(editAngleViewId, mCurrentPosition);
+                if (mFieldCommanderInfo.getIsPanelLockOut()) {
+                    showLockMessage();
+                    break;
+                }
                 // Both buttons queue the full set of nineteen tray entries (the name plus nine
                 // rows) before storing the payload under their command.
                 getAllEditAngleValuesWithTableName();
@@ -982,6 +991,10 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
 
             case R.id.end_gun_save_send_btn:
                 clearViewFocus(editAngleViewId, mCurrentPosition);
+                if (mFieldCommanderInfo.getIsPanelLockOut()) {
+                    showLockMessage();
+                    break;
+                }
                 getAllEditAngleValuesWithTableName();
 
                 if (mGunType == EndGunType.ENDGUN_1) {
@@ -996,6 +1009,7 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
             case R.id.end_gun_reset_btn:
                 clearViewFocus(editAngleViewId, mCurrentPosition);
                 mParentActivity.resetCommandList();
+                mCommandPayloadList.clear();
                 mLeftHashMap.clear();
                 mRightHashMap.clear();
                 validateAndUpdateCommandTray();
@@ -1186,6 +1200,7 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
             // Discarding the tray also reverts the fields and the static list ids to the defaults.
             case R.id.btn_dont_send:
                 mParentActivity.resetCommandList();
+                mCommandPayloadList.clear();
                 mLeftHashMap.clear();
                 mRightHashMap.clear();
                 validateAndUpdateCommandTray();
@@ -1261,14 +1276,17 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
             }
         } else if (responseCode
                 .equals(PKServiceConstants.ServiceResponse.ERR_SERVICE_UNAVAILABLE.toString())) {
+            mParentActivity.closeProgressDialog();
             mParentActivity.showMessagePopup(R.string.error,
                     R.string.service_unavailable, null, false);
         } else if (responseCode
                 .equals(PKServiceConstants.ServiceResponse.ERR_NETWORK_UNAVAILABLE.toString())) {
+            mParentActivity.closeProgressDialog();
             mParentActivity.showMessagePopup(R.string.error,
                     R.string.network_unavailable, null, false);
         } else {
             // Any other response code offers a confirm popup reporting the communication error.
+            mParentActivity.closeProgressDialog();
             MBSConfirmPopup confirmPopup = MBSConfirmPopup
                     .createInstance(mParentActivity.getApplicationContext(), this);
             if (confirmPopup.isAdded() && confirmPopup.isVisible()) {
