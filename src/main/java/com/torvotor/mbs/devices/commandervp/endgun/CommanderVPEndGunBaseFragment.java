@@ -299,8 +299,9 @@ public abstract class CommanderVPEndGunBaseFragment extends BaseFragment impleme
 
 
 	/**
-	 * Tray sends and the get-angles request are both posted under the EXECUTE_COMMANDS service
-	 * name. That name is what handleResponseData matches. Only tray sends store their call id in
+	 * Tray sends are posted under the EXECUTE_COMMANDS service name and the get-angles request
+	 * under the GET_CURRENT_ENDGUN_CMD command name. That name is what handleResponseData matches.
+	 * Only tray sends store their call id in
 	 * CURRENT_VISIBLE_SERVICE_CALL_ID.
 	 */
 	private void callCommandService(Hashtable<AgsenseCommand, String> payload, boolean isFromCommandTray ) {
@@ -319,7 +320,7 @@ public abstract class CommanderVPEndGunBaseFragment extends BaseFragment impleme
 							CommanderVPEndGunBaseFragment.this);
 		} else {
 			RESTServiceInterface.getInstance(mParentActivity).invokePOST_Service(
-					MBS_Services.EXECUTE_COMMANDS.getServiceName(), 
+					ExecuteCommands.GET_CURRENT_ENDGUN_CMD.getCommandName(), 
 					URLFactory.getDeviceByFarmListURL(serviceNameToLog),
 					commandPayload, PKTaskManager.ContentType.JSON, CommanderVPEndGunBaseFragment.this);
 		}
@@ -461,7 +462,7 @@ public abstract class CommanderVPEndGunBaseFragment extends BaseFragment impleme
 					if (serviceName.equals(ExecuteCommands.END_GUN_CONTROL_CMD.getCommandName())) {
 						communicationErrorPopup.setTitleAndMessage(ExecuteCommands.END_GUN_CONTROL_CMD.getCommandName(), 
 								mParentActivity.getStringResource(R.string.comm_error), true);
-						communicationErrorPopup.setYesNoLabel(getResources().getString(R.string.yes), getResources().getString(R.string.no));
+						communicationErrorPopup.setYesNoLabel(mParentActivity.getResources().getString(R.string.yes), mParentActivity.getResources().getString(R.string.no));
 						communicationErrorPopup.setTitle(false);
 
 						mParentActivity.getSupportFragmentManager().beginTransaction()
@@ -469,7 +470,7 @@ public abstract class CommanderVPEndGunBaseFragment extends BaseFragment impleme
 					} else {	
 						communicationErrorPopup.setTitleAndMessage(ExecuteCommands.GET_CURRENT_ENDGUN_CMD.getCommandName(), 
 								mParentActivity.getStringResource(R.string.comm_error), true);
-						communicationErrorPopup.setYesNoLabel(getResources().getString(R.string.yes), getResources().getString(R.string.no));
+						communicationErrorPopup.setYesNoLabel(mParentActivity.getResources().getString(R.string.yes), mParentActivity.getResources().getString(R.string.no));
 						communicationErrorPopup.setTitle(false);
 						mParentActivity.getSupportFragmentManager().beginTransaction()
 								.add(communicationErrorPopup,"dialog").commitAllowingStateLoss();
