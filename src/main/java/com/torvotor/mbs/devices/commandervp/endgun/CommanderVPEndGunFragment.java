@@ -241,6 +241,7 @@ public class CommanderVPEndGunFragment extends BaseFragment implements View.OnCl
 			// While the tray is shown, the destination is stored and confirmation is asked first.
 			// Navigation resumes in showSelectedView.
 			if (mParentActivity.isCommandTrayVisible()) {
+				mIsTabClicked = false;
 				TorvotorConstants.goToScreen = ScreenTags.NAVIGATE_FRONT;
 				mParentActivity.showCommandCancelConfirmationPopup();
 			} else {
@@ -340,6 +341,7 @@ public class CommanderVPEndGunFragment extends BaseFragment implements View.OnCl
 		manageTabClickAbility();
 		// A pending tab touch wins over a pending navigation.
 		if(mIsTabClicked) {
+			mIsTabClicked = false;
 			mCurrentlySelectedTabIndex = mSelectedIndex;
 			setUpDefaultCheckOnButton();
 		} else {
