@@ -78,7 +78,7 @@ public class CommanderVPEndGunTwoFragment extends
 						getResources().getString(R.string.close), false, this);
 			} else {
 				if (mEndGunToggleImage.getTag().equals("endgun_enable")) {
-					mFieldCommanderInfo.setEndGun1Status(false);
+					mFieldCommanderInfo.setmEndgun2Status(false);
 					mEndGunToggleImage.setTag("endgun_disable");
 					mEndGunToggleImage
 							.setBackgroundResource(R.drawable.switch_gray_selected);
@@ -92,7 +92,7 @@ public class CommanderVPEndGunTwoFragment extends
 							R.string.disable));
 					sendCommandViewStateChangeCallback();
 				} else if (mEndGunToggleImage.getTag().equals("endgun_disable")) {
-					mFieldCommanderInfo.setEndGun1Status(true);
+					mFieldCommanderInfo.setmEndgun2Status(true);
 					mEndGunToggleImage.setTag("endgun_enable");
 					mEndGunToggleImage
 					.setBackgroundResource(R.drawable.switch_blue_selected);
