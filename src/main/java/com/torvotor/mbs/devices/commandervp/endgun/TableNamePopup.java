@@ -39,7 +39,18 @@ public class TableNamePopup extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Dialog);
         mKeyboard = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
+        if (savedInstanceState != null) {
+            mTableName = savedInstanceState.getString("tableName");
+            tablePosition = savedInstanceState.getInt("tablePosition");
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tableName", mTableName);
+        outState.putInt("tablePosition", tablePosition);
     }
 
     public static TableNamePopup createInstance(Context context,
@@ -53,8 +64,9 @@ public class TableNamePopup extends DialogFragment {
         if (name != null && !name.isEmpty()) {
             // Splits "name~position". A tag without "~" or with a non-numeric suffix throws. A
             // null or empty tag leaves the name "" and the position 0.
-            mTableName = name.split("~")[0];
-            tablePosition = Integer.valueOf(name.split("~")[1]);
+            int separator = name.lastIndexOf("~");
+            mTableName = name.substring(0, separator);
+            tablePosition = Integer.valueOf(name.substring(separator + 1));
         }
     }
 
