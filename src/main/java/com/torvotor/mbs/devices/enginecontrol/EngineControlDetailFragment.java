@@ -551,7 +551,7 @@ public class EngineControlDetailFragment extends BaseFragment implements
 							int newUpdatesFrom = bundle.getInt(TorvotorConstants.NEW_DATA_FROM);
 							switch (newUpdatesFrom) {
 							case 4: {
-								if (mParentActivity.isDeviceExist(mEngineControlInfo.getDeviceId())) {
+								if (mEngineControlInfo != null && mParentActivity.isDeviceExist(mEngineControlInfo.getDeviceId())) {
 									if (mParentActivity.isThisActivityVisible) {
 										updateScreenUI();
 									} else {
@@ -776,6 +776,10 @@ public class EngineControlDetailFragment extends BaseFragment implements
 		// Enabling with a delay of 30 sends "1,30".
 		if (mode.equals("0")) {
 			addAndRemoveCommands(ExecuteCommands.START_ENGINE_CONTROL, ExecuteCommands.STOP_ENGINE_CONTROL, mode + "," + "0");
+		} else if (!IsValidDelay()) {
+			String errorMessage = getString(R.string.change_of_app_hours_alert, mDelay.getText().toString(), "1 - 5000");
+			mParentActivity.showDialogWithMessage(R.string.alert, errorMessage, false,this);
+			validateSendCommandsView();
 		} else {
 			addAndRemoveCommands(ExecuteCommands.START_ENGINE_CONTROL, ExecuteCommands.STOP_ENGINE_CONTROL, mode + "," + mDelay.getText().toString());
 		}
@@ -795,6 +799,10 @@ public class EngineControlDetailFragment extends BaseFragment implements
 		mParentActivity.addCommandsToCommandTray(getResources().getString(R.string.run), getResources().getString(R.string.start_btn));
 		if (mode.equals("0")) {
 			addAndRemoveCommands(ExecuteCommands.START_ENGINE_CONTROL, ExecuteCommands.STOP_ENGINE_CONTROL, mode + "," + "0");
+		} else if (!IsValidDelay()) {
+			String errorMessage = getString(R.string.change_of_app_hours_alert, mDelay.getText().toString(), "1 - 5000");
+			mParentActivity.showDialogWithMessage(R.string.alert, errorMessage, false,this);
+			validateSendCommandsView();
 		} else {
 			addAndRemoveCommands(ExecuteCommands.START_ENGINE_CONTROL, ExecuteCommands.STOP_ENGINE_CONTROL, mode + "," + mDelay.getText().toString());
 		}
