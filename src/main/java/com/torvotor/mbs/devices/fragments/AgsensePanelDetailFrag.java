@@ -276,18 +276,27 @@ public abstract class AgsensePanelDetailFrag extends BaseFragment implements Vie
         hideKeypadClrFocus();
         switch (view.getId()) {
             case R.id.startContainer:
+                if (!canQueueCommands()) {
+                    break;
+                }
                 mStartCommand.setBackgroundResource(R.drawable.start_selected);
                 mStopCommand.setBackgroundResource(R.drawable.stop_unselected);
                 addAndRemoveCommands(AgsenseCommand.START, AgsenseCommand.STOP, "",
                         getResources().getString(R.string.run), getResources().getString(R.string.start_btn));
                 break;
             case R.id.stopContainer:
+                if (!canQueueCommands()) {
+                    break;
+                }
                 mStopCommand.setBackgroundResource(R.drawable.stop_selected);
                 mStartCommand.setBackgroundResource(R.drawable.start_unselected);
                 addAndRemoveCommands(AgsenseCommand.STOP, AgsenseCommand.START, "",
                         getResources().getString(R.string.run), getResources().getString(R.string.stop_btn));
                 break;
             case R.id.rev_forward_toggle:
+                if (!canQueueCommands()) {
+                    break;
+                }
                 if (mDirectionCtrl.getTag().equals(ENABLE)) {
                     switchControl(false, mDirectionCtrl);
                     addAndRemoveCommands(mReverseCommand, mForwardCommand, "",
@@ -299,6 +308,9 @@ public abstract class AgsensePanelDetailFrag extends BaseFragment implements Vie
                 }
                 break;
             case R.id.dry_wet_toggle:
+                if (!canQueueCommands()) {
+                    break;
+                }
                 if (mWaterCtrl.getTag().equals(ENABLE)) {
                     switchControl(false, mWaterCtrl);
                     addAndRemoveCommands(AgsenseCommand.WATER_OFF_CMD, AgsenseCommand.WATER_ON_CMD, "",
@@ -310,6 +322,9 @@ public abstract class AgsensePanelDetailFrag extends BaseFragment implements Vie
                 }
                 break;
             case R.id.sis_onoff_toggle:
+                if (!canQueueCommands()) {
+                    break;
+                }
                 if (mSisCtrl.getTag().equals(ENABLE)) {
                     switchControl(false, mSisCtrl);
                     addAndRemoveCommands(AgsenseCommand.SIS_OFF, AgsenseCommand.SIS_ON, "",
@@ -346,6 +361,18 @@ public abstract class AgsensePanelDetailFrag extends BaseFragment implements Vie
      */
     protected String getSisOnPayload() {
         return "";
+    }
+
+    private boolean canQueueCommands() {
+        if (mFieldCommanderInfo == null) {
+            return false;
+        }
+        if (mFieldCommanderInfo.getIsPanelLockOut()) {
+            mParentActivity.showDialogWithCloseMessage(R.string.alert, getResources().getString(R.string.lock_message),
+                    getResources().getString(R.string.close), false, this);
+            return false;
+        }
+        return true;
     }
 
     private void percentTimerTextOnFocusOut() {
@@ -392,6 +419,9 @@ public abstract class AgsensePanelDetailFrag extends BaseFragment implements Vie
      */
     protected void addAndRemoveCommands(AgsenseCommand command, AgsenseCommand removeCommand, String payload,
                                         String commandKey, String commandValue) {
+        if (mFieldCommanderInfo == null) {
+            return;
+        }
         if (mFieldCommanderInfo.getIsPanelLockOut()) {
             mParentActivity.showDialogWithCloseMessage(R.string.alert, getResources().getString(R.string.lock_message),
                     getResources().getString(R.string.close), false, this);
