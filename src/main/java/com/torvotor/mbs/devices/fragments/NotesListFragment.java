@@ -74,17 +74,17 @@ public class NotesListFragment extends BaseFragment implements View.OnClickListe
 		mNotesAdapter = new PivotNotesAdapter(mParentActivity);
 		mNotesListView.setAdapter(mNotesAdapter);
 		mNotesListView.setOnItemClickListener(this);
-		updateNotesList(mPivotInfo.getNotesList());
+		updateNotesList(mPivotInfo != null ? mPivotInfo.getNotesList() : null);
 		return view;
 	}
 
 	private void getNotes(boolean shouldShowProgress) {
 		// isNotesServiceCalled is shared on the activity and prevents repeated fetches. It is set
-		// before the network check, so after an offline attempt later calls do nothing until
-		// onNoteAdded or a kind-4 update resets it.
+		// only once a fetch is sent, so later calls do nothing until onNoteAdded or a kind-4
+		// update resets it.
 		if (!mParentActivity.isNotesServiceCalled) {
-			mParentActivity.isNotesServiceCalled = true;
 			if (Reachability.isNetworkAvailable(mParentActivity)) {
+				mParentActivity.isNotesServiceCalled = true;
 				if (shouldShowProgress) {
 					mParentActivity.showProgressDialog(R.string.pls_wait,false);
 				}
