@@ -77,12 +77,12 @@ public class SchedulingFragment extends BaseFragment implements View.OnClickList
 		BasicDeviceInfo mDeviceInfo=mSessionInstance.getDeviceByID(mSessionInstance.SELECTED_DEVICE_ID);
 		if(mDeviceInfo!=null && mDeviceInfo.getDeviceType().equalsIgnoreCase("Pivot")){
 			mPivotInfo=(PivotInfo)mDeviceInfo;
-		}else if(mDeviceInfo.getDeviceType().equalsIgnoreCase("Linear")){
+		}else if(mDeviceInfo!=null && mDeviceInfo.getDeviceType().equalsIgnoreCase("Linear")){
 			mPivotInfo=(LinearPivotInfo)mDeviceInfo;
 		}else{
 			mPivotInfo=mDeviceInfo;
 		}
-		mDeviceId=mPivotInfo.getDeviceId();
+		mDeviceId=mPivotInfo!=null?mPivotInfo.getDeviceId():null;
 		mUserId=SessionHandler.INSTANCE.getUserID();
 		mFarmId=mSessionInstance.SELECTED_FARM_ID;
 	}
