@@ -1051,8 +1051,8 @@ public class LinearEditGunFrag extends BaseFragment implements ILinearEditGunTex
             return;
         }
 
-        // Only "200" counts as success. Besides that, only the service-unavailable and
-        // network-unavailable codes are handled here.
+        // Only "200" counts as success. Network-unavailable has its own message; any other code
+        // shows the service-unavailable message.
         if (pkTaskResult.getResponseCode().equalsIgnoreCase("200")) {
             mLogger.i("In LinearEditGunFrag onTaskComplete() if SUCCESS_RESPONSE_CODE ");
             handleResponseData(taskId, pkTaskResult.getResponseMessage());
@@ -1066,6 +1066,10 @@ public class LinearEditGunFrag extends BaseFragment implements ILinearEditGunTex
             mParentActivity.closeProgressDialog();
             mParentActivity.showMessagePopup(R.string.error,
                     R.string.network_unavailable, null, false);
+        } else {
+            mParentActivity.closeProgressDialog();
+            mParentActivity.showMessagePopup(R.string.error,
+                    R.string.service_unavailable, null, false);
         }
     }
 
