@@ -235,8 +235,8 @@ public class LinearEndGunFrag extends BaseFragment implements View.OnClickListen
 	/** Shows an alert message on lockout
 	 */
 	private void showLockMessage(){
-		// This dereferences mLinearInfo without a null check, unlike updateUI.
-		if(mLinearInfo.getIsPanelLockOut()){
+		// Like updateUI, nothing is shown when no device info exists.
+		if(mLinearInfo!=null && mLinearInfo.getIsPanelLockOut()){
 			// show an alert if device is locked
 			mParentActivity.showDialogWithCloseMessage(R.string.alert,
 					getResources().getString(R.string.lock_message), getResources().getString(R.string.close), false, this);
