@@ -514,7 +514,7 @@ public class LinearPivotARASFrag extends BaseFragment implements PKTaskListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.aras_disable_enable_toggle:
-                if (mARASActiveView.getTag().equals(true)) {
+                if (Boolean.TRUE.equals(mARASActiveView.getTag())) {
                     toggleARASActiveState(false, true);
                 } else {
                     toggleARASActiveState(true, true);
