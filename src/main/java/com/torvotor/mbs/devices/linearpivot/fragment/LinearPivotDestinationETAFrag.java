@@ -258,7 +258,7 @@ public class LinearPivotDestinationETAFrag extends BaseFragment implements
 			
 			// Only "Enable" (any case) turns the alert on. Null or any other value turns it off
 			// and dims the variance field.
-			if (mDestETAInfo.getmDestinationAlertActive() != null) {
+			if (mDestETAInfo != null && mDestETAInfo.getmDestinationAlertActive() != null) {
 				if (mDestETAInfo.getmDestinationAlertActive().equalsIgnoreCase("Enable")) {
 					setPollingStatus(true);
 					mVariance.setEnabled(true);
@@ -292,6 +292,7 @@ public class LinearPivotDestinationETAFrag extends BaseFragment implements
 				}
 			}
 			
+			if (mDestETAInfo != null) {
 			String varianceToDisplay[] = UnitConversion.getConvertedValueAndUnit(mParentActivity, sessionUserMetricSys,
 					CATEGORY.DISTANCE, UnitConversion.MODE.DISPLAY, String.valueOf(mDestETAInfo.getmDestAlertVariance()));
 			if (TorvotorConstants.hasValidDecimal(varianceToDisplay[0])) {
@@ -301,6 +302,7 @@ public class LinearPivotDestinationETAFrag extends BaseFragment implements
 
 			} else {
 				mVariance.setText(TorvotorConstants.getFormattedDecimalString(varianceToDisplay[0], 0));
+			}
 			}
 			
 			String UnitToDisplay = UnitConversion.getUnit(mParentActivity, sessionUserMetricSys, CATEGORY.DISTANCE, UnitConversion.MODE.DISPLAY);
@@ -322,7 +324,7 @@ public class LinearPivotDestinationETAFrag extends BaseFragment implements
 		// that choice. Otherwise it shows 0.
 		String destAngle = "0";
 		if (mDestETAInfo != null
-				&& mDestETAInfo.getDestArrival().equals(mDestAngleNames[4])) {
+				&& mDestETAInfo.getDestArrival().equalsIgnoreCase(mDestAngleNames[4])) {
 			destAngle = mDestETAInfo.getDestAngle();
 		}
 
@@ -733,8 +735,8 @@ public class LinearPivotDestinationETAFrag extends BaseFragment implements
 
 				destOperation.put("DestinationArrival", getServerAngleName());
 				
-				// The position goes through the SEND conversion from display units. The variance
-				// below is sent as typed.
+				// The position goes through the SEND conversion from display units, and so does
+				// the variance below.
 				String selValue[] = UnitConversion.getConvertedValueAndUnit(mParentActivity, sessionUserMetricSys,
 						CATEGORY.DISTANCE, UnitConversion.MODE.SEND, mLinearDestAngleList.getSelectedAngleValue());
 				mLogger.i("In linear eta getPayloadForSave() mLinearDestAngleList.getSelectedAngleValue() :" +
@@ -746,7 +748,9 @@ public class LinearPivotDestinationETAFrag extends BaseFragment implements
 				destOperation.put("Active", (mETAToggleView.getTag().equals(true) ) ? "Enable" : "Disable");	
 				
 				destOperation.put("DestAlertActive", Alert_STATUS);
-				destOperation.put("DestAlertVariance", mVariance.getText().toString());
+				String varSend[] = UnitConversion.getConvertedValueAndUnit(mParentActivity, sessionUserMetricSys,
+						CATEGORY.DISTANCE, UnitConversion.MODE.SEND, mVariance.getText().toString());
+				destOperation.put("DestAlertVariance", varSend[0]);
 				// The alert bounds aren't edited here. The session values are sent back unchanged.
 				destOperation.put("DestAlertVarianceHigh", mLinearPivotInfo.getDestETA().getmDestAlertVarianceHigh());
 				destOperation.put("DestAlertVarianceLow", mLinearPivotInfo.getDestETA().getmDestAlertVarianceLow());
@@ -840,7 +844,9 @@ public class LinearPivotDestinationETAFrag extends BaseFragment implements
 			mParentActivity.closeProgressDialog();
 
 			if (calledThroughName.equals(MBS_Services.GET_PIVOT_UTILITIES
-					.getServiceName())) {
+					.getServiceName())
+					|| calledThroughName.equals(MBS_Services.GET_PIVOT_PROGRAMS
+							.getServiceName())) {
 				mParentActivity.showMessagePopup(R.string.error, R.string.unable_process,
 						null, false);
 
