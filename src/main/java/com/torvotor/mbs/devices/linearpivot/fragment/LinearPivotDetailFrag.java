@@ -224,15 +224,15 @@ public class LinearPivotDetailFrag extends BaseFragment implements
             }
         }
         //call google map service
-        if (mSessionInstance.getmMapType().equals("GoogleMap")) {
+        if (mLinearInfo != null && mSessionInstance.getmMapType().equals("GoogleMap")) {
             callGoogleMapService();
         }
     }
 
 
     /**
-     * Requires mLinearInfo to be set. onResume calls this right after updateUI may have returned
-     * early without a device.
+     * Requires mLinearInfo to be set. onResume calls this only when updateUI has loaded a
+     * device.
      */
     private void callGoogleMapService() {
         float COEFFICIENT = (float) Math.sqrt(2);
@@ -728,13 +728,13 @@ public class LinearPivotDetailFrag extends BaseFragment implements
     }
 
     private void updateCountDownTimer() {
-        if (SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus().equalsIgnoreCase("null") && TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus())) {
+        if ("null".equalsIgnoreCase(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus()) || TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus())) {
             mNoEntryTimer.setVisibility(View.GONE);
         } else if (SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus().equalsIgnoreCase("on")) {
             // The timer shows only when the add-on status is "on", the last command was "start"
             // and a remaining time exists. Any other status leaves the timer's visibility as it
             // was.
-            if (mLinearInfo.getmCommandAction() != null && mLinearInfo.getmCommandAction().equalsIgnoreCase("start")) {
+            if (mLinearInfo != null && mLinearInfo.getmCommandAction() != null && mLinearInfo.getmCommandAction().equalsIgnoreCase("start")) {
                 String timerString = mLinearInfo.getmRemainingTime();
                 if (timerString != null && !timerString.equalsIgnoreCase("")) {
                     mNoEntryTimer.setVisibility(View.VISIBLE);
@@ -970,7 +970,7 @@ public class LinearPivotDetailFrag extends BaseFragment implements
     }
 
     public void displayCountdownTimer() {
-        if (SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus().equalsIgnoreCase("null") && TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus())){
+        if ("null".equalsIgnoreCase(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus()) || TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus())){
             mNoEntryTimer.setVisibility(View.GONE);
         } else if (SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus().equalsIgnoreCase("on")) {
             if (mLinearInfo.getmCommandAction() != null && mLinearInfo.getmCommandAction().equalsIgnoreCase("start")) {
@@ -1195,7 +1195,7 @@ public class LinearPivotDetailFrag extends BaseFragment implements
         if (mLinearInfo.isCruiseActive()) {
             if (mLinearInfo.getmAppliedPercentTimer() != null && mLinearInfo.getmAppliedPercentTimer().length() > 0) {
                 textualInfo.append("\n" + getResources().getString(R.string.cruise) + ": "
-                        + populateStatusString(populateStatusString("On") + mLinearInfo.getmAppliedPercentTimer()) + "%");
+                        + populateStatusString("On") + " " + mLinearInfo.getmAppliedPercentTimer() + "%");
             }
             mNumberOfTextVisible++;
         }
@@ -1230,8 +1230,8 @@ public class LinearPivotDetailFrag extends BaseFragment implements
                 mNumberOfTextVisible++;
             }
         }
-        if ((!SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus().equalsIgnoreCase("null") || !TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus()))
-                && SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus().equalsIgnoreCase("on")) {
+        if ((!"null".equalsIgnoreCase(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus()) || !TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus()))
+                && "on".equalsIgnoreCase(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus())) {
             if (mLinearInfo.getmCommandAction() != null && mLinearInfo.getmCommandAction().length() > 0) {
                 if (mLinearInfo.getmCommandAction().equalsIgnoreCase("start")) {
                     textualInfo.append("\n");
@@ -1539,7 +1539,7 @@ public class LinearPivotDetailFrag extends BaseFragment implements
             case R.id.sis_forward:
                 // Clicking the already selected direction does nothing. A new direction is queued
                 // only when the position field is in range.
-                if (!mSisCurrentDirection.equalsIgnoreCase(SIS_DIRECTION_FORWARD)) {
+                if (!SIS_DIRECTION_FORWARD.equalsIgnoreCase(mSisCurrentDirection)) {
                     if (!isValidSis()) {
                         String message = sessionUserMetricSys.equalsIgnoreCase(UnitConversion.MEASUREMENT.SI.getValue()) ? getString(R.string.sis_range_alert, mSisPositionText.getText().toString(), (TorvotorConstants.FormatFloatValues(mSisMinRange, 1) + " - " + TorvotorConstants.FormatFloatValues(mSisMaxRange, 1))) : getString(R.string.sis_range_alert, mSisPositionText.getText().toString(), (TorvotorConstants.FormatFloatValues(mSisMinRange, 0) + " - " + TorvotorConstants.FormatFloatValues(mSisMaxRange, 0)));
                         mParentActivity.showDialogWithMessage(R.string.alert, message, false, LinearPivotDetailFrag.this);
@@ -1551,7 +1551,7 @@ public class LinearPivotDetailFrag extends BaseFragment implements
                 }
                 break;
             case R.id.sis_reverse:
-                if (!mSisCurrentDirection.equalsIgnoreCase(SIS_DIRECTION_REVERSE)) {
+                if (!SIS_DIRECTION_REVERSE.equalsIgnoreCase(mSisCurrentDirection)) {
                     if (!isValidSis()) {
                         String message = sessionUserMetricSys.equalsIgnoreCase(UnitConversion.MEASUREMENT.SI.getValue()) ? getString(R.string.sis_range_alert, mSisPositionText.getText().toString(), (TorvotorConstants.FormatFloatValues(mSisMinRange, 1) + " - " + TorvotorConstants.FormatFloatValues(mSisMaxRange, 1))) : getString(R.string.sis_range_alert, mSisPositionText.getText().toString(), (TorvotorConstants.FormatFloatValues(mSisMinRange, 0) + " - " + TorvotorConstants.FormatFloatValues(mSisMaxRange, 0)));
                         mParentActivity.showDialogWithMessage(R.string.alert, message, false, LinearPivotDetailFrag.this);
@@ -1563,7 +1563,7 @@ public class LinearPivotDetailFrag extends BaseFragment implements
                 }
                 break;
             case R.id.sis_both:
-                if (!mSisCurrentDirection.equalsIgnoreCase(SIS_DIRECTION_BOTH)) {
+                if (!SIS_DIRECTION_BOTH.equalsIgnoreCase(mSisCurrentDirection)) {
                     if (!isValidSis()) {
                         String message = sessionUserMetricSys.equalsIgnoreCase(UnitConversion.MEASUREMENT.SI.getValue()) ? getString(R.string.sis_range_alert, mSisPositionText.getText().toString(), (TorvotorConstants.FormatFloatValues(mSisMinRange, 1) + " - " + TorvotorConstants.FormatFloatValues(mSisMaxRange, 1))) : getString(R.string.sis_range_alert, mSisPositionText.getText().toString(), (TorvotorConstants.FormatFloatValues(mSisMinRange, 0) + " - " + TorvotorConstants.FormatFloatValues(mSisMaxRange, 0)));
                         mParentActivity.showDialogWithMessage(R.string.alert, message, false, LinearPivotDetailFrag.this);
@@ -2159,6 +2159,9 @@ public class LinearPivotDetailFrag extends BaseFragment implements
                 break;
             case TAG_DEVICE_NOTES:
                 mParentActivity.goToNotesTab();
+                break;
+            case TAG_DEVICE_SCHEDULING:
+                mParentActivity.goToSchedulingTab();
                 break;
             /**
              * TAG_DEVICE_DETAIL IS HERE AS DEFAULT HANDLER, No need to check
