@@ -156,15 +156,14 @@ public class PanelLinkDetailFrag extends BaseFragment implements View.OnClickLis
 
 	private void updateCountDownTimer() {
 
-		if (SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus()
-				.equalsIgnoreCase("null")
-				&& TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer()
+		if ("null".equalsIgnoreCase(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus())
+				|| TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer()
 						.getmStatus())) {
 			mNoEntryTimer.setVisibility(View.GONE);
 		} else if (SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus()
 				.equalsIgnoreCase("on")) {
 			// The timer is shown only for a start command that has a remaining time.
-			if (mPanelLinkInfo.getmCommandAction() != null && mPanelLinkInfo.getmCommandAction().equalsIgnoreCase("start")) {
+			if (mPanelLinkInfo != null && mPanelLinkInfo.getmCommandAction() != null && mPanelLinkInfo.getmCommandAction().equalsIgnoreCase("start")) {
 				String strTime = mPanelLinkInfo.getmRemainingTime();
 
 				if (strTime != null && !strTime.equalsIgnoreCase("")) {
@@ -563,9 +562,8 @@ public class PanelLinkDetailFrag extends BaseFragment implements View.OnClickLis
 
 	public void displayCountdownTimer() {
 
-		if (SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus()
-				.equalsIgnoreCase("null")
-				&& TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer()
+		if ("null".equalsIgnoreCase(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus())
+				|| TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer()
 						.getmStatus())) {
 			mNoEntryTimer.setVisibility(View.GONE);
 		} else if (SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus()
@@ -700,9 +698,8 @@ public class PanelLinkDetailFrag extends BaseFragment implements View.OnClickLis
 		// The timer line is added only for a start command with the field entry timer status "on".
 		if (mPanelLinkInfo.getmCommandAction() != null && mPanelLinkInfo.getmCommandAction().length() > 0
 				&& mPanelLinkInfo.getmCommandAction().equalsIgnoreCase("start")) {
-			if (SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus()
-					.equalsIgnoreCase("null")
-					&& TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer()
+			if ("null".equalsIgnoreCase(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus())
+					|| TextUtils.isEmpty(SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer()
 							.getmStatus())) {
 			} else if (SessionHandler.INSTANCE.getmApplicationPreferences().getmApplicationAddOn().getmFieldEntryTimer().getmStatus()
 					.equalsIgnoreCase("on")) {
@@ -1394,6 +1391,9 @@ public class PanelLinkDetailFrag extends BaseFragment implements View.OnClickLis
 
 		case TAG_DEVICE_NOTES:
 			mParentActivity.goToNotesTab();
+			break;
+		case TAG_DEVICE_SCHEDULING:
+			mParentActivity.goToSchedulingTab();
 			break;
 
 		default:
