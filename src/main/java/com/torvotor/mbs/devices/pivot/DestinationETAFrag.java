@@ -274,7 +274,7 @@ public class DestinationETAFrag extends BaseFragment implements View.OnClickList
 		String customAngle = "0";
 		// Only a saved "Other-Angle" destination brings its own angle. Every other choice starts
 		// the custom slot at "0".
-		if((mDestETAInfo != null) && mDestETAInfo.getDestArrival().equals(mDestAngleNames[4])) {
+		if((mDestETAInfo != null) && mDestAngleNames[4].equalsIgnoreCase(mDestETAInfo.getDestArrival())) {
 			customAngle = mDestETAInfo.getDestAngle();
 		}
 		
