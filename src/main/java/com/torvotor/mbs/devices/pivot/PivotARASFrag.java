@@ -596,7 +596,7 @@ MBSConfirmPopup.MBSConfirmPopupListener,AlertDialogListener {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.aras_disable_enable_toggle:			
-			if(mARASActiveView.getTag().equals(true)){
+			if(Boolean.TRUE.equals(mARASActiveView.getTag())){
 				toggleARASActiveState(false, true);				    	
 			}else{
 				toggleARASActiveState(true, true);				    
