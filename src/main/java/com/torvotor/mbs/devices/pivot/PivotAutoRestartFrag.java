@@ -104,7 +104,7 @@ public class PivotAutoRestartFrag extends BaseFragment implements PKTaskListener
 	 * This will called once the screen is created
 	 */
 	private void showLockMessage() {
-		if (mPivotInfo.getIsPanelLockOut()) {
+		if (mPivotInfo != null && mPivotInfo.getIsPanelLockOut()) {
 			mParentActivity.showDialogWithCloseMessage(R.string.alert, getResources().getString(R.string.lock_message), getResources().getString(R.string.close), false, (AlertDialogListener)this);			
 		}
 	}
@@ -341,7 +341,7 @@ public class PivotAutoRestartFrag extends BaseFragment implements PKTaskListener
 				addAndRemoveCommands(ExecuteCommands.SET_AUTO_RESTART_ENABLE, ExecuteCommands.SET_AUTO_RESTART_DISABLE, "", getResources().getString(R.string.auto_restart),ENABLE);
 			}else{
 				//Clear the other values if other than ICON
-				if(!mPanalName.equals("ICON")) {
+				if(!"ICON".equals(mPanalName)) {
 					mCommandPayloadList.clear();
 					mParentActivity.resetCommandList();
 				}
@@ -362,7 +362,7 @@ public class PivotAutoRestartFrag extends BaseFragment implements PKTaskListener
 		// below.
 		mAutoRestartActiveView.setTag(doEngable);
 		
-		if (!mPanalName.equals("ICON")) {
+		if (!"ICON".equals(mPanalName)) {
 			enableOrDisableControllingPanel(doEngable);
 		}else{
 			enableOrDisableControllingPanel(true);
@@ -651,7 +651,7 @@ public class PivotAutoRestartFrag extends BaseFragment implements PKTaskListener
 		switch (id) {
 		case R.id.ar_disable_enable_toggle:
 			// The tag holds the current state, so a click requests the opposite state.
-			if (mAutoRestartActiveView.getTag().equals(true)) {
+			if (Boolean.TRUE.equals(mAutoRestartActiveView.getTag())) {
 				//False means:disable:
 				toggleAutoRestartActiveState(false,true);
 			}else{
