@@ -1147,6 +1147,9 @@ public class PivotDetail extends BaseFragment implements
      * The dialog closes when the pivot is pushed back, or on an error.
      */
     private void callCommandService(Hashtable<ExecuteCommands, String> commandPayloadList, boolean isGetStatus) {
+        if (mPivotInfo == null) {
+            return;
+        }
         mParentActivity.showProgressDialogForSignalR(R.string.pls_wait, false);
         MBS_Services service = isGetStatus ? MBS_Services.EXECUTE_COMMAND : MBS_Services.EXECUTE_COMMANDS;
         RESTServiceInterface.getInstance(mParentActivity).invokePOST_Service(service.getServiceName(),
@@ -1228,6 +1231,8 @@ public class PivotDetail extends BaseFragment implements
                             mParentActivity.goToHomeScreen();
                         } else if (!mParentActivity.isThisActivityVisible) {
                             mParentActivity.isUIUpdateRequired = true;
+                        } else {
+                            updatePivotDetailUI();
                         }
                         break;
                     case 9:
