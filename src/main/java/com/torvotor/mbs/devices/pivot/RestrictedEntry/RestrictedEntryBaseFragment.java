@@ -705,6 +705,8 @@ public abstract class RestrictedEntryBaseFragment extends BaseFragment
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			mParentActivity.showDialogWithMessage(R.string.alert,
+					"Enter valid application hours and RE interval", false, this);
 		}
 
 		return isValidINTERVAL;
@@ -813,8 +815,8 @@ public abstract class RestrictedEntryBaseFragment extends BaseFragment
 
 	/**
 	 * Only a 200 response changes state. After a cancel, both tabs are re-enabled and the listener
-	 * is told. After a save, this tab's editing is locked. Any other code only clears
-	 * isCancelClicked.
+	 * is told. After a save, this tab's editing is locked. Any other code shows an error and
+	 * clears isCancelClicked.
 	 */
 	@Override
 	public void onTaskComplete(String taskID, PKTaskResult taskResult) {
@@ -833,6 +835,8 @@ public abstract class RestrictedEntryBaseFragment extends BaseFragment
 			}
 
 		} else {
+			mParentActivity.closeProgressDialog();
+			mParentActivity.showMessagePopup(R.string.error, R.string.unable_process, null, false);
 			isCancelClicked = false;
 		}
 
