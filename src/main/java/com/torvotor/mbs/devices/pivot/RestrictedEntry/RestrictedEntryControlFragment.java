@@ -662,12 +662,17 @@ public class RestrictedEntryControlFragment extends BaseFragment implements
 				mPivotInfo = JSONParserHelper.parseREChemicalDate(mPivotInfo,
 						returnedArray);
 
-				// Reached only after a successful parse; a null message or bad JSON leaves the
+				// Reached only after a successful parse; a null message leaves the
 				// progress dialog open.
 				mParentActivity.closeProgressDialog();
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mParentActivity.closeProgressDialog();
+				mParentActivity.showMessagePopup(
+						R.string.error,
+						R.string.unable_process,
+						null, false);
 			}
 		}
 		
