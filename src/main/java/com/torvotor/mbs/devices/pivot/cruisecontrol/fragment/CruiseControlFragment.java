@@ -570,7 +570,7 @@ public class CruiseControlFragment extends BaseFragment implements PKTaskListene
                         // When the entered value equals the minimum, the user confirms through a
                         // Yes/No dialog, answered in onConfirmOkClick or onConfirmCancelClick.
                         // Otherwise the value is queued directly.
-                        if (minHour != null && cruiseHourPass != null) {
+                        if (!TextUtils.isEmpty(minHour) && cruiseHourPass != null) {
                             if (Float.parseFloat(minHour) == Float.parseFloat(cruiseHourPass)) {
                                 mParentActivity.showYesNoDialog(R.string.alert_new, getResources().getString(R.string.cruise_min_hour_warning), R.string.reset, R.string.use_any, this);
                             } else {
@@ -626,9 +626,13 @@ public class CruiseControlFragment extends BaseFragment implements PKTaskListene
     private boolean isValidCruisePerPass(String timerPass) {
         boolean isValid = false;
         if (timerPass != null && timerPass.length() > 0) {
-            float cruisePerPass = Float.parseFloat(timerPass);
-            if (cruisePerPass >= 0 && cruisePerPass < 65536) {
-                isValid = true;
+            try {
+                float cruisePerPass = Float.parseFloat(timerPass);
+                if (cruisePerPass >= 0 && cruisePerPass < 65536) {
+                    isValid = true;
+                }
+            } catch (NumberFormatException e) {
+                isValid = false;
             }
         }
         return isValid;
