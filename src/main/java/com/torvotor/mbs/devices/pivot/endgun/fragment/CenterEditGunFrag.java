@@ -1094,8 +1094,8 @@ public class CenterEditGunFrag extends BaseFragment implements FarmMapImageHandl
 							ArrayList<GunAnglePair> selectedAngles = new ArrayList<GunAnglePair>();
 							for (int index = 0; index < anglesArray.length(); index++) {
 								JSONObject angle = anglesArray.getJSONObject(index);
-								String leftAngle = angle.getString("LeftAngle");
-								String rightAngle = angle.getString("RightAngle");
+								String leftAngle = angle.optString("LeftAngle");
+								String rightAngle = angle.optString("RightAngle");
 								// Missing angles in a template default to "0", matching how empty
 								// fields are treated elsewhere.
 								if (leftAngle == null || leftAngle.isEmpty()) {
@@ -1161,9 +1161,9 @@ public class CenterEditGunFrag extends BaseFragment implements FarmMapImageHandl
 					template.put("EndGunTemplateId", "");
 				}
 
-				template.put("Num", templateObject.getString("Num"));
-				template.put("Description", templateObject.getString("Description"));
-				template.put("IsActive", templateObject.getString("IsActive"));
+				template.put("Num", templateObject.optString("Num"));
+				template.put("Description", templateObject.optString("Description"));
+				template.put("IsActive", templateObject.optString("IsActive"));
 
 				mTemplateList.add(template);
 			}
