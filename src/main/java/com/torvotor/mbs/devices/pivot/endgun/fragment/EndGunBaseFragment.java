@@ -500,7 +500,7 @@ public abstract class EndGunBaseFragment extends BaseFragment
         // exact and case-sensitive. Without a toggle command set, even an ICON panel falls back to
         // END_GUN_CONTROL_CMD.
         mCommandPayloadList.clear();
-        if (mPivotInfo.getPanelName().equals("ICON")
+        if ("ICON".equals(mPivotInfo.getPanelName())
                 && mEndGunToggleCommand != null) {
             // For the ICON toggle the value stored is the command's own name.
             mCommandPayloadList.put(mEndGunToggleCommand, mEndGunToggleCommand.getCommandName());
@@ -517,7 +517,7 @@ public abstract class EndGunBaseFragment extends BaseFragment
 
             // The service tag must match the key chosen in addPayloadToCommandList, because
             // handleResponseData and the retry popup recognise the response by that tag.
-            if (mPivotInfo.getPanelName().equals("ICON") && mEndGunToggleCommand != null) {
+            if ("ICON".equals(mPivotInfo.getPanelName()) && mEndGunToggleCommand != null) {
                 callCommandService(mCommandPayloadList, mEndGunToggleCommand.getCommandName(),
                         true);
             } else {
@@ -575,7 +575,7 @@ public abstract class EndGunBaseFragment extends BaseFragment
                                         .getCommandName(),
                                 mParentActivity.getStringResource(R.string.comm_error), true);
                         popup.setYesNoLabel(
-                                getResources().getString(R.string.yes), getResources().getString(R.string.no));
+                                mParentActivity.getResources().getString(R.string.yes), mParentActivity.getResources().getString(R.string.no));
                         popup.setTitle(false);
                         mParentActivity.getSupportFragmentManager()
                                 .beginTransaction()
@@ -586,7 +586,7 @@ public abstract class EndGunBaseFragment extends BaseFragment
                                         .getCommandName(),
                                 mParentActivity.getStringResource(R.string.comm_error), true);
                         popup.setYesNoLabel(
-                                getResources().getString(R.string.yes), getResources().getString(R.string.no));
+                                mParentActivity.getResources().getString(R.string.yes), mParentActivity.getResources().getString(R.string.no));
                         popup.setTitle(false);
                         mParentActivity.getSupportFragmentManager()
                                 .beginTransaction()
