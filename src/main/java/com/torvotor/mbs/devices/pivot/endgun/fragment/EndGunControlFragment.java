@@ -517,6 +517,8 @@ public class EndGunControlFragment extends BaseFragment implements CompoundButto
 				// With the tray open, this marks the pending action as navigation rather than a
 				// tab switch for when the user confirms.
 				mIsTabClicked = false;
+				TorvotorConstants.goToScreen = ScreenTags.NAVIGATE_FRONT;
+				mParentActivity.showCommandCancelConfirmationPopup();
 			}else
 				navigateFront();
 			break;
