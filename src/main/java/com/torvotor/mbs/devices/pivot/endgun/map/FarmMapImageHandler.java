@@ -41,6 +41,7 @@ public class FarmMapImageHandler implements PKTaskListener {
     private static FarmMapImageHandler sInstance;
     
     private MapSavedListener mListener;
+    private boolean mStoreSucceeded;
     private SessionHandler mSessionInstance = SessionHandler.INSTANCE;
     
     public interface MapSavedListener {
@@ -111,8 +112,10 @@ public class FarmMapImageHandler implements PKTaskListener {
             if (null != taskResult
                     && taskResult.getResponseCode().equalsIgnoreCase(PKServiceConstants.ServiceResponse.RESPONSE_200.toString())) {
                 storeImageInSDCard(taskResult.getResponseDrawableImage());
-                mSessionInstance.mIsMapSaved = true;
-                sendMapRefreshCallback();
+                if (mStoreSucceeded) {
+                    mSessionInstance.mIsMapSaved = true;
+                    sendMapRefreshCallback();
+                }
             }
         }
     }
@@ -156,6 +159,7 @@ public class FarmMapImageHandler implements PKTaskListener {
         File file = new File(sContext.getFilesDir(), "basestation3/farmImage/farm_map.png");
         
         FileOutputStream fOut = null;
+        mStoreSucceeded = false;
         try {
             // Opening the stream truncates an existing file, so a drawable that is not a
             // BitmapDrawable leaves an empty file.
@@ -172,6 +176,7 @@ public class FarmMapImageHandler implements PKTaskListener {
             }
             
             fOut.close();
+            mStoreSucceeded = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -341,13 +346,13 @@ public class FarmMapImageHandler implements PKTaskListener {
                 
                 // Scales the on-screen holder-to-arm width ratio onto the map.
                 float centerShift = scaledWidth / bridgeCircleWidth * measuredWidth;
-                int leftBound = (int) Math.abs(left - centerShift / 2);
-                top = (int) Math.abs(top - centerShift / 2);
+                int leftBound = (int) Math.max(0, left - centerShift / 2);
+                top = (int) Math.max(0, top - centerShift / 2);
                 
                 // When the square would run past the right edge, the size is recomputed from
-                // scaledWidth less the overflow.
+                // the scaled size less the overflow.
                 if (leftBound + centerShift > background.getWidth()){
-                    centerShift = scaledWidth - (int) (leftBound + centerShift - background.getWidth());    
+                    centerShift = centerShift - (int) (leftBound + centerShift - background.getWidth());    
                 }
 
                 croppedBitmap = Bitmap.createBitmap(background, leftBound,
