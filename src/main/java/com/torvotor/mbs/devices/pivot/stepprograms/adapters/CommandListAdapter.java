@@ -763,6 +763,7 @@ public class CommandListAdapter extends BaseAdapter implements MBSConfirmPopup
         if(mCommandObjectToBeDeleted != null) {
             // remove drops the first element equal to the stored command.
             mCommandList.remove(mCommandObjectToBeDeleted);
+            updateDynamicListView();
             mResetHandle.enableReset(mParentsResetChangeListener);
             // Refreshing recomputes the add and edit button states for the shorter list.
             notifyDataSetChanged();
