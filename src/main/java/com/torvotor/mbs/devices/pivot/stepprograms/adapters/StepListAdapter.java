@@ -98,6 +98,8 @@ public class StepListAdapter extends BaseExpandableListAdapter implements MBSCon
         if (mCurrentUserAction == UserActions.ADD_NEW_STEP_PROGRAM) {
             if (list == null) {
                 mStepList = new ArrayList<StepData>();
+            } else {
+                mStepList = list;
             }
             // A fresh program always starts with one blank step, numbered 1 when the list was
             // empty.
