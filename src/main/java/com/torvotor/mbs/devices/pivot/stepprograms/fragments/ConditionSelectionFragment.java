@@ -147,10 +147,10 @@ public class ConditionSelectionFragment extends BaseFragment implements View.OnC
             boolean addedDirection = false;
             for (BaseCondition baseCondition : mActiveConditionList) {
                 ConditionTypes type = baseCondition.getConditionType();
-                if (type == ConditionTypes.DELAY_MINUTES || (type == ConditionTypes.DELAY_SECONDS && !addedDelay)) {
+                if ((type == ConditionTypes.DELAY_MINUTES || type == ConditionTypes.DELAY_SECONDS) && !addedDelay) {
                     conditionNamesArrayTemporary.add(type.getDisplayableConditionType());
                     addedDelay = true;
-                } else if (type == ConditionTypes.DIRECTION_FORWARD || (type == ConditionTypes.DIRECTION_REVERSE && !addedDirection)) {
+                } else if ((type == ConditionTypes.DIRECTION_FORWARD || type == ConditionTypes.DIRECTION_REVERSE) && !addedDirection) {
                     conditionNamesArrayTemporary.add(type.getDisplayableConditionType());
                     addedDirection = true;
                 } else if (type == ConditionTypes.DIRECTION_FORWARD || type == ConditionTypes.DIRECTION_REVERSE || type == ConditionTypes.DELAY_MINUTES || type == ConditionTypes.DELAY_SECONDS) {
