@@ -431,16 +431,17 @@ public class StepProgramsFrag extends BaseFragment implements PKTaskListener,
 
     @Override
     public void onTaskComplete(String serviceId, PKTaskResult result) {
-	// This runs before any result checks, so the footer leaves the connecting state even when the
-	// request fails.
-	updateLoadingInfo();
 	boolean isInvalidToken = mParentActivity.checkSecurityTokenValidity(result);
 	if (isInvalidToken) {
 	    mParentActivity.clearLoginCredentialsData();
 	    mParentActivity.showMessagePopupNotCancelable(-1, R.string.security_token_expried_message, this, true);
 	} else {
-	    // Results that arrive after the activity is destroyed are dropped without touching views.
-	    if (!mParentActivity.isActivityDestroyed) {
+	    // Results that arrive after the activity is destroyed or the fragment is detached are
+	    // dropped without touching views.
+	    if (!mParentActivity.isActivityDestroyed && isAdded()) {
+		// This runs before the response checks, so the footer leaves the connecting state even
+		// when the request fails.
+		updateLoadingInfo();
 		String responseCode = result.getResponseCode();
 		if (responseCode.equals(PKServiceConstants.ServiceResponse.RESPONSE_200.toString())) {
 		    String responseMessage = result.getResponseMessage();
@@ -459,9 +460,11 @@ public class StepProgramsFrag extends BaseFragment implements PKTaskListener,
 		    }
 		} else if (responseCode.equals(PKServiceConstants.ServiceResponse.ERR_SERVICE_UNAVAILABLE.toString())) {
 		    mParentActivity.closeProgressDialog();
+		    mPullToRefreshView.completeRefresh();
 		    mParentActivity.showMessagePopup(R.string.error, R.string.service_unavailable, null, false);
 		} else if (responseCode.equals(PKServiceConstants.ServiceResponse.ERR_NETWORK_UNAVAILABLE.toString())) {
 		    mParentActivity.closeProgressDialog();
+		    mPullToRefreshView.completeRefresh();
 		    mParentActivity.showMessagePopup(R.string.error, R.string.network_unavailable, null,
 			    false);
 		} else {
@@ -472,6 +475,8 @@ public class StepProgramsFrag extends BaseFragment implements PKTaskListener,
     }
 
     private void showTryAgainPopup(String serviceId) {
+	mParentActivity.closeProgressDialog();
+	mPullToRefreshView.completeRefresh();
 	// A failed GET_STORED_PROGRAMS shows no popup, because the pull-to-refresh can simply be
 	// repeated. The popup's title text is the GET_PGM service name, and onConfirmOkClick treats
 	// anything other than the confirm string as "resend".
@@ -623,8 +628,8 @@ public class StepProgramsFrag extends BaseFragment implements PKTaskListener,
 	    break;
 	// Only state 3 starts a reload. States 0 to 2 are ignored.
 	case 3:
-	    invokeGetPrograms();
 	    setLoadedPgmVisibility(false);
+	    invokeGetPrograms();
 	    setTypeOfView();
 	    break;
 	}
