@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.torvotor.basestation.R;
 import com.torvotor.mbs.customviews.AngleEditText;
 import com.torvotor.mbs.customviews.MBSTextView;
@@ -99,10 +101,10 @@ public class CommandDepthFragment extends BaseFragment implements TextView.OnEdi
 			double commandWaterDepthValue = mCommandObj.getWaterDepthValue();
 			if (sessionUserMetricSys.equalsIgnoreCase(UnitConversion.MEASUREMENT.SI.getValue())) {
 				// SI users see millimetres: a stored 1.0 in shows as 25.40.
-				text = String.format("%.2f", UnitConversion.incToMm("" + commandWaterDepthValue));
+				text = String.format(Locale.US, "%.2f", UnitConversion.incToMm("" + commandWaterDepthValue));
 			}
 			else
-				text = String.format("%.2f", (commandWaterDepthValue));
+				text = String.format(Locale.US, "%.2f", (commandWaterDepthValue));
 		}
 
 		// Must be set before setText below, whose onTextChanged compares against it; otherwise
@@ -142,8 +144,17 @@ public class CommandDepthFragment extends BaseFragment implements TextView.OnEdi
 	}
 
 	private boolean ifIsValid ( String text ) {
-		// Only emptiness is checked; the text is then parsed as a double.
-		return text.length() > 0;
+		// The text must be non-empty and parse as a double.
+		if (text.length() == 0) {
+			return false;
+		}
+		try {
+			Double.parseDouble(text);
+			return true;
+		}
+		catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	private void showInvalidMessagePopup () {
@@ -175,7 +186,7 @@ public class CommandDepthFragment extends BaseFragment implements TextView.OnEdi
 					+ MM_STRING;
 			// The display keeps the typed millimetres, but the stored value is inches rounded to 2
 			// places: 25.4 mm becomes 1.00.
-			currentValue  =  Double.parseDouble( String.format("%.2f",UnitConversion.mmToInc( mCurrentValue ) ) );
+			currentValue  =  Double.parseDouble( String.format(Locale.US, "%.2f",UnitConversion.mmToInc( mCurrentValue ) ) );
 		}
 		else {
 			fomattedStringValue = CommandTypes.DEPTH.getCommandDisplayableValue() + SPACE_STRING + formattedValue
