@@ -22,6 +22,8 @@ import com.torvotor.mbs.devices.pivot.stepprograms.handlers.ResetDataHandler;
 import com.torvotor.mbs.devices.pivot.stepprograms.screens.EditCommandScreen;
 import com.torvotor.mbs.fragment.BaseFragment;
 
+import java.util.Locale;
+
 /**
  * Editor for a percentage command. Both the shared Done button and the keyboard Done action
  * validate and store through the same path.
@@ -103,7 +105,7 @@ public class CommandPercentageFragment extends BaseFragment implements TextView.
         if(mCommandObj != null && mCommandObj.getPercentage() > 0){
             value = mCommandObj.getPercentage();
             // One decimal place, e.g. 12.34 is shown as "12.3".
-            String valueString = String.format("%.1f",value);
+            String valueString = String.format(Locale.US, "%.1f",value);
             mBeforeTextChanged = valueString;
             mPercentageValue.setText(valueString);
         }else{
@@ -146,12 +148,17 @@ public class CommandPercentageFragment extends BaseFragment implements TextView.
 
     /**
      * Only emptiness is checked, and callers pass trimmed text, so whitespace-only input is
-     * invalid. Numeric format is not checked.
+     * invalid. Text that does not parse as a number is also invalid.
      */
     private boolean ifIsValid(String valueString) {
         boolean ifValid = false;
         if(valueString.length() > 0) {
-            ifValid = true;
+            try {
+                Double.parseDouble(valueString);
+                ifValid = true;
+            } catch (NumberFormatException e) {
+                ifValid = false;
+            }
         }
         return  ifValid;
     }
