@@ -110,7 +110,7 @@ public class CommandRunStepProgramFragment extends Fragment implements StepProgr
             mRunProgramSelectValue.setText(progNumber + SPACE_STRING + mSelectedProgramNumber);
         }else{
             mRunProgramSelectValue.setText(getString(R.string.selection_none));
-            displayValue = progNumber + SPACE_STRING + getString(R.string.selection_none);
+            displayValue = runProgram + SPACE_STRING + getString(R.string.selection_none);
         }
         mCommandObject.setFormattedStringValue(displayValue);
     }
