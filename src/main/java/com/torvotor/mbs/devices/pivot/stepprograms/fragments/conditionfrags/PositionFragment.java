@@ -171,10 +171,18 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The value counts as valid when it is not empty after trimming, so "   " is rejected.
+     * The value counts as valid when it is not empty after trimming and parses as a float, so
+     * "   " and "." are rejected.
      */
     private boolean ifIsValid(String value) {
-        return value.length() > 0;
+        if (value.length() == 0)
+            return false;
+        try {
+            Float.parseFloat(value);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private void showInvalidMessagePopup() {
