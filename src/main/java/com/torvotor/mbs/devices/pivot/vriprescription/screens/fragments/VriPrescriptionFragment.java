@@ -248,10 +248,9 @@ public class VriPrescriptionFragment extends BaseFragment implements
                 mVriMode.setText(getResources().getString(R.string.pump_mode) + " "
                         + getResources().getString(R.string.individual_sprinkler));
                 if (mVriModel.getmPrescriptionList() != null) {
-                    // Individual-sprinkler and zone modes show only the first prescription.
-                    // subList(0, 1) needs the list to hold at least one entry or it throws
-                    // IndexOutOfBoundsException.
-                    mPrescriptionAdapter = new PrescriptionAdapter(mParentActivity, mVriModel.getmPrescriptionList().subList(0, 1),
+                    // Individual-sprinkler and zone modes show only the first prescription, or
+                    // none when the list is empty.
+                    mPrescriptionAdapter = new PrescriptionAdapter(mParentActivity, mVriModel.getmPrescriptionList().subList(0, Math.min(1, mVriModel.getmPrescriptionList().size())),
                             mVriModel.getmVriPosition(), mVriModel.ismIsProgressbarStatus(), panelName, this, isIconVriIs);
                     mModeList.setAdapter(mPrescriptionAdapter);
                 }
@@ -260,7 +259,7 @@ public class VriPrescriptionFragment extends BaseFragment implements
                 mVriMode.setText(getResources().getString(R.string.pump_mode)
                         + " " + getResources().getString(R.string.zone));
                 if (mVriModel.getmPrescriptionList() != null) {
-                    mPrescriptionAdapter = new PrescriptionAdapter(mParentActivity, mVriModel.getmPrescriptionList().subList(0, 1),
+                    mPrescriptionAdapter = new PrescriptionAdapter(mParentActivity, mVriModel.getmPrescriptionList().subList(0, Math.min(1, mVriModel.getmPrescriptionList().size())),
                             mVriModel.getmVriPosition(), mVriModel.ismIsProgressbarStatus(), panelName, this, isIconVriIs);
                     mModeList.setAdapter(mPrescriptionAdapter);
                 }
@@ -476,7 +475,7 @@ public class VriPrescriptionFragment extends BaseFragment implements
                 isVRI_ON_OFF_Toggled = true;
                 // The tag holds the Boolean written by toggleVriActiveState, so this flips the
                 // switch to the opposite of its last drawn state.
-                if (mVriToggleImage.getTag().equals(true)) {
+                if (Boolean.TRUE.equals(mVriToggleImage.getTag())) {
                     toggleVriActiveState(false, true);
                     mToggleEnableDisable = false;
                 } else {
@@ -828,10 +827,10 @@ public class VriPrescriptionFragment extends BaseFragment implements
 
                 callVriIsOrZone(mVriModeValue);
             } else {
-                // No leading colon here: position "3" gives "03:".
+                // Position "3" gives ":03:".
                 addAndRemoveCommands(
                         ExecuteCommands.SET_VRI_IS_MAP, ExecuteCommands.SET_VRI_IS_MAP,
-                        "0" + selectedPosition + ":",
+                        ":0" + selectedPosition + ":",
                         getResources().getString(R.string.prescription),
                         selectedPosition);
 
