@@ -347,6 +347,7 @@ public class PumpControlDetailFrag extends BaseFragment implements OnClickListen
         }else {
             setPollingStatus(false);
         }
+        validateDetailsByPrivilege();
     }
 
     private void setPressure() {
@@ -1178,6 +1179,9 @@ public class PumpControlDetailFrag extends BaseFragment implements OnClickListen
             case TAG_DEVICE_NOTES:
                 mParentActivity.goToNotesTab();
                 break;
+            case TAG_DEVICE_SCHEDULING:
+                mParentActivity.goToSchedulingTab();
+                break;
             default:
                 mParentActivity.showSelectedView();
                 break;
@@ -1214,7 +1218,11 @@ public class PumpControlDetailFrag extends BaseFragment implements OnClickListen
                 setPressure();
             } else {
                 // Vacon set points are accepted only from 0 to 100.
-                validatePSIValue(Float.parseFloat(enteredValue), 0f, 100f);
+                try {
+                    validatePSIValue(Float.parseFloat(enteredValue), 0f, 100f);
+                } catch (NumberFormatException e) {
+                    setPressure();
+                }
             }
         } else {
             // An empty entry in Hand mode stays empty, because there is no stored Hz value to
@@ -1228,7 +1236,15 @@ public class PumpControlDetailFrag extends BaseFragment implements OnClickListen
                     setPressure();
                 }
             } else {
-                float value = Float.parseFloat(enteredValue);
+                float value;
+                try {
+                    value = Float.parseFloat(enteredValue);
+                } catch (NumberFormatException e) {
+                    if (!mPumpMode.getText().toString().contains(OPERATION_MODE_HAND)) {
+                        setPressure();
+                    }
+                    return;
+                }
                 if (mPumpMode.getText().toString().contains(OPERATION_MODE_HAND)) {
                     validateHZValue(value, mPumpControlObj.getYaskawaUnitInfo().getMinFrequency(), mPumpControlObj.getYaskawaUnitInfo().getMaxFrequency());
                 } else {
