@@ -890,6 +890,7 @@ public class TorrentPumpDetailFrag extends BaseFragment implements
 			else
 				callPollingStateService(0);
 		} else {
+			setPollingStatus(!isPolling);
 			mParentActivity.showMessagePopup(R.string.error,
 					R.string.network_unavailable, null, true);
 		}
@@ -1130,6 +1131,9 @@ public class TorrentPumpDetailFrag extends BaseFragment implements
 		case TAG_DEVICE_NOTES:
 			mParentActivity.goToNotesTab();
 			break;
+		case TAG_DEVICE_SCHEDULING:
+			mParentActivity.goToSchedulingTab();
+			break;
 		default:
 			mParentActivity.showSelectedView();
 			break;
@@ -1181,6 +1185,10 @@ public class TorrentPumpDetailFrag extends BaseFragment implements
 							com.torvotor.basestation.R.string.security_token_expried_message,this,
 							true);
 		} else {
+			// A refused polling change puts the switch back to its previous state.
+			if (!taskResult.getResponseCode().equalsIgnoreCase("200")
+					&& serviceName.equals(MBS_Services.PIVOT_POLLING_CONTROL.getServiceName()))
+				setPollingStatus(!mPollingToggleContainer.getTag().equals(true));
 			// Check if service response is successful
 			if (taskResult.getResponseCode().equalsIgnoreCase("200")) {
 				// Handle response data
