@@ -101,7 +101,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        isRunning = true;
+        isRunning = false;
         mLogger.i(getClass().getSimpleName() + "BaseFragment onDestroy");
     }
 
