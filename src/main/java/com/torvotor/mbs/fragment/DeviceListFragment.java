@@ -405,7 +405,7 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
                 if (deviceList.get(deviceToBeClearedIndex).getAlarmList() != null) {
                     deviceList.get(deviceToBeClearedIndex).getAlarmList().clear();
                 }
-                mSessionInstance.setDeviceList(SortAndSearchHandler.sortPivotList(mSessionInstance.SELECTED_SORT_INDEX, deviceList));
+                mSessionInstance.setDeviceList(SortAndSearchHandler.sortPivotList(mSessionInstance.SELECTED_SORT_INDEX, mSessionInstance.getDeviceList()));
                 if (mFilteredPivotList.get(mSelectedPivotIndex).getAlarmList() != null) {
                     mFilteredPivotList.get(mSelectedPivotIndex).getAlarmList().clear();
                 }
@@ -416,7 +416,7 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
                 if (deviceList.get(mSelectedPivotIndex).getAlarmList() != null) {
                     deviceList.get(mSelectedPivotIndex).getAlarmList().clear();
                 }
-                mSessionInstance.setDeviceList(SortAndSearchHandler.sortPivotList(mSessionInstance.SELECTED_SORT_INDEX, deviceList));
+                mSessionInstance.setDeviceList(SortAndSearchHandler.sortPivotList(mSessionInstance.SELECTED_SORT_INDEX, mSessionInstance.getDeviceList()));
                 mDeviceAdapter.setList(filteredDevicesList(mSessionInstance.getDeviceList()));
                 mDeviceAdapter.notifyDataSetChanged();
             }
@@ -607,7 +607,7 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -815,6 +815,7 @@ public class DeviceListFragment extends BaseFragment implements View.OnClickList
 
     // Offset between the raw touch position and the top of the drop-down menu, per screen density.
     private int getAccuracyConstant() {
+        mTouchableContainerHeight = mTouchableContainer.getHeight();
         DisplayMetrics metrics = new DisplayMetrics();
         mHomeActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int constantView = 0;
