@@ -127,6 +127,26 @@ public class FragmentController {
     }
 
     /**
+     * Returns the tag under which the screen for screenTag is stored in the manager.
+     */
+    private String getAddedTag(ScreenTags screenTag) {
+        switch (screenTag) {
+            case ACTIVITY_TAG_CONDITION_SELECTION:
+                return ScreenTags.FRAG_TAG_CONDITION_SELECTION.getScreenName();
+            case ACTIVITY_TAG_COMMAND_SELECTION:
+                return ScreenTags.FRAG_TAG_COMMAND_SELECTION.getScreenName();
+            case ACTIVITY_TAG_COMMAND_EDITING_AND_SELECTION:
+                return ScreenTags.FRAG_TAG_COMMAND_EDIT_SELECT.getScreenName();
+            case ACTIVITY_TAG_PIVOT_CRUISE_CONTROL:
+                return ScreenTags.FRAG_TAG_PIVOT_CRUISE.getScreenName();
+            case ACTIVITY_TAG_PIVOT_VRI_PRESCRIPTION:
+                return ScreenTags.TAG_VRI_PRESCRIPTION.getScreenName();
+            default:
+                return screenTag.getScreenName();
+        }
+    }
+
+    /**
      * Looks up the fragment by tag and, if one exists, adds a detach to a newly begun transaction
      * stored in mFragmentTransaction.
      */
@@ -310,6 +330,10 @@ public class FragmentController {
                             if (mIconEditAngleFrag != null) {
                                 removeThisFragment(screenTag);
                                 mIconEditAngleFrag = null;
+                                mFragmentTransaction = mFragmentManager.beginTransaction();
+                                if(fragmentToBeHide != null){
+                                    mFragmentTransaction.detach(fragmentToBeHide);
+                                }
                             }
                             mIconEditAngleFrag = new IconEditGunFrag();
                             mFragmentTransaction.add(R.id.screen_container, mIconEditAngleFrag, ScreenTags.TAG_EDIT_END_GUN.getScreenName());
@@ -325,6 +349,10 @@ public class FragmentController {
                             if (mPivotEditAngleFrag != null) {
                                 removeThisFragment(screenTag);
                                 mPivotEditAngleFrag = null;
+                                mFragmentTransaction = mFragmentManager.beginTransaction();
+                                if(fragmentToBeHide != null){
+                                    mFragmentTransaction.detach(fragmentToBeHide);
+                                }
                             }
                             mPivotEditAngleFrag = new CenterEditGunFrag();
 
@@ -446,6 +474,7 @@ public class FragmentController {
                 if (mPivotEditAngleFrag != null) {
                     removeThisFragment(screenTag);
                     mPivotEditAngleFrag = null;
+                    mFragmentTransaction = mFragmentManager.beginTransaction();
                 }
 
                 mPivotEditAngleFrag = new CenterEditGunFrag();
@@ -505,6 +534,7 @@ public class FragmentController {
                 if (mStepsProgFrag != null) {
                     removeThisFragment(screenTag);
                     mStepsProgFrag = null;
+                    mFragmentTransaction = mFragmentManager.beginTransaction();
                 }
 
                 mStepsProgFrag = new StepProgramsFrag();
@@ -516,6 +546,7 @@ public class FragmentController {
                 if (mStepDetailFragment != null) {
                     removeThisFragment(screenTag);
                     mStepDetailFragment = null;
+                    mFragmentTransaction = mFragmentManager.beginTransaction();
                 }
 
                 mStepDetailFragment = new StepDetailFragment();
@@ -526,8 +557,8 @@ public class FragmentController {
 
                 mConditionSelectionFrag = new ConditionSelectionFragment();
                 // The tag stored in the manager (FRAG_TAG_CONDITION_SELECTION) differs from the
-                // tag recorded as visible, which is the ACTIVITY_TAG name. The command selection,
-                // edit command, cruise and VRI cases below do the same.
+                // ACTIVITY_TAG name; getAddedTag maps it back when the visible tag is recorded.
+                // The command selection, edit command, cruise and VRI cases below do the same.
                 mFragmentTransaction.add(R.id.screen_container, mConditionSelectionFrag, ScreenTags.FRAG_TAG_CONDITION_SELECTION.getScreenName());
                 break;
 
@@ -577,7 +608,7 @@ public class FragmentController {
         }
 
         mFragmentTransaction.commit();
-        mVisisbleFragTag = screenTag.getScreenName();
+        mVisisbleFragTag = getAddedTag(screenTag);
     }
 
 
@@ -836,7 +867,7 @@ public class FragmentController {
         // One commit covers the detach and the add together, so the old screen leaves and the new
         // one arrives in the same step.
         mFragmentTransaction.commit();
-        mVisisbleFragTag = screenTag.getScreenName();
+        mVisisbleFragTag = getAddedTag(screenTag);
     }
 
     /**
