@@ -255,6 +255,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         // Clears the stored group, since it belonged to the previously selected
                         // farm.
                         UserPreference.setStringData("default_groups", null);
+                        mSQLiteHelper.updateColumnData(UserPreference.getIntData("SererId", 0),
+                                "DefaultGroup", null);
                         List<Map.Entry<String, FarmObject>> farmSet = new ArrayList<Map.Entry<String, FarmObject>>(
                                 mSessionInstance.getFarmList().entrySet());
                         FarmObject obj = farmSet.get(mFarmIndex).getValue();
