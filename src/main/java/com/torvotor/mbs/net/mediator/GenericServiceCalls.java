@@ -424,7 +424,7 @@ public class GenericServiceCalls implements PKTaskListener, MBSPopup.MBSPopupBtn
                                 // replacement.
                                 for (BasicDeviceInfo deviceInfo : devicesList) {
                                     if (deviceInfo.getDeviceId().equals(deviceId)) {
-                                        sessionHandler.getDeviceList().set(position, infoPost);
+                                        devicesList.set(position, infoPost);
                                         break;
                                     }
                                     position++;
@@ -478,7 +478,7 @@ public class GenericServiceCalls implements PKTaskListener, MBSPopup.MBSPopupBtn
                                 int position = 0;
                                 for (BasicDeviceInfo deviceInfo : devicesList) {
                                     if (deviceInfo.getDeviceId().equals(deviceId)) {
-                                        sessionHandler.getDeviceList().set(position, infoPost);
+                                        devicesList.set(position, infoPost);
                                         break;
                                     }
                                     position++;
@@ -775,7 +775,9 @@ public class GenericServiceCalls implements PKTaskListener, MBSPopup.MBSPopupBtn
                         JSONObject mJsonObject = new JSONObject(result.getResponseMessage());
                         SessionHandler sessionHandler = SessionHandler.INSTANCE;
                         PivotInfo mPivotInfo = null;
-                        mPivotInfo = (PivotInfo) sessionHandler.getDeviceByID(sessionHandler.SELECTED_DEVICE_ID);
+                        if (sessionHandler.getDeviceByID(sessionHandler.SELECTED_DEVICE_ID) instanceof PivotInfo) {
+                            mPivotInfo = (PivotInfo) sessionHandler.getDeviceByID(sessionHandler.SELECTED_DEVICE_ID);
+                        }
                         PivotInfo infoPost = JSONParserHelper.parsePivotInfo(mJsonObject);
                         ArrayList<BasicDeviceInfo> devicesList = sessionHandler.getDeviceList();
                         if (devicesList != null) {
@@ -784,7 +786,7 @@ public class GenericServiceCalls implements PKTaskListener, MBSPopup.MBSPopupBtn
                                 int position = 0;
                                 for (BasicDeviceInfo deviceInfo : devicesList) {
                                     if (deviceInfo.getDeviceId().equals(deviceId)) {
-                                        sessionHandler.getDeviceList().set(position, infoPost);
+                                        devicesList.set(position, infoPost);
                                         break;
                                     }
                                     position++;
@@ -848,7 +850,7 @@ public class GenericServiceCalls implements PKTaskListener, MBSPopup.MBSPopupBtn
                                 int position = 0;
                                 for (BasicDeviceInfo deviceInfo : devicesList) {
                                     if (deviceInfo.getDeviceId().equals(deviceId)) {
-                                        sessionHandler.getDeviceList().set(position, infoPost);
+                                        devicesList.set(position, infoPost);
                                         break;
                                     }
                                     position++;
@@ -916,7 +918,7 @@ public class GenericServiceCalls implements PKTaskListener, MBSPopup.MBSPopupBtn
                                 int position = 0;
                                 for (BasicDeviceInfo deviceInfo : devicesList) {
                                     if (deviceInfo.getDeviceId().equals(deviceId)) {
-                                        sessionHandler.getDeviceList().set(position, infoPost);
+                                        devicesList.set(position, infoPost);
                                         break;
                                     }
                                     position++;
@@ -994,7 +996,7 @@ public class GenericServiceCalls implements PKTaskListener, MBSPopup.MBSPopupBtn
                                     // supplementary data is merged onto it rather than parsed on
                                     // its own.
                                     AuxLinkInfo auxLinkInfo = JSONParserHelper.parseAuxLinkSupplementInfo(jsonObject, deviceInfo);
-                                    sessionHandler.getDeviceList().set(position, auxLinkInfo);
+                                    devicesList.set(position, auxLinkInfo);
                                     break;
                                 }
                                 position++;
