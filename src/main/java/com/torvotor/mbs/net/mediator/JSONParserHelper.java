@@ -194,8 +194,8 @@ public class JSONParserHelper {
                         break;
 
                     case ENGINE_CONTROL:
-                        JSONObject basicObject = jsonObject.getJSONObject("EngineControlBasicStatus");
-                        if (isConfiguredDevice(basicObject)) {
+                        JSONObject basicObject = jsonObject.optJSONObject("EngineControlBasicStatus");
+                        if (basicObject != null && isConfiguredDevice(basicObject)) {
                             EngineControlInfo engineControlInfo = parseEngineControlInfo(jsonObject);
                             deviceinfoList.add(engineControlInfo);
                         }
@@ -481,10 +481,10 @@ public class JSONParserHelper {
                         actionTime = jsonObject.getString(ACTIONTIME);
                     }
 
-                    String commandDate = actionTime;
+                    String commandDate = actionTime != null ? actionTime : "";
                     String[] commandDateParts = commandDate.split(" ");
 
-                    if (commandDateParts != null && commandDateParts.length > 0) {
+                    if (commandDateParts != null && commandDateParts.length > 2) {
                         lastCommandhistoryInfo.setmCommandDate(commandDateParts[0]);
                         lastCommandhistoryInfo.setmCommandTime(commandDateParts[1] + " " + commandDateParts[2]);
                     } else {
@@ -792,6 +792,7 @@ public class JSONParserHelper {
                     parseLocationAttributes(jsonObject, pivotInfo);
 
                 } else {
+                    locationFlag = false;
                     ParseLocation(jsonObject, pivotInfo);
                     if (!locationFlag) {
                         parseLocationAttributes(jsonObject, pivotInfo);
@@ -1743,10 +1744,10 @@ public class JSONParserHelper {
                         actionTime = jsonObject.getString(ACTIONTIME);
                     }
 
-                    String commandDate = actionTime;
+                    String commandDate = actionTime != null ? actionTime : "";
                     String[] commandDateParts = commandDate.split(" ");
 
-                    if (commandDateParts != null && commandDateParts.length > 0) {
+                    if (commandDateParts != null && commandDateParts.length > 2) {
                         lastCommandhistoryInfo.setmCommandDate(commandDateParts[0]);
 
                         lastCommandhistoryInfo.setmCommandTime(commandDateParts[1] + " " + commandDateParts[2]);
@@ -1845,7 +1846,7 @@ public class JSONParserHelper {
                         pivotInfo.setmCommandAction(supplementry.getString("CommandAction"));
                     }
 
-                    pivotInfo.setmFieldRestrictedCommandAction(supplementry.getString("CommandAction"));
+                    pivotInfo.setmFieldRestrictedCommandAction(supplementry.optString("CommandAction"));
 
 
                     if (supplementry.has("CurrentServerDateTime") && !supplementry
@@ -2050,10 +2051,11 @@ public class JSONParserHelper {
                     if(!faultHistory.equals("")){
                         // Drop the first 10 characters and anything from the first comma on.
                         int cutDownString = faultHistory.indexOf(',');
+                        int start = Math.min(10, faultHistory.length());
                         if(cutDownString>0) {
-                            faultHistory = faultHistory.substring(10, cutDownString);
+                            faultHistory = faultHistory.substring(start, Math.max(start, cutDownString));
                         }else{
-                            faultHistory = faultHistory.substring(10) ;
+                            faultHistory = faultHistory.substring(start) ;
                         }
                         pivotInfo.setShutDownFault(faultHistory);
                     }
@@ -3343,7 +3345,7 @@ public class JSONParserHelper {
                 if (mainobj.has(APPLICATIONPREFERENCES) && !mainobj.isNull(APPLICATIONPREFERENCES)) {
                     JSONObject prefObj = mainobj.getJSONObject(APPLICATIONPREFERENCES);
                     if (prefObj != null) {
-                        JSONObject addonObj = prefObj.getJSONObject(APPLICATIONADDON);
+                        JSONObject addonObj = prefObj.optJSONObject(APPLICATIONADDON);
                         if (addonObj != null) {
                             JSONObject feildEntryObj = addonObj.getJSONObject(FIELD_ENTRY_TIMER);
                             if (feildEntryObj != null && feildEntryObj.has(STATUS) && !feildEntryObj.isNull(STATUS)) {
@@ -3510,6 +3512,9 @@ public class JSONParserHelper {
                 String id = "";
                 for (int i = 0; i < prefArray.length(); i++) {
                     JSONObject object = prefArray.optJSONObject(i);
+                    isShow = false;
+                    name = null;
+                    id = "";
                     if (object.has(IS_SHOW) && !object.isNull(IS_SHOW)) {
                         isShow = object.getBoolean(IS_SHOW);
 
