@@ -49,6 +49,10 @@ public class PKNetworkRequest {
 		this.mRequestHeaders = theRequestHeaders;
 	}
 
+	public BasicNameValuePair[] getRequestParams() {
+		return mRequestParams;
+	}
+
 	public void setRequestParams(BasicNameValuePair[] theRequestParams) {
 		this.mRequestParams = theRequestParams;
 	}
