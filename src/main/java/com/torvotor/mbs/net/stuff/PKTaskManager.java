@@ -30,7 +30,7 @@ public class PKTaskManager implements Observer {
 	private static PKTaskManager sPKAsyncManager = null;
 
 	public static final int MIN_PRIORITY = 1;
-	public static final int NORM_PRIORITY = 1;
+	public static final int NORM_PRIORITY = Thread.NORM_PRIORITY;
 	public static final int MAX_PRIORITY = 10;
 	
 	public enum ContentType {
@@ -265,7 +265,7 @@ public class PKTaskManager implements Observer {
 		PKNetworkAsync asyncTask = null;
 		PKNetworkRequest aDeviceRequest = null;
 		try {
-			if (this.asyncTasks.containsKey(theTaskIdentifier)) {
+			if (theTaskIdentifier != null && this.asyncTasks.containsKey(theTaskIdentifier)) {
 				throw new Exception("Another task with the same identifier is active");
 			} else {
 
