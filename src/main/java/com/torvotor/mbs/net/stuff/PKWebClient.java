@@ -181,10 +181,11 @@ public class PKWebClient {
 
 		String responseSecurityToken = null;
 		String responseWrapperString = null;
+		DefaultHttpClient client = null;
 		try {
 
 			/* Execute an HTTP GET request to the given URL. */
-			DefaultHttpClient client = new DefaultHttpClient(getHttpParams());
+			client = new DefaultHttpClient(getHttpParams());
 
 			HttpGet httpGet = new HttpGet(req.getUrl());
 
@@ -263,6 +264,10 @@ public class PKWebClient {
 			responseString = ServiceResponse.ERR_EXCEPTION_OCCURRED.toString();
 			responseWrapperString = e.getMessage();
 
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		task.setResponseSecurityToken(responseSecurityToken);
@@ -279,8 +284,9 @@ public class PKWebClient {
 
 		String responseString = ServiceResponse.NO_RESPONSE.toString();
 		String responseSecurityToken = null, responseWrapperString = null;
+		DefaultHttpClient client = null;
 		try {
-			DefaultHttpClient client = new DefaultHttpClient(getHttpParams());
+			client = new DefaultHttpClient(getHttpParams());
 			HttpPost httpPost = new HttpPost(req.getUrl());
 
 			httpPost.setHeader("Accept", req.getContentType());
@@ -377,6 +383,10 @@ public class PKWebClient {
 			responseString = ServiceResponse.ERR_EXCEPTION_OCCURRED.toString();
 			responseWrapperString = e.getMessage();
 
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		task.setResponseCode(responseString);
@@ -396,8 +406,9 @@ public class PKWebClient {
 		String responseString = ServiceResponse.NO_RESPONSE.toString();
 		String responseSecurityToken = null, responseWrapperString = null;
 
+		DefaultHttpClient client = null;
 		try {
-			DefaultHttpClient client = new DefaultHttpClient(getHttpParams());
+			client = new DefaultHttpClient(getHttpParams());
 
 			HttpPut httpPut = new HttpPut(req.getUrl());
 
@@ -481,6 +492,10 @@ public class PKWebClient {
 			responseString = ServiceResponse.ERR_EXCEPTION_OCCURRED.toString();
 			responseWrapperString = e.getMessage();
 
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		task.setResponseSecurityToken(responseSecurityToken);
