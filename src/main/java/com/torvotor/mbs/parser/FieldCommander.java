@@ -246,12 +246,13 @@ public class FieldCommander {
             LastCommandHistoryInfo mLastCommandHistoryInfo;
             JSONObject mJsonObject;
             try {
-                // Declared outside the loop. An entry with no CommandTime therefore splits the
-                // previous entry's time, while its action time is left unset.
+                // Declared outside the loop and cleared for each entry, so an entry with no
+                // CommandTime gets blank date and time, and its action time is left unset.
                 String mAction = null;
                 for (int i = 0; i < lastCommandsJsonArray.length(); i++) {
                     mJsonObject = lastCommandsJsonArray.getJSONObject(i);
                     mLastCommandHistoryInfo = new LastCommandHistoryInfo();
+                    mAction = null;
 
                     if (mJsonObject.has(ACTIONTIME) && !mJsonObject.isNull(ACTIONTIME)) {
                         mLastCommandHistoryInfo.setmActionTimr(mJsonObject.getString(ACTIONTIME));
@@ -651,9 +652,11 @@ public class FieldCommander {
                 JSONObject object = mjsonObject.getJSONObject(FIELD_RESTRICTED_ENTRY_TIMER);
                 if (object.has(REMAINING_TIME)) {
                     if (object.isNull(REMAINING_TIME)) {
+                        mFieldCommanderInfo.setmRemainingTime("");
+                    } else {
+                        mFieldCommanderInfo.setmRemainingTime(object.getString(REMAINING_TIME));
                     }
                 }
-                mFieldCommanderInfo.setmRemainingTime(object.getString(REMAINING_TIME));
             }
             if (mjsonObject.has(RAIN_2)) {
                 mFieldCommanderInfo.setmRain2(TorvotorConstants.stringNullCheck(mjsonObject.getString(RAIN_2)));
@@ -925,8 +928,8 @@ public class FieldCommander {
                     JSONObject mfieldRestrictObject = mjsonObject.getJSONObject(FIELD_RESTRICTED_ENTRY_TIMER);
                     if (mfieldRestrictObject.has(COMMAND_ACTION)) {
                         mFieldCommanderInfo.setmCommandAction(TorvotorConstants.stringNullCheck(mfieldRestrictObject.getString(COMMAND_ACTION)));
+                        mFieldCommanderInfo.setmFieldRestrictedCommandAction(mfieldRestrictObject.getString(COMMAND_ACTION));
                     }
-                    mFieldCommanderInfo.setmFieldRestrictedCommandAction(mfieldRestrictObject.getString(COMMAND_ACTION));
 
                     if (mfieldRestrictObject.has(SET_TIME)) {
                         mFieldCommanderInfo.setmEntryTime(TorvotorConstants.stringNullCheck(mfieldRestrictObject.getString(SET_TIME)));
@@ -934,10 +937,11 @@ public class FieldCommander {
 
                     if (mfieldRestrictObject.has(REMAINING_TIME)) {
                         if (mfieldRestrictObject.isNull(REMAINING_TIME)) {
-
+                            mFieldCommanderInfo.setmRemainingTime("");
+                        } else {
+                            mFieldCommanderInfo.setmRemainingTime(mfieldRestrictObject.getString(REMAINING_TIME));
                         }
                     }
-                    mFieldCommanderInfo.setmRemainingTime(mfieldRestrictObject.getString(REMAINING_TIME));
 
                     if (mfieldRestrictObject.has("ApplicationHours") && !mfieldRestrictObject.isNull("ApplicationHours")) {
                         mFieldCommanderInfo.setmApplicationHours(mfieldRestrictObject.getString("ApplicationHours"));
@@ -979,7 +983,7 @@ public class FieldCommander {
                 if (strAngle.equals("") || strAngle.equals("null")) {
                     mFieldCommanderInfo.setmZeroDegRefAngle(0);
                 } else {
-                    mFieldCommanderInfo.setmZeroDegRefAngle(0);
+                    mFieldCommanderInfo.setmZeroDegRefAngle((float) mjsonObject.getDouble("ZeroDegreeReferenceAngle"));
                 }
 
             }
