@@ -209,9 +209,9 @@ public class LinearPivot {
                     etaInfo.setmDestAlertVariance(destinationObj.getInt("DestAlertVariance"));
                 }
                 etaInfo.setmDestAlertVarianceHigh(hasValue(destinationObj, "DestAlertVarianceHigh")
-                        ? Float.parseFloat(destinationObj.getString("DestAlertVarianceHigh")) : 0.0f);
+                        ? JSONParserHelper.returnFloatValue(destinationObj.getString("DestAlertVarianceHigh"), 0.0f) : 0.0f);
                 etaInfo.setmDestAlertVarianceLow(hasValue(destinationObj, "DestAlertVarianceLow")
-                        ? Float.parseFloat(destinationObj.getString("DestAlertVarianceLow")) : 0.0f);
+                        ? JSONParserHelper.returnFloatValue(destinationObj.getString("DestAlertVarianceLow"), 0.0f) : 0.0f);
 
                 linearInfo.setDestETA(etaInfo);
             }
@@ -430,7 +430,9 @@ public class LinearPivot {
             if (hasValue(supplementaryObj, "Aux1In")) {
                 linearInfo.setAux1In(supplementaryObj.getString("Aux1In").trim());
             }
-            linearInfo.setAux1Out(hasValue(supplementaryObj, "Aux1Out") ? supplementaryObj.getString("Aux1Out") : "");
+            if (hasValue(supplementaryObj, "Aux1Out")) {
+                linearInfo.setAux1Out(supplementaryObj.getString("Aux1Out"));
+            }
             if (hasValue(supplementaryObj, "Aux2In")) {
                 linearInfo.setAux2In(supplementaryObj.getString("Aux2In").trim());
             }
@@ -457,10 +459,11 @@ public class LinearPivot {
                 if (!faultHistory.equals("")) {
                     // Drop the first 10 characters and anything from the first comma on.
                     int cutDownString = faultHistory.indexOf(',');
+                    int start = Math.min(10, faultHistory.length());
                     if (cutDownString > 0) {
-                        faultHistory = faultHistory.substring(10, cutDownString);
+                        faultHistory = faultHistory.substring(start, Math.max(start, cutDownString));
                     } else {
-                        faultHistory = faultHistory.substring(10);
+                        faultHistory = faultHistory.substring(start);
                     }
                     linearInfo.setShutDownFault(faultHistory);
                 }
