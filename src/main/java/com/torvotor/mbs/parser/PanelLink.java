@@ -346,17 +346,16 @@ public class PanelLink {
                                 basicDetailsJSON.getJSONObject(FIELD_RESTRICTED_ENTRY_TIMER);
 
                         if (field_restricted_timer.has(COMMAND_ACTION)){
-                            if (!field_restricted_timer.isNull(COMMAND_ACTION))
+                            if (!field_restricted_timer.isNull(COMMAND_ACTION)) {
                                 pivotInfo.setmCommandAction(field_restricted_timer.getString(COMMAND_ACTION));
+                                pivotInfo.setmFieldRestrictedCommandAction(field_restricted_timer.getString(COMMAND_ACTION));
+                            }
                         }
-
-                        pivotInfo.setmFieldRestrictedCommandAction(field_restricted_timer.getString(COMMAND_ACTION));
 
                         if (field_restricted_timer.has(REMAINING_TIME)){
-                            field_restricted_timer.isNull(REMAINING_TIME);
+                            if (!field_restricted_timer.isNull(REMAINING_TIME))
+                                pivotInfo.setmRemainingTime(field_restricted_timer.getString(REMAINING_TIME));
                         }
-
-                        pivotInfo.setmRemainingTime(field_restricted_timer.getString(REMAINING_TIME));
 
                         // The remaining timer fields are optional; each is set only when it is
                         // present and non-null.
@@ -537,13 +536,12 @@ public class PanelLink {
                                 if (!alarmTypeInfoObject.isNull(ALARM_NAME))
                                     info.setAlarmName(alarmTypeInfoObject.getString(ALARM_NAME));
                             }
-                            // IsActive is read only inside the AlarmTypeInfo branch, so an alarm
-                            // without type info never has its active flag set.
-                            if(object.has(IS_ACTIVE)) {
-                                if (!object.isNull(IS_ACTIVE))
-                                    info.setIsActive(object.getBoolean(IS_ACTIVE));
-                            }
                         }
+                    }
+                    // IsActive is read from the alarm entry itself, with or without type info.
+                    if(object.has(IS_ACTIVE)) {
+                        if (!object.isNull(IS_ACTIVE))
+                            info.setIsActive(object.getBoolean(IS_ACTIVE));
                     }
                     // i always equals the current list size here, so this appends.
                     list.add(i, info);
