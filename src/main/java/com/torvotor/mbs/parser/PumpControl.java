@@ -152,7 +152,9 @@ public class PumpControl {
 
             if (deviceObject.has(PANEL) && !deviceObject.isNull(PANEL)) {
                 JSONObject panelObject = deviceObject.getJSONObject(PANEL);
-                data.setmPanelName(panelObject.getString(PANEL_NAME));
+                if (panelObject.has(PANEL_NAME) && !panelObject.isNull(PANEL_NAME)) {
+                    data.setmPanelName(panelObject.getString(PANEL_NAME));
+                }
             }
 
             // Panel name must be set before this call, because the pump parser reads it to decide
