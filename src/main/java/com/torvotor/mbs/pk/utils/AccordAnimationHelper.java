@@ -62,7 +62,9 @@ public class AccordAnimationHelper implements Animation.AnimationListener {
     public void expandView() {
         // Measure before the height is forced to 0, so initialHeight holds the full wrapped height
         // the view grows to.
-        mAnimatedView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int matchParentMeasureSpec = View.MeasureSpec.makeMeasureSpec(((View) mAnimatedView.getParent()).getWidth(), View.MeasureSpec.EXACTLY);
+        int wrapContentMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        mAnimatedView.measure(matchParentMeasureSpec, wrapContentMeasureSpec);
         final int initialHeight = mAnimatedView.getMeasuredHeight();
         // Height goes to 0 before the view is made visible, so it does not show at full size for a
         // frame.
