@@ -22,7 +22,7 @@ public class DateAndTime {
 	static SimpleDateFormat mCurrentDateAndTimeFormat;
 	public static final String DATE_FORMAT_ONLY_DATE_TWO_YR="MM/dd/yy";
 	public static final String SCHEDULE_DATE_FORMATE = "MM/dd";
-	public static final String RUSS_DATE_FORMAT= "dd.mm.yyyy H:mm:ss";
+	public static final String RUSS_DATE_FORMAT= "dd.MM.yyyy H:mm:ss";
 
 	/**
 	 * Input is parsed by Date(String) and formatted in the device's default time zone. When
