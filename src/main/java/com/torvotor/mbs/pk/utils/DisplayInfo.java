@@ -1,5 +1,6 @@
 package com.torvotor.mbs.pk.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
@@ -12,8 +13,12 @@ public class DisplayInfo {
 	 */
 	public static void hideKeyboard(Context context) {
 		InputMethodManager inputMgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// toggleSoftInput toggles rather than hides, so the result depends on whether the keyboard
-		// is currently shown.
+		if (context instanceof Activity) {
+			inputMgr.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
+			return;
+		}
+		// Without an activity there is no window token; toggleSoftInput toggles rather than hides,
+		// so the result depends on whether the keyboard is currently shown.
 		inputMgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT | InputMethodManager.SHOW_FORCED, 0);
 	}
 
