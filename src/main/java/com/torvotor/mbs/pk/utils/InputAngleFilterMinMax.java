@@ -25,23 +25,28 @@ public class InputAngleFilterMinMax implements InputFilter {
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		Log.i("","filter "+source.toString()+" start "+start+" end "+end+" dest "+dest+" dstart "+ dstart+" dend "+dend);
 		try {
-			// The candidate is existing text with the new characters appended. Returning null
-			// accepts them, and "" rejects them. Text that is not an integer is rejected.
-			int input = Integer.parseInt(dest.toString() + source.toString());
+			// The candidate is existing text with the new characters put in place of the
+			// replaced range. Returning null accepts them, and "" rejects them. Text that is
+			// not a number is rejected, except that the field may be cleared or start with a point.
+			String candidate = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+			if (candidate.isEmpty() || candidate.equals("."))
+				return null;
+			float input = Float.parseFloat(candidate);
 			if (isInRange(min, max, input))
 				return null;
 		} catch (NumberFormatException nfe) { }
 		return "";
 	}
 
+	private boolean isInRange(float min, float max, float input) {
+		if (input == (int) input)
+			return isInRange(min, max, (int) input);
+		return max > min ? input >= min && input <= max : input >= max && input <= min;
+	}
+
 	private boolean isInRange(float min, float max, int input) {
 		Log.i(this.getClass().getSimpleName(), "input " + input);
-		// An input of exactly 46 is accepted whatever the range.
-		if (input != 46) {
-			// Bounds may be given in either order.
-			return max > min ? input >= min && input <= max : input >= max && input <= min;
-		} else {
-			return true;
-		}
+		// Bounds may be given in either order.
+		return max > min ? input >= min && input <= max : input >= max && input <= min;
 	}
 }
