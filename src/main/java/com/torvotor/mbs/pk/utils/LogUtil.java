@@ -249,15 +249,19 @@ public class LogUtil {
 			try {
 				File file = new File(Environment.getExternalStorageDirectory(), mLogFileName);
 				Log.i(this.mLogTag, "SD CARD FileName "+file.getAbsolutePath());
-				// A true flag opens with PrintStream(File), which truncates the file. A false flag
+				// A false flag opens with PrintStream(File), which truncates the file. A true flag
 				// opens in append mode.
-				if(writeAppendFlag) {
+				PrintStream previousStream = this.printStream;
+				if(!writeAppendFlag) {
 					this.printStream = new PrintStream(file);
 
 				} else {
 					fillOutputStream = new FileOutputStream(file,true);
 					this.printStream = new PrintStream(fillOutputStream);
 				} 
+				if(previousStream != null) {
+					previousStream.close();
+				}
 			} catch (Exception e) {
 				// On failure printStream keeps its previous value, which is null if no stream was
 				// created before.
