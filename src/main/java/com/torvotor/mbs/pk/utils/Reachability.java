@@ -10,19 +10,18 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class Reachability {
 
     private static final LogUtil mLog = new LogUtil("Reachability",
             true, true);
+
+    private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -76,11 +75,16 @@ public class Reachability {
                     connection = (HttpsURLConnection) aUrl.openConnection();
                     connection.setRequestProperty("User-Agent", "Android Application:4.0");
                     connection.setConnectTimeout(10000);
-                    connection.connect();
+                    connection.setReadTimeout(10000);
+                    try {
+                        connection.connect();
 
-                    mLog.i("isServerReachable responseCode: " + connection.getResponseCode());
-                    if (connection.getResponseCode() == 200) return true;
-                    return false;
+                        mLog.i("isServerReachable responseCode: " + connection.getResponseCode());
+                        if (connection.getResponseCode() == 200) return true;
+                        return false;
+                    } finally {
+                        connection.disconnect();
+                    }
                 } else {
                     return false;
                 }
@@ -90,6 +94,7 @@ public class Reachability {
                 connection.setRequestProperty("Connection", "close");
                 connection.setRequestProperty("User-Agent", "Android Application:4.0");
                 connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
                 connection.connect();
 
                 mLog.i("isServerReachable responseCode: " + connection.getResponseCode());
@@ -118,6 +123,7 @@ public class Reachability {
                 connection.setRequestProperty("Connection", "close");
                 connection.setRequestProperty("User-Agent", "Android Application:4.0");
                 connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
                 connection.connect();
 
                 mLog.i("isServerReachable finalurl: " + finalUrl);
@@ -139,34 +145,16 @@ public class Reachability {
 
     private static boolean verifyCertificate() {
         mLog.i("verifyCertificate");
-        // Create a trust manager that does not validate certificate chains
-        TrustManager[] trustAllCerts = new TrustManager[]{
-                new X509TrustManager() {
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return null;
-                    }
-
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] certs, String authType) {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] certs, String authType) {
-                    }
-                }
-        };
-
-        mLog.i("verifyCertificate - Install the all-trusting trust manager");
-        // Install the all-trusting trust manager
+        mLog.i("verifyCertificate - Install the default trust manager");
+        // Install the default trust manager
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return DEFAULT_VERIFIER.verify(hostname, session);
                 }
             });
         } catch (Exception e) {
