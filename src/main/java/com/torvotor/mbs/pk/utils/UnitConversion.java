@@ -201,13 +201,19 @@ public final class UnitConversion {
             case TEMPERATURE:
                 if (measurement.equalsIgnoreCase(MEASUREMENT.SI.getValue())) {
 
-                    // The input must be a whole number, e.g. "212" gives 100 and "98" gives 36.67,
-                    // which rounds to 37. A decimal such as "98.6" fails parseInt and yields 0.
-                    int temp2 = farenTocelcius(value);
-                    TorvotorConstants.FormatFloatValues(temp2,0);
-                    convertedValue[0] = String.valueOf(temp2);
+                    if (mode.getName().equalsIgnoreCase(MODE.DISPLAY.getName())) {
+                        // In DISPLAY mode the input must be a whole number, e.g. "212" gives 100 and
+                        // "98" gives 36.67, which rounds to 37. A decimal such as "98.6" fails
+                        // parseInt and yields 0.
+                        int temp2 = farenTocelcius(value);
+                        TorvotorConstants.FormatFloatValues(temp2,0);
+                        convertedValue[0] = String.valueOf(temp2);
 
-                    convertedValue[1] = context.getResources().getString(R.string.unit_c);
+                        convertedValue[1] = context.getResources().getString(R.string.unit_c);
+                    } else {
+                        convertedValue[0] = String.valueOf(celciusTofaren(value));
+                        convertedValue[1] = context.getResources().getString(R.string.unit_f);
+                    }
                 } else if (measurement.equalsIgnoreCase(MEASUREMENT.US.getValue())) {
                     if (mode.getName().equalsIgnoreCase(MODE.DISPLAY.getName())) {
                         convertedValue[0] = value;
@@ -266,6 +272,22 @@ public final class UnitConversion {
                 int val2 = Integer.parseInt(temp);
                 double valCelc = ((double) (val2 - 32)) / 1.8;
                 val = (int) Math.round(valCelc);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return val;
+    }
+
+    /**
+     * Converts Celsius to whole Fahrenheit. Returns 0 for null, blank or unparsable input.
+     */
+    private static int celciusTofaren(String temp) {
+        int val = 0;
+        try {
+            if (null != temp && temp.trim().length() != 0) {
+                val = (int) Math.round(Double.parseDouble(temp) * 1.8 + 32);
             }
         } catch (Exception e) {
             e.printStackTrace();
