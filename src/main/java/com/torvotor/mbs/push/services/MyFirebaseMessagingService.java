@@ -82,11 +82,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         PendingIntent.FLAG_ONE_SHOT);
         Uri soundUri = Uri.parse(
                 "android.resource://" + getPackageName() + "/" + R.raw.alert);
+        RemoteMessage.Notification notification = message.getNotification();
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.ic_launcher_updated)
-                        .setContentTitle(message.getNotification().getTitle())
-                        .setContentText(message.getNotification().getBody())
+                        .setContentTitle(notification != null ? notification.getTitle() : null)
+                        .setContentText(notification != null ? notification.getBody() : null)
                         .setSound(soundUri)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent);
