@@ -54,7 +54,7 @@ public class SortAndSearchHandler {
                         if (firstObject != null && secondObject != null) {
                             return arg0.getDeviceName().compareToIgnoreCase(arg1.getDeviceName());
                         } else {
-                            return 0;
+                            return firstObject == null ? (secondObject == null ? 0 : 1) : -1;
                         }
                     }
                 });
@@ -441,7 +441,7 @@ public class SortAndSearchHandler {
             }
             if (basicDeviceInfo.getDeviceName().toLowerCase().trim().contains(searchedText)) {
                 searchedData.add(basicDeviceInfo);
-            } else if (basicDeviceInfo.getRtuId() != null && basicDeviceInfo.getRtuId().contains(searchedText)) {
+            } else if (basicDeviceInfo.getRtuId() != null && basicDeviceInfo.getRtuId().toLowerCase().contains(searchedText)) {
                 searchedData.add(basicDeviceInfo);
             }
         }
