@@ -117,6 +117,10 @@ public class SignalAController {
                             }
                             break;
 
+                        case Connected:
+                            CONNECTION_STATUS = "";
+                            break;
+
                         case Reconnecting:
 
                             stopSignalAConnection();
