@@ -530,6 +530,8 @@ public class SignalAAsynchParser extends AsyncTask<String, Void, Void> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
