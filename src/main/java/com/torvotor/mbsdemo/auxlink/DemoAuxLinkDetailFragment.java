@@ -538,6 +538,7 @@ public class DemoAuxLinkDetailFragment extends DemoBaseFragment implements View.
 				mPaginationControl.setNoOfDots(3);
 				mPaginationControl.updatePageIndicator(0);
 			}
+			SELECTED_ALARM_INDEX = 0;
 			mAlarmSwitcher.setCurrentScreen(0);
 			mAlarmSwitcher.invalidate();
 			updatePaginator();
@@ -864,7 +865,9 @@ public class DemoAuxLinkDetailFragment extends DemoBaseFragment implements View.
 					// initializeAlarm clears and rebuilds every page and jumps to screen 0, so the
 					// selected screen has to be set again after it. The removeViewAt above only
 					// changes views that are then rebuilt.
+					int selected = SELECTED_ALARM_INDEX;
 					initializeAlarm();
+					SELECTED_ALARM_INDEX = selected;
 					mAlarmSwitcher.setCurrentScreen(SELECTED_ALARM_INDEX);
 					if (SELECTED_ALARM_INDEX == 0) {
 						mAlarmSwitcher.setCurrentScreen(0);
