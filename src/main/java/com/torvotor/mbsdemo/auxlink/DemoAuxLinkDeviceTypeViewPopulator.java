@@ -124,9 +124,9 @@ public class DemoAuxLinkDeviceTypeViewPopulator<T> implements View.OnClickListen
 		if(outputInfo.getDeviceNumber() != null)
 			deviceNum = outputInfo.getDeviceNumber();
 
-		deviceOn = getTrimmedString(outputInfo.getDeviceOnLabel());
+		deviceOn = outputInfo.getDeviceOnLabel() != null ? getTrimmedString(outputInfo.getDeviceOnLabel()) : null;
 
-		deviceOff = getTrimmedString(outputInfo.getDeviceOffLabel());
+		deviceOff = outputInfo.getDeviceOffLabel() != null ? getTrimmedString(outputInfo.getDeviceOffLabel()) : null;
 
 		if(outputInfo.getDeviceName() != null)
 			deviceName = outputInfo.getDeviceName();
@@ -158,9 +158,11 @@ public class DemoAuxLinkDeviceTypeViewPopulator<T> implements View.OnClickListen
 		
 		// The row root's tag carries the device number as an Integer, which onClick reads back.
 		// The device number must parse as an int after trimming.
-		row.setTag(Integer.parseInt(outputInfo.getDeviceNumber().trim()));
-		toggleImageView.setClickable(true);
-		toggleImageView.setOnClickListener(this);
+		if(outputInfo.getDeviceNumber() != null) {
+			row.setTag(Integer.parseInt(outputInfo.getDeviceNumber().trim()));
+			toggleImageView.setClickable(true);
+			toggleImageView.setOnClickListener(this);
+		}
 	}
 
 	private void populateViewForSensor() {
