@@ -369,7 +369,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
 
     public void updateScreenTag(final ScreenTags tag) {
 
-        if (mVisibleTag != null)
+        if (tag != null)
             mVisibleTag = tag;
     }
 
@@ -400,6 +400,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
     protected void onResume() {
 
         super.onResume();
+        mScreenName = getClass().getSimpleName();
         mDemoSessionInstance.setNavStackClicked(false);
         TEXT_LISTVIEW = getResources().getString(R.string.menu_listview);
         TEXT_SETTINGS = getResources().getString(R.string.menu_settings);
@@ -882,7 +883,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
                         if (mActionBarTitleView.getText().toString().equals(TEXT_LISTVIEW)) {
 
                             // mScreenName is static and holds the class of the activity most
-                            // recently set up.
+                            // recently resumed.
                             if (mScreenName.equals(DemoHomeActivity.class.getSimpleName()))
                                 goToScreen(ScreenTags.FRAG_TAG_DEVICE_LIST);
                             else
