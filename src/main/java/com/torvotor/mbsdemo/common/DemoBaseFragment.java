@@ -75,7 +75,7 @@ public abstract class DemoBaseFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		isRunning = true;
+		isRunning = false;
 	}
 
 	@Override
