@@ -88,6 +88,7 @@ public class DemoFragmentController {
         Fragment mToBeDetachedFrag = mFragmentManager.findFragmentByTag(mTag);
         if (mToBeDetachedFrag != null)
             mFragmentTransaction.detach(mToBeDetachedFrag);
+        mFragmentTransaction.commit();
 
     }
 
@@ -296,13 +297,15 @@ public class DemoFragmentController {
 
             case FRAG_TAG_DEVICE_LIST:
 
-                // Both branches add the fragment. The only difference is whether a new instance is
-                // created first.
+                // A new instance is created and added when none is cached. A cached instance is
+                // reattached if detached, otherwise added.
                 if (mDeviceListFrag == null) {
                     mDeviceListFrag = new DemoDeviceListFragment();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDeviceListFrag,
                             ScreenTags.FRAG_TAG_DEVICE_LIST.getScreenName());
-                } else
+                } else if (mDeviceListFrag.isDetached())
+                    mFragmentTransaction.attach(mDeviceListFrag);
+                else
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDeviceListFrag,
                             ScreenTags.FRAG_TAG_DEVICE_LIST.getScreenName());
                 break;
@@ -382,7 +385,9 @@ public class DemoFragmentController {
                     mPivotEndGunFrag = new DemoEndGunControlFragment();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotEndGunFrag,
                             ScreenTags.ACTIVITY_TAG_END_GUN_CTRL.getScreenName());
-                } else
+                } else if (mPivotEndGunFrag.isDetached())
+                    mFragmentTransaction.attach(mPivotEndGunFrag);
+                else
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotEndGunFrag,
                             ScreenTags.ACTIVITY_TAG_END_GUN_CTRL.getScreenName());
                 break;
@@ -393,7 +398,9 @@ public class DemoFragmentController {
                     mPivotEditAngleFrag = new DemoEditAngleFragment();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotEditAngleFrag,
                             ScreenTags.ACTIVITY_TAG_EDIT_GUN_ANGLE.getScreenName());
-                } else
+                } else if (mPivotEditAngleFrag.isDetached())
+                    mFragmentTransaction.attach(mPivotEditAngleFrag);
+                else
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotEditAngleFrag,
                             ScreenTags.ACTIVITY_TAG_EDIT_GUN_ANGLE.getScreenName());
                 break;
@@ -404,7 +411,9 @@ public class DemoFragmentController {
                     mAuxLinkDetailFrag = new DemoAuxLinkDetailFragment();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mAuxLinkDetailFrag,
                             ScreenTags.ACTIVITY_TAG_AUXLINK_DETAIL.getScreenName());
-                } else
+                } else if (mAuxLinkDetailFrag.isDetached())
+                    mFragmentTransaction.attach(mAuxLinkDetailFrag);
+                else
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mAuxLinkDetailFrag,
                             ScreenTags.ACTIVITY_TAG_AUXLINK_DETAIL.getScreenName());
 
@@ -416,7 +425,9 @@ public class DemoFragmentController {
                     mPivotARFrag = new DemoPivotAutoRestartFrag();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotARFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_AR.getScreenName());
-                } else
+                } else if (mPivotARFrag.isDetached())
+                    mFragmentTransaction.attach(mPivotARFrag);
+                else
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotARFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_AR.getScreenName());
                 break;
@@ -427,7 +438,9 @@ public class DemoFragmentController {
                     mDemoPivotARASFrag = new DemoPivotARASFrag();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDemoPivotARASFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_ARAS.getScreenName());
-                } else
+                } else if (mDemoPivotARASFrag.isDetached())
+                    mFragmentTransaction.attach(mDemoPivotARASFrag);
+                else
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDemoPivotARASFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_ARAS.getScreenName());
                 break;
@@ -438,7 +451,9 @@ public class DemoFragmentController {
                     mStepsProgFrag = new DemoStepProgramsFrag();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mStepsProgFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_STEP_PROGRAMS.getScreenName());
-                } else
+                } else if (mStepsProgFrag.isDetached())
+                    mFragmentTransaction.attach(mStepsProgFrag);
+                else
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mStepsProgFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_STEP_PROGRAMS.getScreenName());
                 break;
@@ -450,7 +465,9 @@ public class DemoFragmentController {
                     mDestETAFrag = new DemoDestinationETAFrag();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDestETAFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_DESTINATION_ETA.getScreenName());
-                } else
+                } else if (mDestETAFrag.isDetached())
+                    mFragmentTransaction.attach(mDestETAFrag);
+                else
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDestETAFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_DESTINATION_ETA.getScreenName());
                 break;
@@ -462,7 +479,9 @@ public class DemoFragmentController {
                     mDemoCruiseControlFragment = new DemoCruiseControlFragment();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDemoCruiseControlFragment,
                             ScreenTags.FRAG_TAG_PIVOT_CRUISE.getScreenName());
-                } else
+                } else if (mDemoCruiseControlFragment.isDetached())
+                    mFragmentTransaction.attach(mDemoCruiseControlFragment);
+                else
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDemoCruiseControlFragment,
                             ScreenTags.FRAG_TAG_PIVOT_CRUISE.getScreenName());
                 break;
