@@ -60,11 +60,14 @@ public abstract class DemoSideMenuControllerActivity extends RootActivity
     private void setUpDrawerView()
     {
         // The side menu fragment is added into the left_drawer container found above.
-        DemoSideMenuFragment sideMenuFragment = new DemoSideMenuFragment(this);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.left_drawer, sideMenuFragment)
-                .commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.left_drawer) == null)
+        {
+            DemoSideMenuFragment sideMenuFragment = new DemoSideMenuFragment(this);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.left_drawer, sideMenuFragment)
+                    .commit();
+        }
 
         mDrawerToggle = new ActionBarDrawerToggle(
                 this,                /* host Activity */
