@@ -22,6 +22,11 @@ public class DemoSideMenuFragment extends Fragment
 	private ListView mMenuListview;
 
 
+	public DemoSideMenuFragment()
+	{
+		super();
+	}
+
 	public DemoSideMenuFragment(DemoSideMenuControllerActivity activity)
 	{
 		super();
@@ -31,6 +36,10 @@ public class DemoSideMenuFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		if (mRootActivity == null)
+		{
+			mRootActivity = (DemoSideMenuControllerActivity) getActivity();
+		}
 		View rootView = inflater.inflate(R.layout.slider_menu, container, false);
 		mMenuListview = (ListView)rootView.findViewById(R.id.option_listView1);
 
