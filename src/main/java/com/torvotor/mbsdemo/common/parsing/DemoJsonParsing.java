@@ -1031,7 +1031,8 @@ public class DemoJsonParsing {
 
                     if (!shutDown.equals("")) {
                         int length = shutDown.indexOf(',');
-                        pivotInfo.setShutDownFault(length > 0 ? shutDown.substring(10, length) : shutDown.substring(10));
+                        int start = Math.min(10, shutDown.length());
+                        pivotInfo.setShutDownFault(length >= start ? shutDown.substring(start, length) : shutDown.substring(start));
                     }
                 }
             } catch (JSONException e) {
