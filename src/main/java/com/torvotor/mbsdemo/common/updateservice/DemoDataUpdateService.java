@@ -29,9 +29,9 @@ public class DemoDataUpdateService extends Service {
     private final ScheduledExecutorService mScheduler = Executors.newScheduledThreadPool( 1 );
     /**
      * Set only when the first tick fires, not when the service starts. It is cleared by
-     * stopService.
+     * stopService and onDestroy.
      */
-    public static boolean SERVICE_RUNNING_STATE = false;
+    public static volatile boolean SERVICE_RUNNING_STATE = false;
 
     /**
      * starts a new service with timer
@@ -44,21 +44,31 @@ public class DemoDataUpdateService extends Service {
         // The default return of super.onStartCommand lets the system restart the service with a
         // null intent. In that case no tick is scheduled.
         if (intent != null) {
-            /** Updating interval from start intent */
-            mThreadSleepTime = intent.getIntExtra( "UPDATE INTERVAL", 1000 );
-
-            /** Creating thread which will run in timer and notify the listener */
-            mPollingThread = new Runnable() {
-
-                @Override
-                public void run( ) {
-                    SERVICE_RUNNING_STATE = true;
-                    sendUpdateCallback();
+            synchronized (this) {
+                if (mScheduleHandle != null) {
+                    mScheduleHandle.cancel( true );
                 }
-            };
+                /** Updating interval from start intent */
+                mThreadSleepTime = intent.getIntExtra( "UPDATE INTERVAL", 1000 );
 
-            // The first broadcast comes one full interval after start, not immediately.
-            mScheduleHandle = mScheduler.schedule( mPollingThread, mThreadSleepTime, TimeUnit.MILLISECONDS );
+                /** Creating thread which will run in timer and notify the listener */
+                mPollingThread = new Runnable() {
+
+                    @Override
+                    public void run( ) {
+                        synchronized (DemoDataUpdateService.this) {
+                            if (mPollingThread != this) {
+                                return;
+                            }
+                            SERVICE_RUNNING_STATE = true;
+                            sendUpdateCallback();
+                        }
+                    }
+                };
+
+                // The first broadcast comes one full interval after start, not immediately.
+                mScheduleHandle = mScheduler.schedule( mPollingThread, mThreadSleepTime, TimeUnit.MILLISECONDS );
+            }
         }
 
         return super.onStartCommand( intent, flags, startId );
@@ -83,14 +93,16 @@ public class DemoDataUpdateService extends Service {
     @Override
     public boolean stopService( Intent intent ) {
 
-        if (mScheduleHandle != null) {
-            /** Canceling the handler */
-            mScheduleHandle.cancel( true );
+        synchronized (this) {
+            if (mScheduleHandle != null) {
+                /** Canceling the handler */
+                mScheduleHandle.cancel( true );
+            }
+            if (mPollingThread != null) {
+                mPollingThread = null;
+            }
+            SERVICE_RUNNING_STATE = false;
         }
-        if (mPollingThread != null) {
-            mPollingThread = null;
-        }
-        SERVICE_RUNNING_STATE = false;
         return super.stopService( intent );
     }
 
@@ -99,6 +111,14 @@ public class DemoDataUpdateService extends Service {
      */
     @Override
     public void onDestroy( ) {
+        synchronized (this) {
+            if (mScheduleHandle != null) {
+                mScheduleHandle.cancel( true );
+            }
+            mPollingThread = null;
+            SERVICE_RUNNING_STATE = false;
+        }
+        mScheduler.shutdownNow();
         super.onDestroy();
     }
 
