@@ -66,7 +66,7 @@ public class DemoPivotNotesFragment extends DemoBaseFragment implements View.OnC
         mNotesAdapter = new PivotNotesAdapter( mParentActivity );
         mNotesListView.setAdapter( mNotesAdapter );
         mNotesListView.setOnItemClickListener( this );
-        updateNotesList( mPivotInfo.getNotesList() );
+        updateNotesList( mPivotInfo != null ? mPivotInfo.getNotesList() : null );
         return pView;
     }
 
@@ -81,7 +81,7 @@ public class DemoPivotNotesFragment extends DemoBaseFragment implements View.OnC
         getDataFromSession();
 
         /** get the notes list of each pivot from its corresponding pivot object */
-        updateNotesList( mPivotInfo.getNotesList() );
+        updateNotesList( mPivotInfo != null ? mPivotInfo.getNotesList() : null );
     }
 
     /**
@@ -92,12 +92,12 @@ public class DemoPivotNotesFragment extends DemoBaseFragment implements View.OnC
         // The selected device is looked up by the session's SELECTED_DEVICE_ID on every reload.
         final BasicDeviceInfo selDevInfo = mSessionInstance.getDeviceByID(
                 mSessionInstance.SELECTED_DEVICE_ID);
-        // The title stays "--" when no device is found for the selected ID.
+        // The title stays "--" when no pivot is found for the selected ID.
         String title = "--";
 
-        // This check passes for any non-null device. The cast below then requires the selected
-        // device to be a PivotInfo.
-        if ( selDevInfo instanceof BasicDeviceInfo ) {
+        // This check passes only for a PivotInfo, so the cast below matches the selected
+        // device.
+        if ( selDevInfo instanceof PivotInfo ) {
 
             mPivotInfo = (PivotInfo) selDevInfo;
             String rtuID = "";
@@ -214,7 +214,7 @@ public class DemoPivotNotesFragment extends DemoBaseFragment implements View.OnC
         getDataFromSession();
 
         /** get the notes list of each pivot from its corresponding pivot object */
-        updateNotesList( mPivotInfo.getNotesList() );
+        updateNotesList( mPivotInfo != null ? mPivotInfo.getNotesList() : null );
     }
 
     /**
