@@ -288,7 +288,7 @@ public class DemoDeviceListFragment extends DemoBaseFragment implements View.OnC
                 }
                 // After alarms are cleared the list is re-sorted with the current sort index,
                 // because alarm state can change the order.
-                mSessionInstance.setDeviceList(SortAndSearchHandler.sortPivotList(mSessionInstance.SELECTED_SORT_INDEX, deviceList));
+                mSessionInstance.setDeviceList(SortAndSearchHandler.sortPivotList(mSessionInstance.SELECTED_SORT_INDEX, mSessionInstance.getDeviceList()));
                 if (mFilteredPivotList.get(mSelectedPivotIndex).getAlarmList() != null) {
                     mFilteredPivotList.get(mSelectedPivotIndex).
                             getAlarmList().clear();
@@ -300,7 +300,7 @@ public class DemoDeviceListFragment extends DemoBaseFragment implements View.OnC
                 if (deviceList.get(mSelectedPivotIndex).getAlarmList() != null) {
                     deviceList.get(mSelectedPivotIndex).getAlarmList().clear();
                 }
-                mSessionInstance.setDeviceList(SortAndSearchHandler.sortPivotList(mSessionInstance.SELECTED_SORT_INDEX, deviceList));
+                mSessionInstance.setDeviceList(SortAndSearchHandler.sortPivotList(mSessionInstance.SELECTED_SORT_INDEX, mSessionInstance.getDeviceList()));
                 mDeviceAdapter.setList(filteredDevicesList(mSessionInstance.getDeviceList()));
                 mDeviceAdapter.notifyDataSetChanged();
             }
@@ -353,7 +353,12 @@ public class DemoDeviceListFragment extends DemoBaseFragment implements View.OnC
 
     public void initDropDownMenuHeight() {
         mSizeInPx = dpToPx(46);
-        mTouchableContainerHeight = mTouchableContainer.getHeight();
+        mTouchableContainer.post(new Runnable() {
+            @Override
+            public void run() {
+                mTouchableContainerHeight = mTouchableContainer.getHeight();
+            }
+        });
         mActionBarNotificationHeight = getActionBarHeight() + getNotificationHeight();
 
        loadTopMenu();
@@ -485,7 +490,7 @@ public class DemoDeviceListFragment extends DemoBaseFragment implements View.OnC
             // alarms, use the same order.
             mSessionInstance.SELECTED_SORT_INDEX = sortIndex;
             mSessionInstance.setDeviceList(SortAndSearchHandler.sortPivotList(sortIndex, mSessionInstance.getDeviceList()));
-            updateSortOrSearchUI(mSessionInstance.getDeviceList(), true);
+            updateSortOrSearchUI(filteredDevicesList(mSessionInstance.getDeviceList()), true);
         }
     }
 
@@ -542,7 +547,7 @@ public class DemoDeviceListFragment extends DemoBaseFragment implements View.OnC
         if (filteredDevicesList(mSessionInstance.getDeviceList()) != null) {
 
             if (mSearchViewLayout.getVisibility() == View.VISIBLE) {
-                mFilteredPivotList = SortAndSearchHandler.searchInPivotList(mSessionInstance.getDeviceList(), (mSearchEditText.getText().toString()));
+                mFilteredPivotList = SortAndSearchHandler.searchInPivotList(filteredDevicesList(mSessionInstance.getDeviceList()), (mSearchEditText.getText().toString()));
                 mDeviceAdapter.setList(mFilteredPivotList);
             } else {
                 mDeviceAdapter.setList(filteredDevicesList(mSessionInstance.getDeviceList()));
@@ -628,7 +633,9 @@ public class DemoDeviceListFragment extends DemoBaseFragment implements View.OnC
                 }
                 break;
             case R.id.sort:
-                mSearchViewLayout.setVisibility(View.GONE);
+                if (mSearchViewLayout.getVisibility() == View.VISIBLE) {
+                    toggleSearchVisibility(View.GONE);
+                }
                 String searchText = mSearchEditText.getText().toString().trim();
                 if (searchText != null && searchText.length() > 0) {
                     // Clearing the text fires onTextChanged, which schedules a debounced search.
