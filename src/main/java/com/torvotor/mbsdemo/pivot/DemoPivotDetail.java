@@ -838,6 +838,7 @@ public class DemoPivotDetail extends DemoBaseFragment implements
 		case R.id.aux1_onoff_toggle:
 			this.hideKeypadClrFocus();
 			this.disableSeekbar();
+			mAux1OnOffToggle.setGotChanged(true);
 			if (mAux1OnOffToggle.getTag().equals("enable")) {
 				this.toggleEnable(false, (ImageView) mAux1OnOffToggle, true);
 				this.addAndRemoveCommands(ExecuteCommands.AUX1_OFF_CMD,ExecuteCommands.AUX1_ON_CMD, "");
