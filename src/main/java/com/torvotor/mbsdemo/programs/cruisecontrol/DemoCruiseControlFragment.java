@@ -237,7 +237,7 @@ public class DemoCruiseControlFragment extends DemoBaseFragment implements View.
 		//Enable touch on complete view group and change the color of panal
 		disablingViewGroupTouch(mLLCruiseControllingView, true);
 		mLLCruiseControllingView.setBackgroundColor(getResources().getColor(R.color.white));
-		mCruiseInfoView.setBackgroundColor(getResources().getColor(R.color.restart_panel));
+		mCruiseInfoView.setBackgroundColor(getResources().getColor(R.color.white));
 		// The VRI state is kept from the last loaded info. Toggling cruise on checks it, and so
 		// does queuing the VRI disable.
 		mVRIState = cruiseControlInfo.getVRIState();
@@ -473,9 +473,13 @@ public class DemoCruiseControlFragment extends DemoBaseFragment implements View.
 	private boolean isValidCruisePerPass(String cruisePerPassValue) {
 		boolean isValid = false;
 		if (cruisePerPassValue != null && cruisePerPassValue.length() > 0) {
-			// Non-numeric text throws NumberFormatException here rather than returning false. The
-			// minimum read from mCruiseInfoObj must also parse.
-			float cruiseValue = Float.parseFloat(cruisePerPassValue);
+			// Non-numeric text returns false. The minimum read from mCruiseInfoObj must parse.
+			float cruiseValue;
+			try {
+				cruiseValue = Float.parseFloat(cruisePerPassValue);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			// The valid range is min hr/rev <= value < 65536. For example, with a minimum of 12.5,
 			// both 12.5 and 65535 pass, but 12.4 and 65536 fail.
 			if (cruiseValue >= Float.parseFloat(mCruiseInfoObj.getMiniumHrPerRev()) && cruiseValue < 65536)
