@@ -120,6 +120,7 @@ public class DemoDestinationETAFrag extends DemoBaseFragment implements View.OnC
 			mDestETAInfo = mPivotInfo.getDestETA();
 			enableOrDisableControllingPanel(false);
 			toggleETAState(false, false);
+			mETAToggleView.setOnClickListener(null);
 	
 			// The ETA controls open only with a nonzero percent timer, cruise off and VRI off.
 			// Only then does the toggle get a click listener; otherwise a message explains why.
