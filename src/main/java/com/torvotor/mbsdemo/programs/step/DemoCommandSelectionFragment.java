@@ -124,6 +124,7 @@ public class DemoCommandSelectionFragment extends DemoBaseFragment implements Vi
         mListAdapter = new DemoCommandListAdapter(mParentActivity, mCommandListView, mEditButton,
                 this, this);
         mCommandListView.setAdapter(mListAdapter);
+        mListAdapter.setIsRunningPgm(isProgramRunning());
         mListAdapter.notifyDataSetChanged();
     }
 
