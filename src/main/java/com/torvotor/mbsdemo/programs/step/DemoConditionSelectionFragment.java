@@ -185,8 +185,7 @@ public class DemoConditionSelectionFragment extends DemoBaseFragment implements 
         // Starts every visit with reset off, so the Reset button and discard prompt begin
         // disabled.
         mResetHandle.disableReset(this);
-        if (mCurrentlySelectedStepObject != null
-                && mCurrentlySelectedStepObject.getStepCondition() != null) {
+        if (mCurrentlySelectedStepObject != null) {
             BaseCondition localCondition = new BaseCondition();
             localCondition = mCurrentlySelectedStepObject.getStepCondition();
             updateViewWith(localCondition);
