@@ -360,9 +360,12 @@ public class DemoEditSelectCommandFragment extends DemoBaseFragment implements V
 	                        long id) {
 		mListSelectionIndex = position;
 		// With the first-edit flag set, position 0 is the empty entry and clears the type;
-		// position n maps to mActiveCommandList entry n - 1. mSelectedCommand must be non-null
-		// here.
+		// position n maps to mActiveCommandList entry n - 1. A missing mSelectedCommand starts
+		// as a new, empty BaseCommand.
 		setHeadConditionText(mCommandNames[position]);
+		if (mSelectedCommand == null) {
+			mSelectedCommand = new BaseCommand();
+		}
 		if(mIfCommandEditedFirstTime) {
 			if (position > 0) {
 				mSelectedCommand.setCommandType(mActiveCommandList.get(position - 1).getCommandType());
@@ -478,8 +481,10 @@ public class DemoEditSelectCommandFragment extends DemoBaseFragment implements V
 		BaseCommand mCommandObject = mCommandList.get(mCurrentlySelectedCommandPosition);
 		// The stored entry's id and list label carry over, because the edited object may not have
 		// them set.
-		selectedCommand.setCommandNumberId(mCommandObject.getCommandNumberId());
-		selectedCommand.setCommandListDisplayableValue(mCommandObject.getCommandListDisplayableValue());
+		if (mCommandObject != null && selectedCommand != null) {
+			selectedCommand.setCommandNumberId(mCommandObject.getCommandNumberId());
+			selectedCommand.setCommandListDisplayableValue(mCommandObject.getCommandListDisplayableValue());
+		}
 		// Removing and re-inserting at the same index keeps the list size and order. The position
 		// must be in range, so an empty list throws.
 		mCommandList.remove(mCurrentlySelectedCommandPosition);
