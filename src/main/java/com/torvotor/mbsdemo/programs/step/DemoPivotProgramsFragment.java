@@ -89,7 +89,7 @@ public class DemoPivotProgramsFragment extends DemoBaseFragment implements View.
 	}
 
 	private void doInitialSetup() {
-		String pivotName = mPivotInfo.getPanelName();
+		String pivotName = (mPivotInfo != null) ? mPivotInfo.getPanelName() : null;
 		if (pivotName != null) {
 			// The PANEL_SELECT2 panel hides step programs, cruise control and their label and
 			// separator; destination ETA stays visible. A null panel name leaves the layout
