@@ -270,16 +270,17 @@ public class DemoStepProgramsFrag extends DemoBaseFragment implements
 
 		ArrayList<StepProgramInfo> mPgmList = mPivotInfo.getProgramsList();
 
-		// A null or empty list leaves the list, footer and refresh indicator unchanged.
+		mPullToRefreshView.completeRefresh();
+		// A null or empty list clears the shown programs.
 		if (mPgmList != null && mPgmList.size() > 0) {
-
-			mPullToRefreshView.completeRefresh();
 			// Shares the pivot's list rather than copying it.
 			mPanelProgramsList = mPgmList;
-			setTypeOfView();
-			mUpdatedTime = getDateFormat();
-			updateLoadingInfo();
+		} else {
+			mPanelProgramsList = new ArrayList<StepProgramInfo>();
 		}
+		setTypeOfView();
+		mUpdatedTime = getDateFormat();
+		updateLoadingInfo();
 	}
 
 	/**
@@ -390,8 +391,6 @@ public class DemoStepProgramsFrag extends DemoBaseFragment implements
 
 	@Override
 	public void onTaskComplete(String serviceName, PKTaskResult result) {
-		// Runs before the token check, so the footer refreshes for every response.
-		updateLoadingInfo();
 		if (mParentActivity.checkSecurityTokenValidity(result)) {
 			mParentActivity.clearLoginCredentialsData();
 			mParentActivity
@@ -402,11 +401,14 @@ public class DemoStepProgramsFrag extends DemoBaseFragment implements
 			return;
 		}
 		// Stops before touching popups or views of an activity that is already destroyed.
-		if (mParentActivity.isActivityDestroyed) {
+		if (mParentActivity.isActivityDestroyed || !isAdded()) {
 			return;
 		}
+		// The footer refreshes for every response that reaches this point.
+		updateLoadingInfo();
 		String responseCode = result.getResponseCode();
 		if (responseCode.equals(PKServiceConstants.ServiceResponse.RESPONSE_200.toString())) {
+			mParentActivity.closeProgressDialog();
 			String messageFromTorpedo = result.getResponseMessage();
 			// "-1" in the response marks a communication error
 			if (messageFromTorpedo.contains("-1")) {
