@@ -423,11 +423,12 @@ public class DemoCommandListAdapter extends BaseAdapter implements MBSConfirmPop
 
     @Override
     public void onConfirmOkClick(String value) {
-        // Nothing happens unless a delete was requested first. Remaining commands are not
-        // renumbered here.
+        // Nothing happens unless a delete was requested first. Remaining commands are
+        // renumbered by their order in the list.
         if (mCommandObjectToBeDeleted != null) {
             /* while delete, update the true Commands list in main list */
             mCommandList.remove(mCommandObjectToBeDeleted);
+            updateDynamicListView();
             mResetHandle.enableReset(mParentsResetChangeListener);
             notifyDataSetChanged();
         }
