@@ -85,6 +85,8 @@ public class DemoStepListAdapter extends BaseExpandableListAdapter implements MB
         if (mCurrentUserAction == UserActions.ADD_NEW_STEP_PROGRAM) {
             if (arrayList == null) {
                 mStepList = new ArrayList<>();
+            } else {
+                mStepList = arrayList;
             }
             // getNewStepObject reads mStepList.size(), so mStepList must be non-null at this
             // point.
