@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.torvotor.basestation.R;
 import com.torvotor.mbs.customviews.AngleEditText;
 import com.torvotor.mbs.customviews.MBSTextView;
@@ -133,7 +135,7 @@ public class DemoCommandDepthFragment extends DemoBaseFragment implements
             // A zero or negative depth counts as unset and leaves the field empty. For example,
             // 1.456 shows as "1.46".
             if (doubleVal > 0) {
-                savedVal = String.format("%.2f", doubleVal);
+                savedVal = String.format(Locale.US, "%.2f", doubleVal);
             }
         }
 
@@ -182,9 +184,15 @@ public class DemoCommandDepthFragment extends DemoBaseFragment implements
      * @return
      */
     private boolean ifIsValid(String rawDepthString) {
-        // Only text that is empty after trimming is rejected. Any non-empty text goes on to
-        // parsing.
+        // Text that is empty after trimming, or that does not parse as a number, is rejected.
         boolean valueValid = rawDepthString.length() > 0;
+        if (valueValid) {
+            try {
+                Double.parseDouble(rawDepthString);
+            } catch (NumberFormatException e) {
+                valueValid = false;
+            }
+        }
         return valueValid;
     }
 
