@@ -21,6 +21,8 @@ import com.torvotor.mbsdemo.common.DemoBaseFragment;
 import com.torvotor.mbsdemo.programs.step.DemoEditCommandScreen;
 import com.torvotor.mbsdemo.programs.step.DemoEditSelectCommandFragment;
 
+import java.util.Locale;
+
 public class DemoCommandPercentageFragment extends DemoBaseFragment implements TextView.OnEditorActionListener,
         View.OnClickListener, TextWatcher {
 
@@ -119,7 +121,7 @@ public class DemoCommandPercentageFragment extends DemoBaseFragment implements T
             // A zero or negative value counts as unset and leaves the field empty. For example,
             // 12.34 shows as "12.3" with one decimal.
             if (precentage > 0) {
-                savedVal = String.format("%.1f", precentage);
+                savedVal = String.format(Locale.US, "%.1f", precentage);
             }
         }
 
@@ -164,8 +166,12 @@ public class DemoCommandPercentageFragment extends DemoBaseFragment implements T
     }
 
     private boolean ifIsValid(String percentageStr) {
-        // Only text that is empty after trimming is rejected. Anything else goes straight to
-        // parsing.
+        // Text that is empty after trimming, or that does not parse as a number, is rejected.
+        try {
+            Double.parseDouble(percentageStr);
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return percentageStr.length() > 0;
     }
 
