@@ -24,7 +24,7 @@ public class EditProfileJobTest extends AppSession {
     public void fieldRulesAndWrongCurrentPassword() {
         login();
         String empty = run(OPEN + "; type edit_email_add bad; click submit_btn");
-        assertTrue(empty, empty.contains("edit_email_add MBSEditText \"Invalid email address\""));
+        assertTrue(empty, empty.contains("edit_email_add MBSEditText hint \"Invalid email address\""));
         assertTrue(empty, empty.contains("old_passwd MBSEditText hint \"Invalid password\""));
 
         String mismatch = run("click edit_email_add; type edit_email_add frank@farm.example; click old_passwd;"
