@@ -37,6 +37,8 @@ public class ServerJobTest extends AppSession {
         assertTrue(mDriver.step("click done_text").contains("\"A server with this address already exists.\""));
         run("click pop_ok_btn; type server_address 1.2.3:ab");
         assertTrue(mDriver.step("click done_text").contains("\"Enter a valid domain name or IP address.\""));
+        run("click pop_ok_btn; type server_address farm#example");
+        assertTrue(mDriver.step("click done_text").contains("\"Enter a valid domain name or IP address.\""));
         run("click pop_ok_btn; type server_address 127.0.0.1:9; click done_text");
         String failed = mDriver.step("wait 1000");
         assertTrue(failed, failed.contains("\"Could not connect to 127.0.0.1:9. Check the address and try again.\""));
