@@ -28,6 +28,10 @@ public class AuxLinkJobTest extends AppSession {
         String device = mServer.getDeviceJson("auxlink-201");
         assertTrue(device, device.contains("\"CommandName\":\"SetAuxLinkOutputRelays\""));
         assertTrue(device, device.contains("\"CommandName\":\"SetAuxLinkDependency\""));
+        // A later send carries only the new change, not the commands already sent.
+        run("click iv_output_toggle; click btn_send; wait 1500");
+        device = mServer.getDeviceJson("auxlink-201");
+        assertTrue(device, device.split("\"CommandName\":\"SetAuxLinkDependency\"", -1).length == 2);
 
         screen = shown("click aux_clr_alarm; wait 1000; click polling_onoff_container; wait 1000");
         assertFalse(screen, screen.contains("aux_alarm_name"));
