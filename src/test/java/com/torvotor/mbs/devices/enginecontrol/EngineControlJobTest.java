@@ -15,8 +15,10 @@ public class EngineControlJobTest extends AppSession {
         String screen = shown("item device_list_view 9; wait 1500");
         assertTrue(screen, screen.contains("textual_info MBSTextView \"10:00 AM - 03/01/24\\nEngine Status: Stopped"));
 
-        // The delay must be 1 - 5000.
-        screen = shown("type DelayEditText 6000; done DelayEditText");
+        // The delay must be 1 - 5000, also when the mode is enabled without Done.
+        screen = shown("type DelayEditText 6000; click on_off_toggle");
+        assertTrue(screen, screen.contains("6000 is out of range. Enter a value from 1 - 5000."));
+        screen = shown("clicktext OK; type DelayEditText 6000; done DelayEditText");
         assertTrue(screen, screen.contains("6000 is out of range. Enter a value from 1 - 5000."));
 
         screen = shown("clicktext OK; type DelayEditText 120; done DelayEditText");
