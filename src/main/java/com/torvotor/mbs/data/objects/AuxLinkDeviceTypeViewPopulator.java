@@ -153,13 +153,14 @@ public class AuxLinkDeviceTypeViewPopulator<T> implements OnClickListener
 			toggleViewToState(view, OUTPUT_OFF_STATE);
 
 		// The row tag is the parsed device number, not the list position, and onClick passes it on
-		// as the output number. The device number must be non-null integer text such as " 4 ", or
-		// parseInt throws.
-		rowView.setTag(Integer.parseInt(outputInfo.getDeviceNumber().trim()));
+		// as the output number. The device number must be integer text such as " 4 ", or
+		// parseInt throws. An output without a number gets no tag and cannot be toggled.
+		if (outputInfo.getDeviceNumber() != null)
+			rowView.setTag(Integer.parseInt(outputInfo.getDeviceNumber().trim()));
 
 		// Without the control privilege the toggle is not clickable and the row is dimmed to 0.4.
 		// The slider keeps the listener set above.
-		if (SessionHandler.INSTANCE.hasPrivilege(Privileges.CONTROL_DEVICE)) {
+		if (outputInfo.getDeviceNumber() != null && SessionHandler.INSTANCE.hasPrivilege(Privileges.CONTROL_DEVICE)) {
 			view.setClickable(true);
 			view.setOnClickListener(this);
 		} else {
