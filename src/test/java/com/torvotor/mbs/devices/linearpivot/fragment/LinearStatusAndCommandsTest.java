@@ -47,5 +47,11 @@ public class LinearStatusAndCommandsTest extends AppSession {
         assertTrue(screen, !screen.contains("btn_send"));
         assertTrue(screen, screen.contains("edit_percent_timer PercentEditText \"60\""));
         assertTrue(mServer.getDeviceJson("linear-102"), mServer.getDeviceJson("linear-102").contains("\"CommandHistory\":[]"));
+        // A short shutdown fault text still lets the pushed status through.
+        mServer.setDeviceValue("linear-102", "PivotBasicStatus.SystemStatus", "Running");
+        mServer.setDeviceValue("linear-102", "PivotSupplementaryStates.ShutDownFault", "Low PSI");
+        mServer.push("linear-102");
+        String pushed = run("wait 1500");
+        assertTrue(pushed, pushed.contains("Running, Water off, Forward"));
     }
 }
