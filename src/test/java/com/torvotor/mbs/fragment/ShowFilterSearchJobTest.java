@@ -25,4 +25,15 @@ public class ShowFilterSearchJobTest extends AppSession {
         assertTrue(refused, refused.contains("text_no_device AppCompatTextView \"No devices\""));
         assertTrue(refused, refused.contains("message_id MBSTextView \"No devices match your search.\""));
     }
+
+    /** An RTU id with capital letters is found when typed as shown. */
+    @Test
+    public void searchFindsAnRtuIdWithLetters() {
+        mServer.setDeviceValue("aquatrac-601", "serial", "AT601");
+        login();
+        run("click search_icon; type edit_search_text AT601; wait 700");
+        String found = mDriver.screen();
+        assertTrue(found, found.contains("device_list_view ListView (1 rows)"));
+        assertTrue(found, found.contains("device_title MBSTextView \"[AT601] Soil Probe 1\""));
+    }
 }
