@@ -28,6 +28,13 @@ public class DemoStepProgramJobTest extends DemoSession {
         assertTrue(commands, commands.contains("\"Step 1 Commands\""));
         assertTrue(commands, commands.contains("tv_command_name MBSTextView \"SIS On\""));
 
+        // Deleting the first of two commands renumbers the one left.
+        run("click search_icon; clicktext None; click rl_command_item; item list 1; click tv_done_action__edit_command;"
+                + "click iv_secondary_command_delete_btn; clicktext Delete; click dialog_ok_btn");
+        String left = mDriver.screen();
+        assertFalse(left, left.contains("SIS On"));
+        assertTrue(left, left.contains("tv_command_number MBSTextView \"1.\"\n  tv_command_name MBSTextView \"Start\""));
+
         run("click tv_done_action_command; click tv_edit; click tv_delete; click iv_step_delete_btn");
         assertTrue(mDriver.screen(), mDriver.screen().contains("\"Delete step 1?\""));
         run("click dialog_ok_btn; click tv_edit; click tv_edit");
