@@ -51,6 +51,9 @@ public class PumpStationJobTest extends AppSession {
         assertTrue(screen, screen.contains("120.0 PSI is out of range. Enter a value from 0.0 - 100.0 PSI."));
         screen = shown("clicktext OK; click vacon_off");
         assertTrue(screen, screen.contains("right_text AppCompatTextView \"Off\""));
+        // A lone decimal point is no number: the device's set point comes back.
+        screen = shown("type pressure_setpoint_EditText .; done pressure_setpoint_EditText");
+        assertTrue(screen, screen.contains("pressure_setpoint_EditText PercentEditText \"60\""));
     }
 
     /** Runs the steps and returns the screen they end on. */
