@@ -48,6 +48,10 @@ public class EndGunTest extends AppSession {
         run("click btn_send; wait 2000");
         String device = mServer.getDeviceJson("pivot-101");
         assertTrue(device, device.contains("\"CommandValue\":\"01-90.0:01-180.0:02-0.0"));
+        // A decimal point typed into an emptied field gets its leading zero.
+        run("click segmentEditAngles; wait 2000");
+        s = mDriver.step("type left_angle .");
+        assertTrue(s, s.contains("left_angle CenterEditGunText \"0.\""));
     }
 
     @Test
