@@ -97,5 +97,10 @@ public class PivotTabsTest extends AppSession {
         assertTrue(s, s.contains("datelabel MBSTextView \"03/03\""));
         assertTrue(s, s.contains("percentagelabel MBSTextView \"55%\""));
         assertTrue(s, s.contains("depthlabel MBSTextView \"0.50\""));
+        // With an unsent command, Scheduling asks first and its OK opens Scheduling.
+        run("clicktext Device; wait 1500; click aux1_onoff_toggle; clicktext Scheduling");
+        s = mDriver.step("click dialog_ok_btn");
+        assertTrue(s, s.contains("SchedulingFragment"));
+        assertFalse(s, s.contains("PivotDetail"));
     }
 }
