@@ -24,6 +24,7 @@ public class DemoEndGunAndNotesJobsTest extends DemoSession {
         assertTrue(angles, angles.contains("activity: DemoEditAngleScreen"));
         assertTrue(angles, angles.contains("left_angle_1 EditAngleText \"100\""));
         assertTrue(angles, angles.contains("right_angle_1 EditAngleText \"130\""));
+        assertTrue(angles, angles.contains("left_angle_value MBSTextView \"100\""));
     }
 
     @Test
