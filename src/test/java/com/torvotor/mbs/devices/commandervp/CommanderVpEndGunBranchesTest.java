@@ -3,6 +3,11 @@ package com.torvotor.mbs.devices.commandervp;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.torvotor.basestation.AppSession;
 
 import org.junit.Test;
@@ -18,7 +23,15 @@ public class CommanderVpEndGunBranchesTest extends AppSession {
         String screen = mDriver.screen();
         assertTrue(screen, screen.contains("message_id MBSTextView \"Enter an angle from 0 to 359.\""));
         assertFalse(screen, screen.contains("CenterEditGunText \"400\""));
-        run("click pop_ok_btn; type left_angle 30; type right_angle 70; type left_angle 30; click end_gun_save_send_btn");
+        run("click pop_ok_btn; type left_angle 30; type right_angle 70; type left_angle 30");
+        // The user leaves the app briefly and comes back: the typed angles stay.
+        Activity detail = mDriver.top();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(detail);
+        instrumentation.callActivityOnResume(detail);
+        mDriver.settle(500);
+        assertTrue(mDriver.screen(), mDriver.screen().contains("right_angle CenterEditGunText \"70\""));
+        run("click end_gun_save_send_btn");
         assertTrue(mDriver.screen(), mDriver.screen().contains("right_text AppCompatTextView \"Left 30 \\nRight 70\""));
         run("click end_gun_reset_btn");
         assertFalse(mDriver.screen(), mDriver.screen().contains("btn_send"));
