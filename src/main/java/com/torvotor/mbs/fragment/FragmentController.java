@@ -330,10 +330,6 @@ public class FragmentController {
                             if (mIconEditAngleFrag != null) {
                                 removeThisFragment(screenTag);
                                 mIconEditAngleFrag = null;
-                                mFragmentTransaction = mFragmentManager.beginTransaction();
-                                if(fragmentToBeHide != null){
-                                    mFragmentTransaction.detach(fragmentToBeHide);
-                                }
                             }
                             mIconEditAngleFrag = new IconEditGunFrag();
                             mFragmentTransaction.add(R.id.screen_container, mIconEditAngleFrag, ScreenTags.TAG_EDIT_END_GUN.getScreenName());
@@ -349,10 +345,6 @@ public class FragmentController {
                             if (mPivotEditAngleFrag != null) {
                                 removeThisFragment(screenTag);
                                 mPivotEditAngleFrag = null;
-                                mFragmentTransaction = mFragmentManager.beginTransaction();
-                                if(fragmentToBeHide != null){
-                                    mFragmentTransaction.detach(fragmentToBeHide);
-                                }
                             }
                             mPivotEditAngleFrag = new CenterEditGunFrag();
 
@@ -423,9 +415,8 @@ public class FragmentController {
         removeThisFragment(ScreenTags.FRAG_TAG_PIVOT_NOTES_DETAIL);
         showFragment(ScreenTags.FRAG_TAG_PIVOT_NOTES);
 
-        // Begun only after removeThisFragment and showFragment have run. Both store and commit
-        // their own transaction in mFragmentTransaction, so the detach-free add below gets a fresh
-        // one.
+        // Begun only after showFragment has run. It stores and commits its own transaction in
+        // mFragmentTransaction, so the detach-free add below gets a fresh one.
         mFragmentTransaction =  mFragmentManager.beginTransaction();
 
         switch (screenTag){
@@ -474,7 +465,6 @@ public class FragmentController {
                 if (mPivotEditAngleFrag != null) {
                     removeThisFragment(screenTag);
                     mPivotEditAngleFrag = null;
-                    mFragmentTransaction = mFragmentManager.beginTransaction();
                 }
 
                 mPivotEditAngleFrag = new CenterEditGunFrag();
@@ -534,7 +524,6 @@ public class FragmentController {
                 if (mStepsProgFrag != null) {
                     removeThisFragment(screenTag);
                     mStepsProgFrag = null;
-                    mFragmentTransaction = mFragmentManager.beginTransaction();
                 }
 
                 mStepsProgFrag = new StepProgramsFrag();
@@ -546,7 +535,6 @@ public class FragmentController {
                 if (mStepDetailFragment != null) {
                     removeThisFragment(screenTag);
                     mStepDetailFragment = null;
-                    mFragmentTransaction = mFragmentManager.beginTransaction();
                 }
 
                 mStepDetailFragment = new StepDetailFragment();
@@ -621,9 +609,8 @@ public class FragmentController {
         removeThisFragment(ScreenTags.FRAG_TAG_PIVOT_NOTES_DETAIL);
         showFragment(ScreenTags.FRAG_TAG_PIVOT_NOTES);
 
-        // Begun after removeThisFragment and showFragment, which each store and commit their own
-        // transaction in the shared field. Starting earlier would have that transaction
-        // overwritten.
+        // Begun after showFragment, which stores and commits its own transaction in the shared
+        // field. Starting earlier would have that transaction overwritten.
         mFragmentTransaction =  mFragmentManager.beginTransaction();
 
         switch (screenTag){
@@ -889,15 +876,13 @@ public class FragmentController {
     /**
      * Removes the tagged fragment, then clears its cached field so showExistingScreen builds a new
      * one next time. Tags missing from the switch below keep their field. The removal is committed
-     * in a transaction of its own, which replaces mFragmentTransaction.
+     * in a transaction of its own; mFragmentTransaction is left as it is.
      */
     public void removeThisFragment(ScreenTags fragment){
-        mFragmentTransaction = mFragmentManager.beginTransaction();
-
         Fragment frag = mFragmentManager.findFragmentByTag(fragment.getScreenName());
         if(frag != null) {
             // The field is cleared below whether or not a fragment with this tag was found.
-            mFragmentTransaction.remove(frag).commit();
+            mFragmentManager.beginTransaction().remove(frag).commit();
         }
 
         switch (fragment) {
