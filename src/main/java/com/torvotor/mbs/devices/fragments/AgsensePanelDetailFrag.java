@@ -419,12 +419,7 @@ public abstract class AgsensePanelDetailFrag extends BaseFragment implements Vie
      */
     protected void addAndRemoveCommands(AgsenseCommand command, AgsenseCommand removeCommand, String payload,
                                         String commandKey, String commandValue) {
-        if (mFieldCommanderInfo == null) {
-            return;
-        }
-        if (mFieldCommanderInfo.getIsPanelLockOut()) {
-            mParentActivity.showDialogWithCloseMessage(R.string.alert, getResources().getString(R.string.lock_message),
-                    getResources().getString(R.string.close), false, this);
+        if (!canQueueCommands()) {
             return;
         }
         if (removeCommand != null) {
