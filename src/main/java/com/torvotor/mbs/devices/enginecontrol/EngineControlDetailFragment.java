@@ -777,8 +777,7 @@ public class EngineControlDetailFragment extends BaseFragment implements
 		if (mode.equals("0")) {
 			addAndRemoveCommands(ExecuteCommands.START_ENGINE_CONTROL, ExecuteCommands.STOP_ENGINE_CONTROL, mode + "," + "0");
 		} else if (!IsValidDelay()) {
-			String errorMessage = getString(R.string.change_of_app_hours_alert, mDelay.getText().toString(), "1 - 5000");
-			mParentActivity.showDialogWithMessage(R.string.alert, errorMessage, false,this);
+			showInvalidDelayAlert();
 			validateSendCommandsView();
 		} else {
 			addAndRemoveCommands(ExecuteCommands.START_ENGINE_CONTROL, ExecuteCommands.STOP_ENGINE_CONTROL, mode + "," + mDelay.getText().toString());
@@ -800,8 +799,7 @@ public class EngineControlDetailFragment extends BaseFragment implements
 		if (mode.equals("0")) {
 			addAndRemoveCommands(ExecuteCommands.START_ENGINE_CONTROL, ExecuteCommands.STOP_ENGINE_CONTROL, mode + "," + "0");
 		} else if (!IsValidDelay()) {
-			String errorMessage = getString(R.string.change_of_app_hours_alert, mDelay.getText().toString(), "1 - 5000");
-			mParentActivity.showDialogWithMessage(R.string.alert, errorMessage, false,this);
+			showInvalidDelayAlert();
 			validateSendCommandsView();
 		} else {
 			addAndRemoveCommands(ExecuteCommands.START_ENGINE_CONTROL, ExecuteCommands.STOP_ENGINE_CONTROL, mode + "," + mDelay.getText().toString());
@@ -969,9 +967,7 @@ public class EngineControlDetailFragment extends BaseFragment implements
 		mDelay.setTextEnteredListener(this);
 		if (resourceId == R.id.DelayEditText) {
 			if (!IsValidDelay()) {
-				// The alert shows the rejected text and the allowed range 1 - 5000.
-				String errorMessage = getString(R.string.change_of_app_hours_alert, mDelay.getText().toString(), "1 - 5000");
-				mParentActivity.showDialogWithMessage(R.string.alert, errorMessage, false,this);
+				showInvalidDelayAlert();
 			} else {
 				mParentActivity.addCommandsToCommandTray(getResources().getString(R.string.mode), getResources().getString(R.string.enable));
 				mParentActivity.addCommandsToCommandTray(getResources().getString(R.string.delay), mDelay.getText().toString());
@@ -982,6 +978,14 @@ public class EngineControlDetailFragment extends BaseFragment implements
 			}
 		}
 		
+	}
+
+	/**
+	 * The alert shows the rejected text and the allowed range 1 - 5000.
+	 */
+	private void showInvalidDelayAlert() {
+		String errorMessage = getString(R.string.change_of_app_hours_alert, mDelay.getText().toString(), "1 - 5000");
+		mParentActivity.showDialogWithMessage(R.string.alert, errorMessage, false,this);
 	}
 
 	/**
