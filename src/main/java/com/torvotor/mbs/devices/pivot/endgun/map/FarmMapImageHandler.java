@@ -41,7 +41,6 @@ public class FarmMapImageHandler implements PKTaskListener {
     private static FarmMapImageHandler sInstance;
     
     private MapSavedListener mListener;
-    private boolean mStoreSucceeded;
     private SessionHandler mSessionInstance = SessionHandler.INSTANCE;
     
     public interface MapSavedListener {
@@ -111,8 +110,7 @@ public class FarmMapImageHandler implements PKTaskListener {
         if (serviceName.equalsIgnoreCase(MBS_Services.FARM_MAP_IMAGE.getServiceName())) {
             if (null != taskResult
                     && taskResult.getResponseCode().equalsIgnoreCase(PKServiceConstants.ServiceResponse.RESPONSE_200.toString())) {
-                storeImageInSDCard(taskResult.getResponseDrawableImage());
-                if (mStoreSucceeded) {
+                if (storeImageInSDCard(taskResult.getResponseDrawableImage())) {
                     mSessionInstance.mIsMapSaved = true;
                     sendMapRefreshCallback();
                 }
@@ -155,11 +153,13 @@ public class FarmMapImageHandler implements PKTaskListener {
         return bitmap;
     }
 
-    private void storeImageInSDCard(Drawable drawable) {
+    /**
+     * Returns true once the file has been written and closed.
+     */
+    private boolean storeImageInSDCard(Drawable drawable) {
         File file = new File(sContext.getFilesDir(), "basestation3/farmImage/farm_map.png");
         
         FileOutputStream fOut = null;
-        mStoreSucceeded = false;
         try {
             // Opening the stream truncates an existing file, so a drawable that is not a
             // BitmapDrawable leaves an empty file.
@@ -176,7 +176,7 @@ public class FarmMapImageHandler implements PKTaskListener {
             }
             
             fOut.close();
-            mStoreSucceeded = true;
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -192,6 +192,7 @@ public class FarmMapImageHandler implements PKTaskListener {
                 }
             }
         }
+        return false;
     }
     public Bitmap generateCroppedImage(DeviceLocationData deviceLocationData, View view, View view2,
             RootActivity activityContext) {
