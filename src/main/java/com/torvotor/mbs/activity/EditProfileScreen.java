@@ -19,6 +19,7 @@ import com.torvotor.mbs.common.ScreenTags;
 import com.torvotor.mbs.customviews.MBSEditText;
 import com.torvotor.mbs.customviews.MBSPopup;
 import com.torvotor.mbs.data.objects.UserDetails;
+import com.torvotor.mbs.data.objects.UserInfo;
 import com.torvotor.mbs.net.mediator.MBS_Services;
 import com.torvotor.mbs.net.mediator.RESTServiceInterface;
 import com.torvotor.mbs.net.mediator.URLFactory;
@@ -524,9 +525,8 @@ public class EditProfileScreen extends BaseController implements View.OnTouchLis
             UserPreference.setStringData("Security_Token", result
                     .getResponseSecurityToken().trim());
             int serverId = UserPreference.getIntData("SererId", 0);
-            if (mSqliteHelper.getUserInfo(serverId) != null
-                    && mSqliteHelper.getUserInfo(serverId)
-                            .isRemember() == 1) {
+            UserInfo storedUser = mSqliteHelper.getUserInfo(serverId);
+            if (storedUser != null && storedUser.isRemember() == 1) {
                 mSqliteHelper.updateColumnData(
                         serverId,
                         "Password",
