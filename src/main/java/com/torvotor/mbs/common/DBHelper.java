@@ -107,7 +107,6 @@ public class DBHelper extends SQLiteOpenHelper
 
 		if (mCursor.moveToFirst())
 		{
-			mCursor.moveToFirst();
 			serverItem = new ServerItem(Integer.parseInt(mCursor.getString(0)),
 					mCursor.getString(1), mCursor.getString(2),
 					Integer.parseInt(mCursor.getString(3)));
@@ -267,8 +266,6 @@ public class DBHelper extends SQLiteOpenHelper
 		String columnData = null;
 		if (cursor != null && cursor.moveToFirst())
 		{
-			cursor.moveToFirst();
-
 			columnData = cursor.getString(0);
 		}
 		cursor.close();
