@@ -93,17 +93,20 @@ public class DemoDataUpdateService extends Service {
     @Override
     public boolean stopService( Intent intent ) {
 
-        synchronized (this) {
-            if (mScheduleHandle != null) {
-                /** Canceling the handler */
-                mScheduleHandle.cancel( true );
-            }
-            if (mPollingThread != null) {
-                mPollingThread = null;
-            }
-            SERVICE_RUNNING_STATE = false;
-        }
+        cancelUpdates();
         return super.stopService( intent );
+    }
+
+    /**
+     * Cancels the pending tick and marks the service as not running.
+     */
+    private synchronized void cancelUpdates( ) {
+        if (mScheduleHandle != null) {
+            /** Canceling the handler */
+            mScheduleHandle.cancel( true );
+        }
+        mPollingThread = null;
+        SERVICE_RUNNING_STATE = false;
     }
 
     /**
@@ -111,13 +114,7 @@ public class DemoDataUpdateService extends Service {
      */
     @Override
     public void onDestroy( ) {
-        synchronized (this) {
-            if (mScheduleHandle != null) {
-                mScheduleHandle.cancel( true );
-            }
-            mPollingThread = null;
-            SERVICE_RUNNING_STATE = false;
-        }
+        cancelUpdates();
         mScheduler.shutdownNow();
         super.onDestroy();
     }
