@@ -303,11 +303,8 @@ public class DemoFragmentController {
                     mDeviceListFrag = new DemoDeviceListFragment();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDeviceListFrag,
                             ScreenTags.FRAG_TAG_DEVICE_LIST.getScreenName());
-                } else if (mDeviceListFrag.isDetached())
-                    mFragmentTransaction.attach(mDeviceListFrag);
-                else
-                    mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDeviceListFrag,
-                            ScreenTags.FRAG_TAG_DEVICE_LIST.getScreenName());
+                } else
+                    attachOrAdd(mDeviceListFrag, ScreenTags.FRAG_TAG_DEVICE_LIST);
                 break;
 
             case FRAG_TAG_PIVOT_DETAIL:
@@ -385,11 +382,8 @@ public class DemoFragmentController {
                     mPivotEndGunFrag = new DemoEndGunControlFragment();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotEndGunFrag,
                             ScreenTags.ACTIVITY_TAG_END_GUN_CTRL.getScreenName());
-                } else if (mPivotEndGunFrag.isDetached())
-                    mFragmentTransaction.attach(mPivotEndGunFrag);
-                else
-                    mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotEndGunFrag,
-                            ScreenTags.ACTIVITY_TAG_END_GUN_CTRL.getScreenName());
+                } else
+                    attachOrAdd(mPivotEndGunFrag, ScreenTags.ACTIVITY_TAG_END_GUN_CTRL);
                 break;
 
             case ACTIVITY_TAG_EDIT_GUN_ANGLE:
@@ -398,11 +392,8 @@ public class DemoFragmentController {
                     mPivotEditAngleFrag = new DemoEditAngleFragment();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotEditAngleFrag,
                             ScreenTags.ACTIVITY_TAG_EDIT_GUN_ANGLE.getScreenName());
-                } else if (mPivotEditAngleFrag.isDetached())
-                    mFragmentTransaction.attach(mPivotEditAngleFrag);
-                else
-                    mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotEditAngleFrag,
-                            ScreenTags.ACTIVITY_TAG_EDIT_GUN_ANGLE.getScreenName());
+                } else
+                    attachOrAdd(mPivotEditAngleFrag, ScreenTags.ACTIVITY_TAG_EDIT_GUN_ANGLE);
                 break;
 
             case ACTIVITY_TAG_AUXLINK_DETAIL:
@@ -411,11 +402,8 @@ public class DemoFragmentController {
                     mAuxLinkDetailFrag = new DemoAuxLinkDetailFragment();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mAuxLinkDetailFrag,
                             ScreenTags.ACTIVITY_TAG_AUXLINK_DETAIL.getScreenName());
-                } else if (mAuxLinkDetailFrag.isDetached())
-                    mFragmentTransaction.attach(mAuxLinkDetailFrag);
-                else
-                    mFragmentTransaction.add(SCREEN_CONTAINER_ID, mAuxLinkDetailFrag,
-                            ScreenTags.ACTIVITY_TAG_AUXLINK_DETAIL.getScreenName());
+                } else
+                    attachOrAdd(mAuxLinkDetailFrag, ScreenTags.ACTIVITY_TAG_AUXLINK_DETAIL);
 
                 break;
 
@@ -425,11 +413,8 @@ public class DemoFragmentController {
                     mPivotARFrag = new DemoPivotAutoRestartFrag();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotARFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_AR.getScreenName());
-                } else if (mPivotARFrag.isDetached())
-                    mFragmentTransaction.attach(mPivotARFrag);
-                else
-                    mFragmentTransaction.add(SCREEN_CONTAINER_ID, mPivotARFrag,
-                            ScreenTags.ACTIVITY_TAG_PIVOT_AR.getScreenName());
+                } else
+                    attachOrAdd(mPivotARFrag, ScreenTags.ACTIVITY_TAG_PIVOT_AR);
                 break;
 
             case ACTIVITY_TAG_PIVOT_ARAS:
@@ -438,11 +423,8 @@ public class DemoFragmentController {
                     mDemoPivotARASFrag = new DemoPivotARASFrag();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDemoPivotARASFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_ARAS.getScreenName());
-                } else if (mDemoPivotARASFrag.isDetached())
-                    mFragmentTransaction.attach(mDemoPivotARASFrag);
-                else
-                    mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDemoPivotARASFrag,
-                            ScreenTags.ACTIVITY_TAG_PIVOT_ARAS.getScreenName());
+                } else
+                    attachOrAdd(mDemoPivotARASFrag, ScreenTags.ACTIVITY_TAG_PIVOT_ARAS);
                 break;
 
             case ACTIVITY_TAG_PIVOT_STEP_PROGRAMS:
@@ -451,11 +433,8 @@ public class DemoFragmentController {
                     mStepsProgFrag = new DemoStepProgramsFrag();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mStepsProgFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_STEP_PROGRAMS.getScreenName());
-                } else if (mStepsProgFrag.isDetached())
-                    mFragmentTransaction.attach(mStepsProgFrag);
-                else
-                    mFragmentTransaction.add(SCREEN_CONTAINER_ID, mStepsProgFrag,
-                            ScreenTags.ACTIVITY_TAG_PIVOT_STEP_PROGRAMS.getScreenName());
+                } else
+                    attachOrAdd(mStepsProgFrag, ScreenTags.ACTIVITY_TAG_PIVOT_STEP_PROGRAMS);
                 break;
 
 
@@ -465,11 +444,8 @@ public class DemoFragmentController {
                     mDestETAFrag = new DemoDestinationETAFrag();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDestETAFrag,
                             ScreenTags.ACTIVITY_TAG_PIVOT_DESTINATION_ETA.getScreenName());
-                } else if (mDestETAFrag.isDetached())
-                    mFragmentTransaction.attach(mDestETAFrag);
-                else
-                    mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDestETAFrag,
-                            ScreenTags.ACTIVITY_TAG_PIVOT_DESTINATION_ETA.getScreenName());
+                } else
+                    attachOrAdd(mDestETAFrag, ScreenTags.ACTIVITY_TAG_PIVOT_DESTINATION_ETA);
                 break;
 
 
@@ -479,11 +455,8 @@ public class DemoFragmentController {
                     mDemoCruiseControlFragment = new DemoCruiseControlFragment();
                     mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDemoCruiseControlFragment,
                             ScreenTags.FRAG_TAG_PIVOT_CRUISE.getScreenName());
-                } else if (mDemoCruiseControlFragment.isDetached())
-                    mFragmentTransaction.attach(mDemoCruiseControlFragment);
-                else
-                    mFragmentTransaction.add(SCREEN_CONTAINER_ID, mDemoCruiseControlFragment,
-                            ScreenTags.FRAG_TAG_PIVOT_CRUISE.getScreenName());
+                } else
+                    attachOrAdd(mDemoCruiseControlFragment, ScreenTags.FRAG_TAG_PIVOT_CRUISE);
                 break;
 
                 // Step detail and the condition and command selection screens fall here. Nothing
@@ -502,6 +475,16 @@ public class DemoFragmentController {
      * Removes by mTag's screen name and drops the cached instance, so the next show of that screen
      * builds a new fragment.
      */
+    /**
+     * A cached fragment is reattached when detached, otherwise added under the tag.
+     */
+    private void attachOrAdd(Fragment fragment, ScreenTags mTag) {
+        if (fragment.isDetached())
+            mFragmentTransaction.attach(fragment);
+        else
+            mFragmentTransaction.add(SCREEN_CONTAINER_ID, fragment, mTag.getScreenName());
+    }
+
     public void removeThisFragment(ScreenTags mTag) {
 
         mFragmentTransaction = mFragmentManager.beginTransaction();
