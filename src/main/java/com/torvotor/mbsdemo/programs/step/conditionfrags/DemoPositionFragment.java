@@ -216,8 +216,16 @@ public class DemoPositionFragment
 	
 	private boolean ifIsValid(String position)
 	{
-		// Only emptiness is checked. No range is applied to the angle.
-		return position.length() > 0;
+		// The text must parse as a number. No range is applied to the angle.
+		try
+		{
+			Float.parseFloat(position);
+			return true;
+		}
+		catch (NumberFormatException e)
+		{
+			return false;
+		}
 	}
 	
 	private void showInvalidMessagePopup()
