@@ -535,7 +535,7 @@ public class DemoPivotARASFrag extends DemoBaseFragment implements
 			 * corresponding values on hash table
 			 */
 			if (mSessionInstance.hasPrivilege(Privileges.CONTROL_DEVICE)) {
-				if (mARASActiveView.getTag().equals(true))
+				if (Boolean.TRUE.equals(mARASActiveView.getTag()))
 					toggleARASActiveState(false, true);
 				else
 					toggleARASActiveState(true, true);
