@@ -206,8 +206,8 @@ public class DemoPivotAutoRestartFrag extends DemoBaseFragment implements
 	}
 
     private void invalidateRestartFactor() {
-		// Requires mPivotInfo to be set before the first refresh.
-		String panelName = mPivotInfo.getPanelName();
+		// Without a pivot the mode choice stays shown.
+		String panelName = mPivotInfo != null ? mPivotInfo.getPanelName() : null;
 		if (panelName != null) {
 			// A SELECT2 panel hides the mode choice and its label, so only enable or disable can
 			// be set there.
@@ -355,7 +355,7 @@ public class DemoPivotAutoRestartFrag extends DemoBaseFragment implements
 		if (Build.VERSION.SDK_INT < 11) {
 			// The tag already holds the new state here, so disabling fades from 0.2 to 0.3 rather
 			// than from 1.0.
-			if (!mAutoRestartActiveView.getTag().equals(true)) {
+			if (!Boolean.TRUE.equals(mAutoRestartActiveView.getTag())) {
 				fromAlpha = 0.2f;
 			} 
 			/** for API levels below 11 */
@@ -418,7 +418,7 @@ public class DemoPivotAutoRestartFrag extends DemoBaseFragment implements
 		{	
 			case R.id.ar_disable_enable_toggle:
 				// The tag holds the current enabled state, and a tap flips it.
-				if (mAutoRestartActiveView.getTag().equals(true)) {
+				if (Boolean.TRUE.equals(mAutoRestartActiveView.getTag())) {
 					toggleAutoRestartActiveState(false,true);
 				} else {
 					toggleAutoRestartActiveState(true,true);
