@@ -265,12 +265,12 @@ public class DemoEditAngleFragment extends DemoBaseFragment implements View.OnCl
         }
         // The saved angles are used only when exactly nine pairs exist. Any other count resets
         // every field to "0".
-        if (anglePair.size() == 9) {
+        if (anglePair != null && anglePair.size() == 9) {
             for (int i = 0; i < 9; i++) {
 
                 GunAnglePair gunPair = anglePair.get(i);
-                String left = gunPair.getLeftAngle();
-                String right = gunPair.getRightAngle();
+                String left = gunPair != null ? gunPair.getLeftAngle() : null;
+                String right = gunPair != null ? gunPair.getRightAngle() : null;
                 mLogger.i(i + "1111111111 Left " + left + " Right " + right);
                 // An empty left angle shows as "0". An empty right angle copies the left value,
                 // not "0".
@@ -358,8 +358,8 @@ public class DemoEditAngleFragment extends DemoBaseFragment implements View.OnCl
                 mEditAngles[count][1] = "0";
             }
         }
-        // The first load highlights row 1 in the drawing.
-        mEndGunController.setEndGunAngles(mEditAngles, 1, true, mPivotInfo.getZeroDegRefAngle());
+        // The drawing highlights the current highlighted row.
+        mEndGunController.setEndGunAngles(mEditAngles, mEndGunHightlightIndex, true, mPivotInfo.getZeroDegRefAngle());
     }
 
     private void getDeviceFromSession() {
@@ -790,6 +790,9 @@ public class DemoEditAngleFragment extends DemoBaseFragment implements View.OnCl
                 if (isfocus) {
                     mEndGunHightlightIndex = 8;
                 }
+                if (!isfocus) {
+                    leftOrRightAngleLostFocus(arrayRightEditText[8]);
+                }
                 updateAngle();
                 break;
             default:
@@ -916,6 +919,7 @@ public class DemoEditAngleFragment extends DemoBaseFragment implements View.OnCl
             mParentActivity.showSelectedView();
         } else {
             if (Reachability.isNetworkAvailable(mParentActivity)) {
+                mCommandPayloadList.put(ExecuteCommands.EDIT_ANGLES_CMD, checkForEditAngles());
                 callCommandService();
             } else {
                 mParentActivity.showMessagePopup(R.string.error, R.string.network_unavailable, null, true);
