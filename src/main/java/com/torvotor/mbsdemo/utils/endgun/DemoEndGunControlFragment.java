@@ -479,6 +479,8 @@ public class DemoEndGunControlFragment extends DemoBaseFragment implements
                 // Marks the pending confirmation as not coming from a tab, so a positive answer
                 // navigates rather than switching tabs.
                 mIsTabClicked = false;
+                DemoTorvotorConstants.goToScreen = ScreenTags.NAVIGATE_FRONT;
+                mParentActivity.showCommandCancelConfirmationPopup();
             } else {
                 navigateFront();
             }
@@ -515,9 +517,9 @@ public class DemoEndGunControlFragment extends DemoBaseFragment implements
     }
 
     private void hideProgress() {
-        // Only a dialog that is showing is hidden.
+        // Only a dialog that is showing is dismissed.
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
         }
     }
 }
