@@ -28,6 +28,18 @@ public class DemoEndGunAndNotesJobsTest extends DemoSession {
     }
 
     @Test
+    public void editAnglesWithCommandsQueuedAsksThenOpens() {
+        openDevice(0);
+        run("clicktext Utilities; clicktext End Gun; click gun_wb_toggle; click segmentEditAngles");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("\"You have unsent commands. Discard them?\""));
+        run("click dialog_ok_btn; wait 1500");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("activity: DemoEditAngleScreen"));
+        // The last right field, left empty, reads 0 once the focus moves on, as every other field.
+        run("type right_angle_9; type left_angle_1 10");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("right_angle_9 EditAngleText \"0\""));
+    }
+
+    @Test
     public void addNoteThenViewIt() {
         openDevice(0);
         run("clicktext Notes; click btn_add_notes");
