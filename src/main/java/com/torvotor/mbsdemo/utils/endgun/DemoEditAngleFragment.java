@@ -305,7 +305,7 @@ public class DemoEditAngleFragment extends DemoBaseFragment implements View.OnCl
      * This method calls Command Service for Edit Angles Command
      */
     private void callCommandService() {
-
+        mCommandPayloadList.put(ExecuteCommands.EDIT_ANGLES_CMD, checkForEditAngles());
         // The session is updated before it is re-read, so updateUI redraws from the pivot object
         // that holds the new command.
         mSessionInstance.setDeviceInfo(DemoExecuteCommand.AddCommandInPivotObj(mCommandPayloadList, mPivotInfo));
@@ -449,7 +449,6 @@ public class DemoEditAngleFragment extends DemoBaseFragment implements View.OnCl
                 // The payload is built from the current field text only when the network is
                 // reachable. Otherwise only the error popup is shown.
                 if (Reachability.isNetworkAvailable(mParentActivity)) {
-                    mCommandPayloadList.put(ExecuteCommands.EDIT_ANGLES_CMD, checkForEditAngles());
                     callCommandService();
                 } else {
                     mParentActivity.showMessagePopup(R.string.error, R.string.network_unavailable, null, true);
@@ -919,7 +918,6 @@ public class DemoEditAngleFragment extends DemoBaseFragment implements View.OnCl
             mParentActivity.showSelectedView();
         } else {
             if (Reachability.isNetworkAvailable(mParentActivity)) {
-                mCommandPayloadList.put(ExecuteCommands.EDIT_ANGLES_CMD, checkForEditAngles());
                 callCommandService();
             } else {
                 mParentActivity.showMessagePopup(R.string.error, R.string.network_unavailable, null, true);
@@ -987,7 +985,6 @@ public class DemoEditAngleFragment extends DemoBaseFragment implements View.OnCl
         switch (id) {
             case R.id.btn_send:
                 // Sends from the command tray by the same path as the send button in onClick.
-                mCommandPayloadList.put(ExecuteCommands.EDIT_ANGLES_CMD, checkForEditAngles());
                 callCommandService();
                 showOrHideSendContainer(false);
                 break;
