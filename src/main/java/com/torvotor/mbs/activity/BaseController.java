@@ -606,7 +606,7 @@ public abstract class BaseController extends SideMenuControllerActivity
 		BasicDeviceInfo selectedDevice = mSessionInstance
 				.getDeviceByID(mSessionInstance.SELECTED_DEVICE_ID);
 		if (selectedDevice != null && selectedDevice instanceof BasicDeviceInfo) {
-			return ((BasicDeviceInfo) selectedDevice);
+			return selectedDevice;
 		}
 		return null;
 	}

@@ -609,7 +609,7 @@ public class DeviceListAdapter extends BaseAdapter {
         String alarmImgName;
         int imgResId;
         if (alarmList != null && alarmList.size() > 0) {
-            AlarmInfo mAlarmInfo = (AlarmInfo) alarmList.get(0);
+            AlarmInfo mAlarmInfo = alarmList.get(0);
             alarmResId = returnDrawableRes(mAlarmInfo);
             if (mAlarmInfo.getAlarmImagePath() != null &&
                     mAlarmInfo.getAlarmImagePath().length() > 0) {
@@ -726,7 +726,7 @@ public class DeviceListAdapter extends BaseAdapter {
         int imgResId = 0;
 
         if (alarmList != null && alarmList.size() > 0) {
-            AlarmInfo mAlarmInfo = (AlarmInfo) alarmList.get(0);
+            AlarmInfo mAlarmInfo = alarmList.get(0);
             alarmResId = returnDrawableRes(mAlarmInfo);
 
             String alarmImgName = returnImageName(mAlarmInfo.getAlarmImagePath());
@@ -810,7 +810,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
         ArrayList<AlarmInfo> alarmList = panelLinkInfo.getAlarmList();
         if (alarmList != null && alarmList.size() > 0) {
-            AlarmInfo mAlarmInfo = (AlarmInfo) alarmList.get(0);
+            AlarmInfo mAlarmInfo = alarmList.get(0);
             alarmResId = returnDrawableRes(mAlarmInfo);
 
             String alarmImgName = returnImageName(mAlarmInfo.getAlarmImagePath());
@@ -864,7 +864,7 @@ public class DeviceListAdapter extends BaseAdapter {
         int alarmResId = 0;
 
         if (alarmList != null && alarmList.size() > 0) {
-            AlarmInfo mAlarmInfo = (AlarmInfo) alarmList.get(0);
+            AlarmInfo mAlarmInfo = alarmList.get(0);
             alarmResId = returnDrawableRes(mAlarmInfo);
 
             String alarmImgName = returnImageName(mAlarmInfo.getAlarmImagePath());
@@ -1121,7 +1121,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
             ArrayList<AlarmInfo> alarmList = pivotInfo.getAlarmList();
             if (alarmList != null && alarmList.size() > 0) {
-                AlarmInfo mAlarmInfo = (AlarmInfo) alarmList.get(0);
+                AlarmInfo mAlarmInfo = alarmList.get(0);
                 alarmResId = returnDrawableRes(mAlarmInfo);
 
                 String alarmImgName = returnImageName(mAlarmInfo.getAlarmImagePath());
@@ -1292,7 +1292,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
         ArrayList<AlarmInfo> alarmList = linearPivotInfo.getAlarmList();
         if (alarmList != null && alarmList.size() > 0) {
-            AlarmInfo mAlarmInfo = (AlarmInfo) alarmList.get(0);
+            AlarmInfo mAlarmInfo = alarmList.get(0);
             alarmResId = returnDrawableRes(mAlarmInfo);
 
             String alarmImgName = returnImageName(mAlarmInfo.getAlarmImagePath());

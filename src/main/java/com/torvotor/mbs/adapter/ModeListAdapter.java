@@ -76,7 +76,7 @@ public class ModeListAdapter extends BaseAdapter {
 		} else {
 			holder = (ItemHolder) convertView.getTag();
 		}
-		holder.mItemName.setText((String) mModeItems[position]);
+		holder.mItemName.setText(mModeItems[position]);
 		// While nothing is selected, tick visibility is left as the row already has it.
 		if(mSelectedItem>=0){
 			if (mSelectedItem == position) {

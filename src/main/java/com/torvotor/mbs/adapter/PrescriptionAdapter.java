@@ -151,7 +151,7 @@ public class PrescriptionAdapter extends BaseAdapter {
 					.findViewById(R.id.list_item_text);
 			itemHolder.mTickImage = (ImageView) convertView
 					.findViewById(R.id.tick_icon);
-			itemHolder.mSeparatorView = (View) convertView
+			itemHolder.mSeparatorView = convertView
 					.findViewById(R.id.separator_id);
 			itemHolder.mRadiobutton=(RadioButton)convertView.findViewById(R.id.RadioButtonId);
 			convertView.setTag(itemHolder);
@@ -163,7 +163,7 @@ public class PrescriptionAdapter extends BaseAdapter {
 		// Entries longer than three characters are shown as they are; shorter ones get a suffix
 		// and, on ICON with VRI, are dimmed and disabled.
 		if(mprescriptionList.get(position).length()>3){
-			itemHolder.mItemName.setText((String) mprescriptionList.get(position));	
+			itemHolder.mItemName.setText(mprescriptionList.get(position));	
 			itemHolder.mItemName.setEnabled(true);
 			itemHolder.mRadiobutton.setEnabled(true);
 			itemHolder.mItemName.clearAnimation();
@@ -171,14 +171,14 @@ public class PrescriptionAdapter extends BaseAdapter {
 		}
 		else{
 			if (mDeviceType.equalsIgnoreCase("ICON") && isIconVriIs) {
-				itemHolder.mItemName.setText((String) mprescriptionList.get(position)+" (Empty)");	
+				itemHolder.mItemName.setText(mprescriptionList.get(position)+" (Empty)");	
 				itemHolder.mItemName.setEnabled (false);
 				itemHolder.mRadiobutton.setEnabled(false);
 				setAlphaToView(itemHolder.mItemName, 0.4f, 0.4f);
 				setAlphaToView(itemHolder.mRadiobutton, 1.1f, 1.1f);
 			}
 			else{
-				itemHolder.mItemName.setText((String) mprescriptionList.get(position)+" "+mcontext.getResources().getString(R.string.prescription));	
+				itemHolder.mItemName.setText(mprescriptionList.get(position)+" "+mcontext.getResources().getString(R.string.prescription));	
 			}
 
 		}
@@ -228,7 +228,7 @@ public class PrescriptionAdapter extends BaseAdapter {
 			}
 			if (!misProgressbarStatus) {
 				 if((mSelectedPosition!=null && mSelectedPosition.trim().length()>0)){
-					 String str=(String) mprescriptionList.get(position);
+					 String str=mprescriptionList.get(position);
 					 // With a selection set, every entry must contain a dot: the text before the
 					 // first dot is compared, for example "2.x" matches "2" or "02". Without a
 					 // dot, indexOf gives -1 and subSequence throws.

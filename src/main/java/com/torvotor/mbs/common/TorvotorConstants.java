@@ -628,7 +628,7 @@ public class TorvotorConstants {
 
 		while (iterator.hasNext()) { 
 
-			StepProgramInfo _ob = (StepProgramInfo) iterator.next();
+			StepProgramInfo _ob = iterator.next();
 
 			if(_ob.isSpecialPgm())
 				iterator.remove();

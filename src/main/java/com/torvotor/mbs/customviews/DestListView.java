@@ -69,7 +69,7 @@ public class DestListView extends LinearLayout {
 		final AngleEditText destAngleValue = (AngleEditText) rootView
 				.findViewById(R.id.dest_angle_text);
 
-		View line = (View) rootView.findViewById(R.id.dest_separator);
+		View line = rootView.findViewById(R.id.dest_separator);
 
 		// The fifth row is the free-entry angle; its focus changes are reported through
 		// onOtherAngleFocused.
@@ -244,7 +244,7 @@ public class DestListView extends LinearLayout {
 
 		for (int i = 0; i < childCount; i++) {
 
-			View rootView = (View) getChildAt(i);
+			View rootView = getChildAt(i);
 
 			ImageView icon = (ImageView) rootView
 					.findViewById(R.id.dest_tick_icon);
@@ -280,7 +280,7 @@ public class DestListView extends LinearLayout {
 	 */
 	public String getSelectedAngleValue() {
 
-		View rootView = (View) getChildAt(mSelectedIndex);
+		View rootView = getChildAt(mSelectedIndex);
 
 		AngleEditText mAngleValue = (AngleEditText) rootView
 				.findViewById(R.id.dest_angle_text);
@@ -292,7 +292,7 @@ public class DestListView extends LinearLayout {
 
 	public void filterSelectedAngleValue() {
 
-		View rootView = (View) getChildAt(mSelectedIndex);
+		View rootView = getChildAt(mSelectedIndex);
 		AngleEditText selectedAngleEditText = (AngleEditText) rootView
 				.findViewById(R.id.dest_angle_text);
 
@@ -339,7 +339,7 @@ public class DestListView extends LinearLayout {
 	private void setLastItemMode() {
 		int childCount = 5;
 
-		AngleEditText myAngleEditText = (AngleEditText) ((View) getChildAt(childCount - 1)).findViewById(R.id.dest_angle_text);
+		AngleEditText myAngleEditText = (AngleEditText) getChildAt(childCount - 1).findViewById(R.id.dest_angle_text);
 		myAngleEditText.setEnabled(isItemEnabled);
 	}
 
@@ -356,7 +356,7 @@ public class DestListView extends LinearLayout {
 		for (int i = 0; i < childCount; i++) {
 
 			mDestAngleValues[i] = angles[i];
-			rootView = (View) getChildAt(i);
+			rootView = getChildAt(i);
 
 			final AngleEditText destAngleValue = (AngleEditText) rootView
 					.findViewById(R.id.dest_angle_text);

@@ -397,7 +397,7 @@ public abstract class BaseFragment extends Fragment {
      * method returns whether current program is running or not.
      */
     public boolean isProgramRunning() {
-        StepProgramInfo mStepProgramInfo = (StepProgramInfo) SessionHandler.INSTANCE.getStepPgmInfoToEdit();
+        StepProgramInfo mStepProgramInfo = SessionHandler.INSTANCE.getStepPgmInfoToEdit();
         if (mStepProgramInfo != null && mStepProgramInfo.getCurrentState() != null && mStepProgramInfo.getCurrentState().length() > 0) {
             // Running means a current state of "1", matched ignoring case. A missing program or an
             // empty state counts as not running.
@@ -526,7 +526,7 @@ public abstract class BaseFragment extends Fragment {
     public String titleSetup(SessionHandler mSessionInstance, BaseController activity) {
         String title = null;
         BasicDeviceInfo mSelectedDevice =
-                (BasicDeviceInfo) mSessionInstance.
+                mSessionInstance.
                         getDeviceByID(mSessionInstance.SELECTED_DEVICE_ID);
         // A null device fails instanceof and gives "--". An empty RTU id gives no prefix. For
         // example, RTU "12" and name "Pivot A" give "[12] Pivot A". A null RTU id throws.

@@ -424,7 +424,7 @@ public class DemoAuxLinkDetailFragment extends DemoBaseFragment implements View.
 	private MBSTextView getHeadingTextView(LinearLayout expandableLayout) {
 		// Assumes each section's child 0 is a RelativeLayout header whose child 0 is the heading
 		// text.
-		return (MBSTextView) ((RelativeLayout) ((LinearLayout) expandableLayout).getChildAt(0)).getChildAt(0);
+		return (MBSTextView) ((RelativeLayout) expandableLayout.getChildAt(0)).getChildAt(0);
 
 	}
 
@@ -755,7 +755,7 @@ public class DemoAuxLinkDetailFragment extends DemoBaseFragment implements View.
 			if (mIsAnimationOver) {
 				mIsAnimationOver = false;
 				LinearLayout parent = (LinearLayout) v.getParent();
-				View vw = (View) parent.getChildAt(1);
+				View vw = parent.getChildAt(1);
 				animateView(vw, parent);
 			}
 			break;

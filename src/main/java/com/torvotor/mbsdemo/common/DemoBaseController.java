@@ -490,7 +490,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
         BasicDeviceInfo mSelectedDevice = mDemoSessionInstance.getDeviceByID(mDemoSessionInstance.SELECTED_DEVICE_ID);
 
         if (mSelectedDevice != null && mSelectedDevice instanceof BasicDeviceInfo
-                && ((BasicDeviceInfo) mSelectedDevice).getDeviceType().equalsIgnoreCase("Pivot")) {
+                && mSelectedDevice.getDeviceType().equalsIgnoreCase("Pivot")) {
             mPivotDevice = (PivotInfo) mSelectedDevice;
             return mPivotDevice;
         }
@@ -504,7 +504,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
 
         // A null device fails instanceof, so this returns null as well.
         if (mSelectedDevice instanceof BasicDeviceInfo
-                && ((BasicDeviceInfo) mSelectedDevice).getDeviceType().equalsIgnoreCase("AuxLink")) {
+                && mSelectedDevice.getDeviceType().equalsIgnoreCase("AuxLink")) {
             mAuxLinkDevice = (AuxLinkInfo) mSelectedDevice;
             return mAuxLinkDevice;
         }
@@ -1143,7 +1143,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
 
             OpenCloseAnimation mAnimation = new OpenCloseAnimation(mStackList);
             mAnimation.setFillAfter(true);
-            mAnimation.setDuration((int) animationDuration);
+            mAnimation.setDuration(animationDuration);
             mAnimation.setParams(-bottom, 0);
 
             mStackList.startAnimation(mAnimation);
@@ -1156,7 +1156,7 @@ public abstract class DemoBaseController extends DemoSideMenuControllerActivity 
 
             OpenCloseAnimation mAnimation = new OpenCloseAnimation(mStackList);
             mAnimation.setFillAfter(true);
-            mAnimation.setDuration((int) animationDuration);
+            mAnimation.setDuration(animationDuration);
             mAnimation.setParams(0, -bottom);
             mAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override

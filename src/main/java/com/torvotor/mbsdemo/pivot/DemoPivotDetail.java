@@ -513,7 +513,7 @@ public class DemoPivotDetail extends DemoBaseFragment implements
 						mPercentEditValue.setTextWithOutFilters("0");
 					} else {
 						mSeekBar.setProgress(MBSGenericMethods.returnIntValue(datEntered) * 100);
-						int progressValue=(int)MBSGenericMethods.returnIntValue(datEntered);
+						int progressValue=MBSGenericMethods.returnIntValue(datEntered);
 						if(progressValue >= 100){
 							mPercentEditValue.setTextWithOutFilters("100");
 						}
@@ -537,7 +537,7 @@ public class DemoPivotDetail extends DemoBaseFragment implements
 						mDepthEditValue.setTextWithOutFilters("0");
 					} else {
 						mSeekBar.setProgress(MBSGenericMethods.returnIntValue(datEntered) * 100);
-						int progressValue=(int)MBSGenericMethods.returnIntValue(datEntered);
+						int progressValue=MBSGenericMethods.returnIntValue(datEntered);
 						if(progressValue >= 100){
 							mDepthEditValue.setTextWithOutFilters("100");
 						}
@@ -705,9 +705,9 @@ public class DemoPivotDetail extends DemoBaseFragment implements
 		for (i = 0; i < panelsCount; i++) {
 			if (current < alarmsCount) {
 				AlarmPanel alarm = new AlarmPanel(mParentActivity);
-				alarm.setAlarm1((AlarmInfo) alarmsInfoList.get(current));
+				alarm.setAlarm1(alarmsInfoList.get(current));
 				if ((current + 1) < alarmsCount) {
-					alarm.setAlarm2((AlarmInfo) alarmsInfoList.get(current + 1));
+					alarm.setAlarm2(alarmsInfoList.get(current + 1));
 				} else {
 					alarm.setAlarm2(null);
 				}

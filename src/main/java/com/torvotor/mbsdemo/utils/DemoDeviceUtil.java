@@ -157,7 +157,7 @@ public class DemoDeviceUtil extends DemoBaseFragment implements
 					  // Only pivot devices register here. The title text is the stack key, mapped
 					  // to this screen's tag, and the same text is shown in the action bar.
 					  mSessionInstance.mStackList.put(rtuID+mDeviceInfo.getDeviceName(),ScreenTags.FRAG_TAG_PIVOT_UTIL);
-					  ((DemoBaseController)mParentActivity).modifyActionBarTitle(rtuID+mDeviceInfo.getDeviceName());
+					  mParentActivity.modifyActionBarTitle(rtuID+mDeviceInfo.getDeviceName());
 				  }
 			 }
 	}

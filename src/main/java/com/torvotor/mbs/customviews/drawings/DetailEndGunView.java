@@ -118,7 +118,7 @@ public class DetailEndGunView extends View {
         if(mPivotInfo.getSystemStatus().equalsIgnoreCase("Running")) {
             // Enable End guns based on the Travel track angle and the end gun ranges
 
-            float currentPosition = (float) mPivotInfo.getCurrentPosition();
+            float currentPosition = mPivotInfo.getCurrentPosition();
             // Cleared on each call because this runs from every initializer call; without it
             // sectors would pile up across calls.
             mEndGun1Angles.clear();

@@ -339,8 +339,8 @@ public class DeviceGraphicalView {
     private static Bitmap resizeBitmap(Bitmap bitmap) {
         // rectCenter * 2 equals rectSize for even sizes and is one pixel less for odd sizes; for
         // example, 201 gives 200.
-        int width  = (int) Math.round(rectCenter * 2);
-        int height = (int) Math.round(rectCenter * 2);
+        int width  = Math.round(rectCenter * 2);
+        int height = Math.round(rectCenter * 2);
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
         return resizedBitmap;
     }

@@ -1561,8 +1561,8 @@ public class DrawView extends View {
      * Scales to the full view size; rectCenter is half of it.
      */
     private Bitmap resizeBitmap(Bitmap pumpIcon) {
-        int newWidth = (int)((float)rectCenter*2);
-        int newHeight = (int)((float)rectCenter*2);
+        int newWidth = (int)(rectCenter*2);
+        int newHeight = (int)(rectCenter*2);
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(pumpIcon, newWidth, newHeight, false);
         return resizedBitmap;
     }
@@ -1571,8 +1571,8 @@ public class DrawView extends View {
      * Scales to half the view size.
      */
     private Bitmap resizeBitmapForRestrictedEntry(Bitmap pumpIcon) {
-        int newWidth = (int)((float)rectCenter*1);
-        int newHeight = (int)((float)rectCenter*1);
+        int newWidth = (int)(rectCenter*1);
+        int newHeight = (int)(rectCenter*1);
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(pumpIcon, newWidth, newHeight, false);
         return resizedBitmap;
     }
@@ -2105,8 +2105,8 @@ public class DrawView extends View {
         int width = bm.getWidth();
         int height = bm.getHeight();
         // CALCULATE THE SCALE
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = newWidth / width;
+        float scaleHeight = newHeight / height;
         // CREATE A MATRIX FOR THE MANIPULATION
         Matrix matrix = new Matrix();
         // RESIZE THE BIT MAP

@@ -127,7 +127,7 @@ public class EndGunView extends View implements OnTouchListener {
         mCirclePaint1 = new Paint();
         mCirclePaint1.setAntiAlias( true );
         mCirclePaint1.setColor( getResources().getColor( R.color.updated_farm_color ) );
-        mRectCenter = (int) viewWidth / 2;
+        mRectCenter = viewWidth / 2;
         mCircleRadius = viewWidth * 50 / 100;
         mInnerCircleRadius = (int) ( 84.0f * mRectCenter / 100.0f );
 

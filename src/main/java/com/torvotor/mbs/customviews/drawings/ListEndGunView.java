@@ -489,9 +489,9 @@ public class ListEndGunView extends View{
 
             // zeroAngle rotates every sector. Android measures arc angles clockwise from 3
             // o'clock, so the -90 shift puts raw 0 at the top.
-            canvas.drawArc(mArcDimensions,(float)( sAngle+zeroAngle), dAngle, true, mEndGunPaint);
+            canvas.drawArc(mArcDimensions,sAngle+zeroAngle, dAngle, true, mEndGunPaint);
 
-            canvas.drawArc(mArcDimensions,(float)( sAngle+zeroAngle), dAngle, true, mBorderPaint);
+            canvas.drawArc(mArcDimensions,sAngle+zeroAngle, dAngle, true, mBorderPaint);
 
         }
 
@@ -516,9 +516,9 @@ public class ListEndGunView extends View{
             }
 
             // End gun 2 sectors use the inner rect and are drawn over the white disc.
-            canvas.drawArc(mInnerArcDimensions,(float)( sAngle+zeroAngle), dAngle, true, mWB1Paint);
+            canvas.drawArc(mInnerArcDimensions,sAngle+zeroAngle, dAngle, true, mWB1Paint);
 
-            canvas.drawArc(mInnerArcDimensions,(float)( sAngle+zeroAngle), dAngle, true, mBorderPaint);
+            canvas.drawArc(mInnerArcDimensions,sAngle+zeroAngle, dAngle, true, mBorderPaint);
 
         }
 

@@ -84,7 +84,7 @@ public class TorrentPumpView extends View {
         int width = mViewSize;
         int height = mViewSize;
 
-        mRadius = (int) (width / 2);
+        mRadius = width / 2;
         // The bitmap is drawn at its own size, centred using integer division.
         if (mTorrentPumpImag != null) {
             canvas.drawBitmap(mTorrentPumpImag, (width / 2 - mTorrentPumpImag.getWidth() / 2),

@@ -453,10 +453,10 @@ public class AuxLinkDetailFragment extends BaseFragment implements PKTaskListene
         mSensor = (LinearLayout) v.findViewById(R.id.container_sensor);
         mOutput = (LinearLayout) v.findViewById(R.id.container_output);
         
-        mCounterLine = (View) v.findViewById(R.id.line_counters);
-        mSensorLine = (View) v.findViewById(R.id.line_sensor);
-        mInputLine = (View) v.findViewById(R.id.line_input);
-        mOutputLine = (View) v.findViewById(R.id.line_output);
+        mCounterLine = v.findViewById(R.id.line_counters);
+        mSensorLine = v.findViewById(R.id.line_sensor);
+        mInputLine = v.findViewById(R.id.line_input);
+        mOutputLine = v.findViewById(R.id.line_output);
         
         mGetStatusText = (MBSTextView) v.findViewById(R.id.aux_get_status);
         mGetStatusText.setOnClickListener(this);
@@ -728,8 +728,8 @@ public class AuxLinkDetailFragment extends BaseFragment implements PKTaskListene
 		OutputInfo outputData = null;
 		
 		for (int i = 0; i < mAuxLinkObj.getOutputs().size(); i++) {
-			if(((OutputInfo)mAuxLinkObj.getOutputs().get(i)).getDeviceNumber().equals(""+deviceNumber)){
-				outputData = (OutputInfo)mAuxLinkObj.getOutputs().get(i);
+			if(mAuxLinkObj.getOutputs().get(i).getDeviceNumber().equals(""+deviceNumber)){
+				outputData = mAuxLinkObj.getOutputs().get(i);
 			}
 		}
 		
@@ -1190,7 +1190,7 @@ public class AuxLinkDetailFragment extends BaseFragment implements PKTaskListene
                     // A failed relay or status command offers a retry popup titled with the
                     // command name. onConfirmOkClick compares the tag against these same command
                     // names to resend.
-                    MBSConfirmPopup confirm = (MBSConfirmPopup) MBSConfirmPopup.createInstance(mParentActivity.getApplicationContext(),
+                    MBSConfirmPopup confirm = MBSConfirmPopup.createInstance(mParentActivity.getApplicationContext(),
                             this);
 
                     if (confirm.isAdded() && confirm.isVisible()) {
@@ -1204,7 +1204,7 @@ public class AuxLinkDetailFragment extends BaseFragment implements PKTaskListene
                     mParentActivity.getSupportFragmentManager().beginTransaction()
                             .add(confirm, "dialog").commitAllowingStateLoss();
                 } else if (callingService.equals(ExecuteCommands.GET_STATUS.getCommandName())) {
-                    MBSConfirmPopup confirm = (MBSConfirmPopup) MBSConfirmPopup.createInstance(mParentActivity.getApplicationContext(),
+                    MBSConfirmPopup confirm = MBSConfirmPopup.createInstance(mParentActivity.getApplicationContext(),
                             this);
 
                     if (confirm.isAdded() && confirm.isVisible()) {

@@ -379,7 +379,7 @@ public class CommanderVPAutoRestartFrag extends BaseFragment implements PKTaskLi
     // View.setAlpha exists only from API 11. Below that, a zero-duration AlphaAnimation with
     // fillAfter holds the end alpha, so only end_alpha is visible.
     if (android.os.Build.VERSION.SDK_INT < 11) {
-      float start_alpha = (float) (mAutoRestartActiveView.getTag().equals(true) ? 1f : .2f);
+      float start_alpha = (mAutoRestartActiveView.getTag().equals(true) ? 1f : .2f);
       AlphaAnimation alpha = new AlphaAnimation(start_alpha, end_alpha);
       alpha.setDuration(0); // Make animation instant
       alpha.setFillAfter(true); // Tell it to persist after the animation ends

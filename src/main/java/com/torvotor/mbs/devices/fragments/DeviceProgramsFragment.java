@@ -52,7 +52,7 @@ public class DeviceProgramsFragment extends BaseFragment implements View.OnClick
 		mCruiseControl = (RelativeLayout) view.findViewById(R.id.rl_cruise_control);
 		mDestinationETA = (RelativeLayout) view.findViewById(R.id.destination_eta);
 		mControlPanelText = (MBSTextView) view.findViewById(R.id.control_panel);
-		mPgmCruiseSeparator = (View) view.findViewById(R.id.pgm_cruise_separator);
+		mPgmCruiseSeparator = view.findViewById(R.id.pgm_cruise_separator);
 		mVriPrescription = (RelativeLayout) view.findViewById(R.id.vri_prescription);
 		mStepPrograms.setOnClickListener(this);
 		mDestinationETA.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class DeviceProgramsFragment extends BaseFragment implements View.OnClick
 		// mDeviceInfo.
 		mDeviceInfo = mParentActivity.getBasicDeviceInfoFromSession();
 		mVriDirection = (ImageView)view.findViewById(R.id.direction_vri_prescription);
-		mVriSeparator = (View)view.findViewById(R.id.step_programs_seperator);
+		mVriSeparator = view.findViewById(R.id.step_programs_seperator);
 		showLockMessage();
 		doInitialSetup();
 

@@ -106,9 +106,9 @@ public class DeviceUtilitiesFragment extends BaseFragment implements View.OnClic
 			}
 		}
 
-		mReSeparatorView = (View)view.findViewById(R.id.re_separator_view);
-		mAR_ARASSeparator = (View)view.findViewById(R.id.AR_ARAS_separator);
-		mARAS_EndGunSeparator = (View)view.findViewById(R.id.ARAS_EndGUN_separator);
+		mReSeparatorView = view.findViewById(R.id.re_separator_view);
+		mAR_ARASSeparator = view.findViewById(R.id.AR_ARAS_separator);
+		mARAS_EndGunSeparator = view.findViewById(R.id.ARAS_EndGUN_separator);
 		// All three rows start visible. The rules below may hide them.
 		if (mDeviceInfo.getDeviceType().equals("Linear")) {
 			mArasView.setVisibility(View.VISIBLE);

@@ -864,7 +864,7 @@ public class DestinationETAFrag extends BaseFragment implements View.OnClickList
 	 * The SIS angle at index 2 is used as the pivot gives it and does not pass through here.
 	 */
 	private static float returnFloatValue(float value){
-		return  (float) (value + 90);
+		return value + 90;
 	}
 	
 }

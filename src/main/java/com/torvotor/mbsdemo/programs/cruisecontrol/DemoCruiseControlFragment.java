@@ -87,9 +87,9 @@ public class DemoCruiseControlFragment extends DemoBaseFragment implements View.
 		mLLCruiseView = (LinearLayout) mCruiseParentView.findViewById(R.id.cruise_contrl_parent_view);
 		
 		this.mLLCruiseControllingView = (LinearLayout) mCruiseParentView.findViewById(R.id.cruse_contrl_view);
-		this.mCruiseHeaderView = (View) mCruiseParentView.findViewById(R.id.in_detail_heading);
-		this.mCruiseInfoView = (View) mCruiseParentView.findViewById(R.id.in_detail_cruise_info);
-		this.mCruiseBottomView = (View) mCruiseParentView.findViewById(R.id.in_foother_cruise_control);
+		this.mCruiseHeaderView = mCruiseParentView.findViewById(R.id.in_detail_heading);
+		this.mCruiseInfoView = mCruiseParentView.findViewById(R.id.in_detail_cruise_info);
+		this.mCruiseBottomView = mCruiseParentView.findViewById(R.id.in_foother_cruise_control);
 		
 		//Disabling touch on complete view group, It will be enabled once cruise control info is available
 		disablingViewGroupTouch(mLLCruiseControllingView, false);

@@ -85,7 +85,7 @@ public class DemoPivotAutoRestartFrag extends DemoBaseFragment implements
         mScreenTitle =getResources().getString(R.string.auto_restart);
      	mParentActivity.changeTheTitleBar();
 		
-		View autoRestartView =(View)inflater.inflate(R.layout.demo_pivot_autorestart, container,false);
+		View autoRestartView = inflater.inflate(R.layout.demo_pivot_autorestart, container,false);
 
 		initBasicSetup();
 		initializeUIObjects(autoRestartView);

@@ -489,11 +489,11 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
                     // The lookup assumes the static list id is a valid index into the table; an id
                     // past the end throws.
                     FieldCommander.parseDefaultTemplateAngleList(
-                            (String) mFieldCommanderInfo.getEG1Table().get(FieldCommander.EG1_ANGLE_LIST_ID).get("EndGunTemplateAnglesList"),
-                            (String) mFieldCommanderInfo.getEG1Table().get(FieldCommander.EG1_ANGLE_LIST_ID).get("EndGunType"),
+                            mFieldCommanderInfo.getEG1Table().get(FieldCommander.EG1_ANGLE_LIST_ID).get("EndGunTemplateAnglesList"),
+                            mFieldCommanderInfo.getEG1Table().get(FieldCommander.EG1_ANGLE_LIST_ID).get("EndGunType"),
                             mFieldCommanderInfo);
                     mCurrentEndGuns = mFieldCommanderInfo.getEndGun1AnglesList();
-                    mTableLabel.setText((String) mFieldCommanderInfo.getEG1Table().get(FieldCommander.EG1_ANGLE_LIST_ID).get("TemplateEditedName"));
+                    mTableLabel.setText(mFieldCommanderInfo.getEG1Table().get(FieldCommander.EG1_ANGLE_LIST_ID).get("TemplateEditedName"));
                 }
                 break;
 
@@ -501,11 +501,11 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
                 if (mFieldCommanderInfo.getEG2Table() != null
                         && mFieldCommanderInfo.getEG2Table().size() > 0) {
                     FieldCommander.parseDefaultTemplateAngleList(
-                            (String) mFieldCommanderInfo.getEG2Table().get(FieldCommander.EG2_ANGLE_LIST_ID).get("EndGunTemplateAnglesList"),
-                            (String) mFieldCommanderInfo.getEG2Table().get(FieldCommander.EG2_ANGLE_LIST_ID).get("EndGunType"),
+                            mFieldCommanderInfo.getEG2Table().get(FieldCommander.EG2_ANGLE_LIST_ID).get("EndGunTemplateAnglesList"),
+                            mFieldCommanderInfo.getEG2Table().get(FieldCommander.EG2_ANGLE_LIST_ID).get("EndGunType"),
                             mFieldCommanderInfo);
                     mCurrentEndGuns = mFieldCommanderInfo.getEndGun2AnglesList();
-                    mTableLabel.setText((String) mFieldCommanderInfo.getEG2Table().get(FieldCommander.EG2_ANGLE_LIST_ID).get("TemplateEditedName"));
+                    mTableLabel.setText(mFieldCommanderInfo.getEG2Table().get(FieldCommander.EG2_ANGLE_LIST_ID).get("TemplateEditedName"));
                 }
                 break;
 
@@ -923,7 +923,7 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
                 // The edited name is restored from TemplateName on the entry at the currently
                 // selected list id. This happens before the ids are set back below, so a table
                 // picked since creation has its name reset.
-                String v = (String) mFieldCommanderInfo.getEG1Table().get(FieldCommander.EG1_ANGLE_LIST_ID).get("TemplateName");
+                String v = mFieldCommanderInfo.getEG1Table().get(FieldCommander.EG1_ANGLE_LIST_ID).get("TemplateName");
                 ArrayList<HashMap<String, String>> endGun1List = mFieldCommanderInfo.getEG1Table();
                 endGun1List.get(FieldCommander.EG1_ANGLE_LIST_ID).put("TemplateEditedName", v);
                 mFieldCommanderInfo.setEG1Table(endGun1List);
@@ -938,7 +938,7 @@ public class CommanderVPEditGunFrag extends BaseFragment implements
             }
         } else {
             if (mFieldCommanderInfo.getEG2Table() != null && mFieldCommanderInfo.getEG2Table().size() > 0) {
-                String v = (String) mFieldCommanderInfo.getEG2Table().get(FieldCommander.EG2_ANGLE_LIST_ID).get("TemplateName");
+                String v = mFieldCommanderInfo.getEG2Table().get(FieldCommander.EG2_ANGLE_LIST_ID).get("TemplateName");
                 ArrayList<HashMap<String, String>> endGu2List = mFieldCommanderInfo.getEG2Table();
                 endGu2List.get(FieldCommander.EG2_ANGLE_LIST_ID).put("TemplateEditedName", v);
                 mFieldCommanderInfo.setEG2Table(endGu2List);

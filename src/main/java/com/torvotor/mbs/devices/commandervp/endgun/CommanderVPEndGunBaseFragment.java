@@ -168,8 +168,8 @@ public abstract class CommanderVPEndGunBaseFragment extends BaseFragment impleme
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
-						mGraphicalViewWidth = (int) (mDeviceGraphView
-								.getWidth());
+						mGraphicalViewWidth = mDeviceGraphView
+								.getWidth();
 						// This runs after populateCommanderVpData, because layout only happens
 						// after initialView returns. So mFieldCommanderInfo is already assigned
 						// here.

@@ -1630,10 +1630,10 @@ public class LinearPivotDetailFrag extends BaseFragment implements
         mDialog.show();
         listViewWaterSource.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-               mWaterSourceName.setText(((WaterSourceDataModel) mSessionInstance.getWaterSourceList().get(position)).getmName());
+               mWaterSourceName.setText(mSessionInstance.getWaterSourceList().get(position).getmName());
                 // Queues the source ID as the payload and replaces any earlier water source
                 // choice.
-                addAndRemoveCommands(ExecuteCommands.WATER_SOURCE, ExecuteCommands.WATER_SOURCE, ((WaterSourceDataModel) mSessionInstance.getWaterSourceList().get(position)).getmID(), getResources().getString(R.string.water_source_label), ((WaterSourceDataModel) mSessionInstance.getWaterSourceList().get(position)).getmName(), "");
+                addAndRemoveCommands(ExecuteCommands.WATER_SOURCE, ExecuteCommands.WATER_SOURCE, mSessionInstance.getWaterSourceList().get(position).getmID(), getResources().getString(R.string.water_source_label), mSessionInstance.getWaterSourceList().get(position).getmName(), "");
                 mDialog.dismiss();
             }
         });

@@ -564,17 +564,17 @@ public abstract class RestrictedEntryBaseFragment extends BaseFragment
 							int position, long id) {
 						// Picking a chemical overwrites brand, active ingredient, registration
 						// number and RE interval from the same list entry.
-						mChemicalValue.setText(((REChemicalDataModel) mSessionInstance
-								.getmChemicalList().get(position))
+						mChemicalValue.setText(mSessionInstance
+								.getmChemicalList().get(position)
 								.getmChemicalBrandName());
 						mActiveIngrdients
-								.setText(((REChemicalDataModel) mSessionInstance.getmChemicalList()
-										.get(position)).getmActiveIngredient());
+								.setText(mSessionInstance.getmChemicalList()
+										.get(position).getmActiveIngredient());
 						mRegistrationNumber
-								.setText(((REChemicalDataModel) mSessionInstance.getmChemicalList()
-										.get(position)).getmRegistrationNumber());
-						mREInteval_ET.setText(((REChemicalDataModel) mSessionInstance
-								.getmChemicalList().get(position))
+								.setText(mSessionInstance.getmChemicalList()
+										.get(position).getmRegistrationNumber());
+						mREInteval_ET.setText(mSessionInstance
+								.getmChemicalList().get(position)
 								.getmREInterval());
 						mDialog.dismiss();
 					}

@@ -126,10 +126,10 @@ public class CruiseControlFragment extends BaseFragment implements PKTaskListene
         mLLCruiseView = (LinearLayout) mCruiseParentView.findViewById(R.id.cruise_contrl_parent_view);
         mLLCruiseControllingView = (LinearLayout) mCruiseParentView.findViewById(R.id.cruse_contrl_view);
 
-        mCruiseHeaderView = (View) mCruiseParentView.findViewById(R.id.in_detail_heading);
-        mCruiseInfoView = (View) mCruiseParentView.findViewById(R.id.in_detail_cruise_info);
-        mCruiseBottomView = (View) mCruiseParentView.findViewById(R.id.in_foother_cruise_control);
-        mFieldSizeParentView = (View) mCruiseParentView.findViewById(R.id.fieldsize_footer_cruise_control);
+        mCruiseHeaderView = mCruiseParentView.findViewById(R.id.in_detail_heading);
+        mCruiseInfoView = mCruiseParentView.findViewById(R.id.in_detail_cruise_info);
+        mCruiseBottomView = mCruiseParentView.findViewById(R.id.in_foother_cruise_control);
+        mFieldSizeParentView = mCruiseParentView.findViewById(R.id.fieldsize_footer_cruise_control);
 
         // Controls stay untouchable and shaded until updateUI enables them with the first data.
         disablingViewGroupTouch(mLLCruiseControllingView, false);
@@ -147,7 +147,7 @@ public class CruiseControlFragment extends BaseFragment implements PKTaskListene
     }
 
     private void getDeviceFromSession() {
-        mPivotInfo = ((BaseController) mParentActivity).getPivotDeviceFromSession();
+        mPivotInfo = mParentActivity.getPivotDeviceFromSession();
     }
 
     /**

@@ -677,7 +677,7 @@ public enum UserActionHandler implements PKTaskListener {
                 for (int i = 0; i < stepData.getCommandList().size(); i++) {
                     // Every entry in the command list must be a BaseCommand, or the cast throws
                     // ClassCastException.
-                    BaseCommand baseCommand = (BaseCommand) stepData.getCommandList().get(i);
+                    BaseCommand baseCommand = stepData.getCommandList().get(i);
                     commandArray.put(formCommandJSONObj(baseCommand));
                 }
             }
