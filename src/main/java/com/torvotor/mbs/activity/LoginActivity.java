@@ -350,8 +350,7 @@ public class LoginActivity extends RootActivity implements View.OnClickListener,
 		String regEx = "[a-zA-Z0-9]{1,}";
 		Pattern pattern = Pattern.compile(regEx);
 		Matcher matcher = pattern.matcher(userInput);
-		boolean found = matcher.matches();
-		return found;
+		return matcher.matches();
 	}
 
 	/* Post call to the server for login */

@@ -582,8 +582,7 @@ public abstract class RootActivity extends AppCompatActivity {
     }
 
     public String getBaseURL() {
-        String url = "http://" + mSessionInstance.getTorvotorBaseDomain() + "/BaseStation3Services/";
-        return url;
+        return "http://" + mSessionInstance.getTorvotorBaseDomain() + "/BaseStation3Services/";
     }
 
     public boolean isDeviceExist(String deviceID) {

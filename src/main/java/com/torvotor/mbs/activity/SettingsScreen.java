@@ -447,8 +447,7 @@ public class SettingsScreen extends BaseController implements View.OnClickListen
     protected FarmObject getFarmByIndex(int index) {
         ArrayList<Map.Entry<String, FarmObject>> farmObjList = new ArrayList<Map.Entry<String, FarmObject>>(
                 mSessionInstance.getFarmList().entrySet());
-        FarmObject farmObj = farmObjList.get(index).getValue();
-        return farmObj;
+        return farmObjList.get(index).getValue();
     }
 
     private int getIndexbyFarmId(String farmId) {

@@ -1409,8 +1409,7 @@ public class DeviceListAdapter extends BaseAdapter {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel. For example, 7dp at density
         // 1.5 is 10.5, which becomes 11 instead of 10.
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
 
     /**

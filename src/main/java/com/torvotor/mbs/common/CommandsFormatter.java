@@ -498,8 +498,7 @@ public class CommandsFormatter {
     private static String getLinearKey(int endGunNumber, int position) {
         // For example, end gun 2 with position 1 gives "End Gun2, Position 7". There is no space
         // before the number.
-        String key = "End Gun" + endGunNumber + ", Position " + getLinearEndGunPosition(endGunNumber, position);
-        return key;
+        return "End Gun" + endGunNumber + ", Position " + getLinearEndGunPosition(endGunNumber, position);
     }
 
 

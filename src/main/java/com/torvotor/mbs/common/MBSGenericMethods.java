@@ -89,15 +89,13 @@ public class MBSGenericMethods {
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem()
                 .getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public static int dpToPxByDensity(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem()
                 .getDisplayMetrics();
-        int px = (int) (dp * displayMetrics.density);
-        return px;
+        return (int) (dp * displayMetrics.density);
 
     }
 
@@ -260,8 +258,7 @@ public class MBSGenericMethods {
     public static String getTwoDecimalValue(float currentValue) {
 
         if (currentValue != 0) {
-            String formattedValue = new DecimalFormat("##.##").format(currentValue);
-            return formattedValue;
+            return new DecimalFormat("##.##").format(currentValue);
         } else {
             return String.valueOf(currentValue);
         }

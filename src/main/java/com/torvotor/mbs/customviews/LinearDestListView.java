@@ -241,8 +241,7 @@ public class LinearDestListView extends LinearLayout implements TextEnteredListe
     public String getSelectedAngleValue() {
         View layout = getChildAt(mSelectedIndex);
         PercentEditText angleValue = (PercentEditText) layout.findViewById(R.id.linear_dest_angle_text);
-        String value = angleValue.getText().toString();
-        return value;
+        return angleValue.getText().toString();
     }
 
     public void filterSelectedAngleValue() {

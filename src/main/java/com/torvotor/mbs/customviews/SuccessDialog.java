@@ -41,8 +41,7 @@ public class SuccessDialog extends DialogFragment {
     }
 
     public static SuccessDialog createInstance(Context context) {
-        SuccessDialog dialog = new SuccessDialog();
-        return dialog;
+        return new SuccessDialog();
     }
 
     /**

@@ -249,8 +249,7 @@ public abstract class BaseFragment extends Fragment {
             strings.add(0, getResources().getString(R.string.show_all_devices));
         }
 
-        String[] groupNames = strings.toArray(new String[strings.size()]);
-        return groupNames;
+        return strings.toArray(new String[strings.size()]);
     }
 
     /**

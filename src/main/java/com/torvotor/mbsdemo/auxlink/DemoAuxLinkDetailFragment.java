@@ -907,8 +907,7 @@ public class DemoAuxLinkDetailFragment extends DemoBaseFragment implements View.
 	private int dpToPx(int dp) {
 		float density = mParentActivity.getApplicationContext().getResources().getDisplayMetrics().density;
 		// Truncated toward zero: 80dp at density 1.5 gives 120px.
-		int px = (int) (dp * density);
-		return px;
+		return (int) (dp * density);
 	}
 
 	@Override

@@ -564,16 +564,14 @@ public class DemoDeviceListFragment extends DemoBaseFragment implements View.OnC
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // Inverse of dpToPx with the same xdpi-based scale. For example, 94 px at xdpi 320 gives
         // 47 dp.
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         // The scale comes from xdpi over the 160 dpi baseline. For example, 47 dp at xdpi 320
         // gives round(47 × 2.0) = 94 px.
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private int getActionBarHeight() {

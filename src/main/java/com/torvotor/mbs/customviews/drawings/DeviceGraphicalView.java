@@ -341,8 +341,7 @@ public class DeviceGraphicalView {
         // example, 201 gives 200.
         int width  = Math.round(rectCenter * 2);
         int height = Math.round(rectCenter * 2);
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bitmap, width, height, false);
     }
 
     private static void doAngleSetups() {

@@ -1543,8 +1543,7 @@ public class DrawView extends View {
     private Bitmap resizeaquaTracBitmap(Bitmap pumpIcon) {
         int newWidth = (int) (rectCenter * 1.2);
         int newHeight = (int) (rectCenter * 1.2);
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(pumpIcon, newWidth, newHeight, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(pumpIcon, newWidth, newHeight, false);
     }
 
     /**
@@ -1553,8 +1552,7 @@ public class DrawView extends View {
     private Bitmap resizeEngineControlBitmap(Bitmap pumpIcon) {
         int newWidth = (int) (rectCenter * 1.7);
         int newHeight = (int) (rectCenter * 1.7);
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(pumpIcon, newWidth, newHeight, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(pumpIcon, newWidth, newHeight, false);
     }
 
     /**
@@ -1563,8 +1561,7 @@ public class DrawView extends View {
     private Bitmap resizeBitmap(Bitmap pumpIcon) {
         int newWidth = (int)(rectCenter*2);
         int newHeight = (int)(rectCenter*2);
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(pumpIcon, newWidth, newHeight, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(pumpIcon, newWidth, newHeight, false);
     }
 
     /**
@@ -1573,8 +1570,7 @@ public class DrawView extends View {
     private Bitmap resizeBitmapForRestrictedEntry(Bitmap pumpIcon) {
         int newWidth = (int)(rectCenter*1);
         int newHeight = (int)(rectCenter*1);
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(pumpIcon, newWidth, newHeight, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(pumpIcon, newWidth, newHeight, false);
     }
 
     /**
@@ -2112,8 +2108,7 @@ public class DrawView extends View {
         // RESIZE THE BIT MAP
         matrix.postScale(scaleWidth, scaleHeight);
         // "RECREATE" THE NEW BITMAP
-        Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 
     }
 

@@ -122,13 +122,11 @@ public class DrawingTorrentPumpDial {
     }
 
     private float getXCoordinate(float angle, float mEndIndicatorCircumferenceLengthText) {
-        float x = (float) ( mRadius + ( mRadius - mEndIndicatorCircumferenceLengthText ) * Math.cos( Math.toRadians( angle ) ) );
-        return x;
+        return (float) ( mRadius + ( mRadius - mEndIndicatorCircumferenceLengthText ) * Math.cos( Math.toRadians( angle ) ) );
     }
 
     private float getYCoordinate(float angle, float mEndIndicatorCircumferenceLengthText) {
-        float y = (float) ( mRadius + ( mRadius - mEndIndicatorCircumferenceLengthText ) * Math.sin( Math.toRadians( angle ) ) );
-        return y;
+        return (float) ( mRadius + ( mRadius - mEndIndicatorCircumferenceLengthText ) * Math.sin( Math.toRadians( angle ) ) );
     }
 
     /**

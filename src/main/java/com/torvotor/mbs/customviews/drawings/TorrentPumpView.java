@@ -153,8 +153,7 @@ public class TorrentPumpView extends View {
      * 240-degree sweep clockwise through the top; 50% points straight up at 270.
      */
     private float calculateCurrentAngle() {
-        float currentAngle = mPumpPerformance * mGaugeSmallAngleDiff + mGaugeStartAngle;
-        return currentAngle;
+        return mPumpPerformance * mGaugeSmallAngleDiff + mGaugeStartAngle;
     }
 
     /**

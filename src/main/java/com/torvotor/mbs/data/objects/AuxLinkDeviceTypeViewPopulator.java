@@ -467,8 +467,7 @@ public class AuxLinkDeviceTypeViewPopulator<T> implements OnClickListener
 
 	private String getTrimmedString(String strToTrim)
 	{
-		String trimmedStr = strToTrim.trim();
-		return trimmedStr;
+		return strToTrim.trim();
 	}
 	
 	/**

@@ -411,13 +411,11 @@ public class AuxLinkDetailFragment extends BaseFragment implements PKTaskListene
     private LinearLayout getBodyContainer(LinearLayout parentView) {
     	// The layout is assumed to hold the heading RelativeLayout at child 0 and the item body at
     	// child 1. In the heading, the text is child 0 and the toggle image is child 1.
-    	LinearLayout bodyContainer = (LinearLayout) parentView.getChildAt(1);
-    	return bodyContainer;
+    	return (LinearLayout) parentView.getChildAt(1);
     }
     private MBSTextView getHeadingTextView(LinearLayout parentView) {
     	RelativeLayout headingContainer = (RelativeLayout) parentView.getChildAt(0);
-    	MBSTextView headingTextView = (MBSTextView) headingContainer.getChildAt(0);
-    	return headingTextView;
+    	return (MBSTextView) headingContainer.getChildAt(0);
     }
 
     private void initClickListeners() {

@@ -1558,8 +1558,7 @@ public class JSONParserHelper {
     private static String getMonthName(int month, Context context) {
         String[] arrMonths = context.getResources().getStringArray(R.array.months_array);
         String monthValue = arrMonths[month];
-        String shortMonthName = monthValue.substring(0, 3);
-        return shortMonthName;
+        return monthValue.substring(0, 3);
     }
 
 

@@ -43,8 +43,7 @@ public class URLFactory {
 	}
 
 	public static String getDeviceByFarmListURL(String aFarmId) {
-		String url = getBaseURL() + DEVICE_CONFIG_SVC + aFarmId;
-		return url;
+		return getBaseURL() + DEVICE_CONFIG_SVC + aFarmId;
 	}
 
 	public static String getDeviceByFarmAndUserIdURL(String aFarmId,
@@ -62,21 +61,18 @@ public class URLFactory {
 	}
 
 	public static String getFarmMapImageURL(String aFarmId, String aGuid) {
-		String url = getBaseURL() + FARM_IMAGE_SERVICE + aFarmId + "/" + aGuid;
-		return url;
+		return getBaseURL() + FARM_IMAGE_SERVICE + aFarmId + "/" + aGuid;
 	}
 
 	@SuppressWarnings("unused")
 	public static String getGoogleMapURL(String aZoomLevel, String mapUrl) {
-		String url = mapUrl;
-		return url;
+		return mapUrl;
 	}
 
 	@SuppressWarnings("unused")
 	public static String getGoogleMapURLForLinear(String aZoomLevel,
 			String mapUrl) {
-		String url = mapUrl;
-		return url;
+		return mapUrl;
 	}
 
 	public static String getEndGunTemplateList(String aFarmId, String aDeviceId) {
@@ -126,8 +122,7 @@ public class URLFactory {
 
 	public static String getAuxLinkPollingEnabledURL(String aFarmId,
 			String aDeviceId) {
-		String url = getBaseURL() + AUX_SERVICE_SVC + aFarmId + "/" + aDeviceId;
-		return url;
+		return getBaseURL() + AUX_SERVICE_SVC + aFarmId + "/" + aDeviceId;
 	}
 
 	public static String getClearAlarmsPivotURL(String aFarmId, String aDeviceId) {
@@ -165,8 +160,7 @@ public class URLFactory {
 	}
 	
 	public static String getPivotProgramsForSaveURL(String aFarmId) {
-		String url = getBaseURL() + DEVICE_CONFIG_SVC +aFarmId;
-		return url;
+		return getBaseURL() + DEVICE_CONFIG_SVC +aFarmId;
 	}
 
 	public static String getRestrictedEntrySaveCancelURL(String aFarmNotesList) {
@@ -243,8 +237,7 @@ public class URLFactory {
 	}
 
 	public static String getInsertNoteURL(String aFarmId) {
-		String url = getBaseURL() + DEVICE_CONFIG_SVC + aFarmId;
-		return url;
+		return getBaseURL() + DEVICE_CONFIG_SVC + aFarmId;
 	}
 
 	public static String getLinearSupplementary(String aFarmId,

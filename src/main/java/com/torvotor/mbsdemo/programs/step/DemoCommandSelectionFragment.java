@@ -162,8 +162,7 @@ public class DemoCommandSelectionFragment extends DemoBaseFragment implements Vi
         String stringConst = mParentActivity.getString(R.string.step_command_label);
         // The position is used as-is. For position 3 the title is step_label + " 3 " +
         // step_command_label.
-        String finalTitle = stepLabel + mSelectedStepNumber + SPACE_STRING + stringConst;
-        return finalTitle;
+        return stepLabel + mSelectedStepNumber + SPACE_STRING + stringConst;
     }
 
     /**

@@ -145,8 +145,7 @@ public class CommanderVPEndGunFragment extends BaseFragment implements View.OnCl
 	    DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 	    // The result is truncated toward zero. For example, 75 dp at density 2.0 gives 150 px, and
 	    // at density 1.5 gives 112 px.
-	    int px = (int) (dp * displayMetrics.density);       
-	    return px;
+	    return (int) (dp * displayMetrics.density);
 	}
 	
 	private void disableAllTabs() {

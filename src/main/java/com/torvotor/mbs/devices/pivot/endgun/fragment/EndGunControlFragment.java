@@ -89,8 +89,7 @@ public class EndGunControlFragment extends BaseFragment implements CompoundButto
 	private int dpToPx(int dps) {
 		// The cast truncates. For example, 75 dp at density 1.5 is 112.5, which becomes 112 px.
 		final float scale = getResources().getDisplayMetrics().density;
-		int pixels = (int) (dps * scale);
-		return pixels;
+		return (int) (dps * scale);
 	}
 
 	/**

@@ -60,13 +60,11 @@ public class DelayCondition extends BaseCondition
 
     public long convertSecondsIntoMinutes(long seconds){
         //This will provide only absolute minutes.. Need to change formula if required going ahead
-        long minutes = seconds / 60;
-        return minutes;
+        return seconds / 60;
     }
 
     public long convertMinutesIntoSeconds(long minutes){
         // 2 minutes gives 120. Values above Long.MAX_VALUE / 60 overflow and wrap.
-        long seconds = 60 * minutes;
-        return seconds;
+        return 60 * minutes;
     }
 }

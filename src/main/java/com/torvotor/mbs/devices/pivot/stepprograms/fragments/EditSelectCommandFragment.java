@@ -210,8 +210,7 @@ public class EditSelectCommandFragment extends BaseFragment implements View.OnCl
 
 	private String getScreenTitle () {
 		// Index is 0-based and the title 1-based: index 0 gives "1. " plus the label.
-		String title = "" + (mSessionInstance.getCommandIndex() + 1) + ". " + getString(R.string.command_label);
-		return title;
+		return "" + (mSessionInstance.getCommandIndex() + 1) + ". " + getString(R.string.command_label);
 	}
 
 	private void showListDialog () {

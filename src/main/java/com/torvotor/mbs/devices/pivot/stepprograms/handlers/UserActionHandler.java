@@ -448,8 +448,7 @@ public enum UserActionHandler implements PKTaskListener {
      * @return Program Name
      */
     public String getCopyStepProgramTitle(int pgmNum, Context context) {
-        String pgmName = context.getResources().getString(R.string.program_label) + SPACE + pgmNum;
-        return pgmName;
+        return context.getResources().getString(R.string.program_label) + SPACE + pgmNum;
     }
 
     /**

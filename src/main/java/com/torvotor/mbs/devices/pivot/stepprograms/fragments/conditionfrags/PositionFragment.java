@@ -76,8 +76,7 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = initializeView(inflater, container, savedInstanceState);
-        return view;
+        return initializeView(inflater, container, savedInstanceState);
 
     }
 
