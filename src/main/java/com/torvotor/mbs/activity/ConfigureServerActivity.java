@@ -9,6 +9,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -92,8 +94,8 @@ public class ConfigureServerActivity extends RootActivity implements View.OnClic
     private void initializeDialog() {
         this.mPopUpDialog = new Dialog(this);
         this.mPopUpDialog.getWindow();
-        // 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
-        this.mPopUpDialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        this.mPopUpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mPopUpDialog.setContentView(R.layout.confirm_dialog);
         this.mPopUpTitle = (MBSTextView) this.mPopUpDialog.findViewById(R.id.title_id);
         Button mOkBtn = (Button) this.mPopUpDialog.findViewById(R.id.pop_ok_btn);
@@ -126,9 +128,9 @@ public class ConfigureServerActivity extends RootActivity implements View.OnClic
         this.mAddressEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Unlike the Done button, this path neither
-                // checks nor clears allowDoneOperation.
-                if (actionId == 6) {
+                // Unlike the Done button, this path neither checks nor clears
+                // allowDoneOperation.
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     ConfigureServerActivity.this.validateAndCheckConnection();
                     return true;
                 }
@@ -138,18 +140,17 @@ public class ConfigureServerActivity extends RootActivity implements View.OnClic
     }
 
     private void setValueToViews() {
-        // Visibility 8 is GONE, 4 is INVISIBLE and 0 is VISIBLE. Ticks start hidden for a new
-        // server and shown for a stored one.
+        // Ticks start hidden for a new server and shown for a stored one.
         if (this.mServerId == -1) {
             this.mMessageId = R.string.server_added_success;
-            this.mDeleteSeverView.setVisibility(8);
-            this.mAliasTick.setVisibility(4);
-            this.mAddressTick.setVisibility(4);
+            this.mDeleteSeverView.setVisibility(View.GONE);
+            this.mAliasTick.setVisibility(View.INVISIBLE);
+            this.mAddressTick.setVisibility(View.INVISIBLE);
         } else {
             this.mMessageId = R.string.server_edited_success;
-            this.mDeleteSeverView.setVisibility(0);
-            this.mAliasTick.setVisibility(0);
-            this.mAddressTick.setVisibility(0);
+            this.mDeleteSeverView.setVisibility(View.VISIBLE);
+            this.mAliasTick.setVisibility(View.VISIBLE);
+            this.mAddressTick.setVisibility(View.VISIBLE);
             this.mLogger.e("No of Server : " + this.mSQLiteHelper.getServerItemCount());
             this.mLogger.e("server Id : " + this.mServerId);
             this.objServer = this.mSQLiteHelper.getServerItem(this.mServerId);
@@ -172,7 +173,7 @@ public class ConfigureServerActivity extends RootActivity implements View.OnClic
             case R.id.cancel_text:
                 // The server form is visible only while no validation runs. Then Cancel leaves the
                 // screen; otherwise it aborts the running check once.
-                if (this.mServerTextView.getVisibility() == 0) {
+                if (this.mServerTextView.getVisibility() == View.VISIBLE) {
                     returnToServerListScreen();
                     return;
                 } else if (!this.mIsValidationCancelled) {
@@ -232,15 +233,15 @@ public class ConfigureServerActivity extends RootActivity implements View.OnClic
      */
     private void showOrHideProgress(boolean isShouldShowProgress) {
         if (isShouldShowProgress) {
-            this.mServerTextView.setVisibility(8);
-            this.mProgressView.setVisibility(0);
+            this.mServerTextView.setVisibility(View.GONE);
+            this.mProgressView.setVisibility(View.VISIBLE);
             this.mAliasEdit.setFocusable(false);
             this.mAddressEdit.setFocusable(false);
             this.mDeleteSeverView.setEnabled(false);
             return;
         }
-        this.mProgressView.setVisibility(8);
-        this.mServerTextView.setVisibility(0);
+        this.mProgressView.setVisibility(View.GONE);
+        this.mServerTextView.setVisibility(View.VISIBLE);
         // setFocusable(false) also clears touch-mode focusability, so both flags are restored.
         this.mAliasEdit.setFocusable(true);
         this.mAliasEdit.setFocusableInTouchMode(true);
@@ -315,10 +316,10 @@ public class ConfigureServerActivity extends RootActivity implements View.OnClic
     private void onTextChangeCompleted(MBSEditText editText) {
         switch (editText.getId()) {
             case R.id.alias:
-                this.mAliasTick.setVisibility(4);
+                this.mAliasTick.setVisibility(View.INVISIBLE);
                 return;
             case R.id.server_address:
-                this.mAddressTick.setVisibility(4);
+                this.mAddressTick.setVisibility(View.INVISIBLE);
                 return;
             default:
                 return;
@@ -395,7 +396,7 @@ public class ConfigureServerActivity extends RootActivity implements View.OnClic
         // A whitespace-only alias is cleared to "" and rejected.
         if (this.mAliasEdit.getText().toString().trim().length() > 0) {
             if (isValidAlias()) {
-                this.mAliasTick.setVisibility(0);
+                this.mAliasTick.setVisibility(View.VISIBLE);
                 return true;
             }
             showPop(R.string.alert, R.string.alias_already_exists, true);
@@ -513,8 +514,7 @@ public class ConfigureServerActivity extends RootActivity implements View.OnClic
     }
 
     private void callValidationService(String urlAddress) {
-        // Compares against the same literal as SPECIAL_IP_CASE_HANDLING.
-        if (urlAddress.equalsIgnoreCase("203.0.113.16")) {
+        if (urlAddress.equalsIgnoreCase(SPECIAL_IP_CASE_HANDLING)) {
             mimicServiceCall();
         } else {
             // The cancel flag is reset after the handshake starts. The state callbacks read it to
@@ -605,7 +605,7 @@ public class ConfigureServerActivity extends RootActivity implements View.OnClic
                 case Connected:
                     this.mLogger.e("connected");
                     showOrHideProgress(false);
-                    this.mAddressTick.setVisibility(0);
+                    this.mAddressTick.setVisibility(View.VISIBLE);
                     updateServerDetailsInDb(this.mAliasEdit.getText().toString().trim(), this.mAddressEdit.getText().toString().trim());
                     showMessagePopupNotCancelable(R.string.confirm, this.mMessageId, this, true);
                     this.mSessionInstance.finalizeSignalAHandShake();

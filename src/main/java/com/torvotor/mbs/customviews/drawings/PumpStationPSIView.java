@@ -66,10 +66,10 @@ public class PumpStationPSIView extends View {
                           String pumpControlName) {
         // Convert PSI to kPa for SI units
         if (unit.equalsIgnoreCase(UnitConversion.MEASUREMENT.SI.getValue())) {
-            mLow = Math.round(mLow * 6.8947573F);
-            mHigh = Math.round(mHigh * 6.8947573F);
-            mDischargePressure = Math.round(mDischargePressure * 6.8947573F);
-            mCurrentPSI = Math.round(mCurrentPSI * 6.8947573F);
+            mLow = Math.round(mLow * UnitConversion.PSI2KPA);
+            mHigh = Math.round(mHigh * UnitConversion.PSI2KPA);
+            mDischargePressure = Math.round(mDischargePressure * UnitConversion.PSI2KPA);
+            mCurrentPSI = Math.round(mCurrentPSI * UnitConversion.PSI2KPA);
         }
         mPumpControlName = pumpControlName;
         setValues(mLow, mHigh, mDischargePressure, mCurrentPSI, mOperativeState);

@@ -33,6 +33,7 @@ import com.torvotor.mbs.net.mediator.URLFactory;
 import com.torvotor.mbs.net.stuff.PKTaskListener;
 import com.torvotor.mbs.net.stuff.PKTaskManager;
 import com.torvotor.mbs.net.stuff.PKTaskResult;
+import com.torvotor.mbs.net.utils.PKServiceConstants;
 import com.torvotor.mbs.pk.utils.DateAndTime;
 import com.torvotor.mbs.pk.utils.Reachability;
 import com.torvotor.mbs.pk.utils.UnitConversion;
@@ -494,8 +495,8 @@ public abstract class AgsensePanelDetailFrag extends BaseFragment implements Vie
             return;
         }
         // A 200 whose body holds -1 is a refused command.
-        if (pkTaskResult.getResponseCode().equals("200") && (pkTaskResult.getResponseMessage() == null
-                || !pkTaskResult.getResponseMessage().contains("-1"))) {
+        if (pkTaskResult.getResponseCode().equals(PKServiceConstants.ServiceResponse.RESPONSE_200.toString())
+                && (pkTaskResult.getResponseMessage() == null || !pkTaskResult.getResponseMessage().contains("-1"))) {
             if (serviceName.equals(MBS_Services.EXECUTE_COMMANDS.getServiceName())) {
                 mCommandPayloadList.clear();
                 validateSendCommandsView();

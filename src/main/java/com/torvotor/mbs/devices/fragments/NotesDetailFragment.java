@@ -126,8 +126,7 @@ public class NotesDetailFragment extends BaseFragment implements
 			public void run() {
 				InputMethodManager inputMethodManager = (InputMethodManager) mParentActivity
 						.getSystemService(mParentActivity.INPUT_METHOD_SERVICE);
-				// 1 is InputMethodManager.SHOW_IMPLICIT.
-				inputMethodManager.showSoftInput(mMessageText, 1);
+				inputMethodManager.showSoftInput(mMessageText, InputMethodManager.SHOW_IMPLICIT);
 			}
 		};
 		// During onCreateView the editor is not yet attached to a window, so the keyboard request

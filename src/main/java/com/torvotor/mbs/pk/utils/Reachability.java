@@ -80,7 +80,7 @@ public class Reachability {
                         connection.connect();
 
                         mLog.i("isServerReachable responseCode: " + connection.getResponseCode());
-                        if (connection.getResponseCode() == 200) return true;
+                        if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) return true;
                         return false;
                     } finally {
                         connection.disconnect();
@@ -98,7 +98,7 @@ public class Reachability {
                 connection.connect();
 
                 mLog.i("isServerReachable responseCode: " + connection.getResponseCode());
-                if (connection.getResponseCode() == 200) return true;
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) return true;
                 return false;
             } else {
                 return false;
@@ -128,7 +128,7 @@ public class Reachability {
 
                 mLog.i("isServerReachable finalurl: " + finalUrl);
                 mLog.i("isServerReachable responseCode: " + connection.getResponseCode());
-                if (connection.getResponseCode() == 200) return true;
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) return true;
                 return false;
             } else {
                 return false;
