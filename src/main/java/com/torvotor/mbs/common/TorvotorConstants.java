@@ -807,9 +807,9 @@ public class TorvotorConstants {
 		for(int i =0;i<decimalCount;i++){
 			pattern += "#";
 		}
-		DecimalFormat fmr = (DecimalFormat)NumberFormat.getNumberInstance(new Locale("en","US"));
-		fmr.applyPattern(pattern);
-		String finalString = fmr.format(value);
+		DecimalFormat formatter = (DecimalFormat)NumberFormat.getNumberInstance(new Locale("en","US"));
+		formatter.applyPattern(pattern);
+		String finalString = formatter.format(value);
 		
 		// The pattern ends in a separator, so a value with no fraction can come out as "3."; the
 		// dot is removed here.

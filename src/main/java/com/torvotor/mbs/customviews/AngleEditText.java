@@ -304,13 +304,13 @@ public class AngleEditText extends MBSEditText implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int lengthBefore, int lengthAfter) {
         if (mWatcherPass) {
             // Watcher call; the view call that follows does the work once.
             mWatcherPass = false;
             return;
         }
-        super.onTextChanged(charSequence, i, i2, i3);
+        super.onTextChanged(charSequence, start, lengthBefore, lengthAfter);
         noFilterCheck = false;
         String currentValue = charSequence.toString();
         float value = 0;

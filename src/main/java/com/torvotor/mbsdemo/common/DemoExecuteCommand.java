@@ -209,9 +209,9 @@ public class DemoExecuteCommand {
 				break;
 			case CRUISE_CONTROL_CRUISE_HR:
 				CruiseControlInfo mHourPerPass = mPvInfo.getCruiseControlInfo();
-				String cRHr = mList.get(key);
-				mHourPerPass.setCruiseHourPerPass(cRHr);
-				CruiseControlInfo mCruiseControlInfo = modifyCruiseControlObj(mHourPerPass, cRHr);
+				String cruiseHourPerPass = mList.get(key);
+				mHourPerPass.setCruiseHourPerPass(cruiseHourPerPass);
+				CruiseControlInfo mCruiseControlInfo = modifyCruiseControlObj(mHourPerPass, cruiseHourPerPass);
 				mPvInfo.setPercentTimer(mCruiseControlInfo.getAdujustPercentTimer());
 				mPvInfo.setDepth(mCruiseControlInfo.getAppDepth());
 				mPvInfo.setCruiseControlInfo(mCruiseControlInfo);

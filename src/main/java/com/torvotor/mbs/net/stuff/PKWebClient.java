@@ -73,12 +73,12 @@ public class PKWebClient {
 	 */
 	private HttpParams getHttpParams() {
 
-		HttpParams htpp = new BasicHttpParams();
+		HttpParams httpParams = new BasicHttpParams();
 
-		HttpConnectionParams.setConnectionTimeout(htpp, CONNECTION_TIMEOUT);
-		HttpConnectionParams.setSoTimeout(htpp, SOCKET_TIMEOUT);
+		HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, SOCKET_TIMEOUT);
 
-		return htpp;
+		return httpParams;
 	}
 
 	/**

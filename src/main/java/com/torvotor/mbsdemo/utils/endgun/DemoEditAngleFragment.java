@@ -212,7 +212,7 @@ public class DemoEditAngleFragment extends DemoBaseFragment implements View.OnCl
         // Fallback width of 180dp in pixels, rounded to nearest. At density 2.0, 180 * 2 + 0.5 =
         // 360.5, which gives 360 px. It is used until the real width is measured.
         layoutWidth = (int) (180 * scale + 0.5f);
-        mLogger.i("Inside DrawView with : " + layoutWidth + " ndkfkdkf width : " + mDeviceGraphView.getWidth());
+        mLogger.i("Inside DrawView with : " + layoutWidth + " graph view width : " + mDeviceGraphView.getWidth());
 
         mDeviceGraphView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
