@@ -140,15 +140,16 @@ public class HomeActivity extends BaseController implements View.OnClickListener
      * int, android.content.Intent)
      */
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        mLogger.i(arg0 + " onActivityResult code called " + arg1);
-        // Only the pairs (1, 2) and (0, 1) are forwarded, and only to a visible device list
-        // fragment.
-        if ((arg0 == 1 && arg1 == 2) || (arg0 == 0 && arg1 == 1)) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mLogger.i(requestCode + " onActivityResult code called " + resultCode);
+        // Only the device list's two clear alarm pairs are forwarded, and only to a visible device
+        // list fragment.
+        if ((requestCode == DeviceListFragment.CLEAR_ALARM_REQ_CODE && resultCode == DeviceListFragment.CLEAR_ALARM_RESP_CODE)
+                || (requestCode == DeviceListFragment.CLEAR_ALARMS_REQ_CODE && resultCode == DeviceListFragment.CLEAR_ALARMS_RESP_CODE)) {
             Fragment frag = getSupportFragmentManager().findFragmentByTag(ScreenTags.FRAG_TAG_DEVICE_LIST.getScreenName());
             if (frag != null && frag.isVisible()) {
-                frag.onActivityResult(arg0, arg1, arg2);
+                frag.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

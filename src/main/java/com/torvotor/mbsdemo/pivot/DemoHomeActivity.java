@@ -102,9 +102,10 @@ public class DemoHomeActivity extends DemoBaseController implements  View.OnClic
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// && binds tighter than ||, so results are forwarded only for the pairs (1, 2) and (0, 1).
-		if (requestCode == 1 && resultCode == 2 ||
-				requestCode == 0 && resultCode == 1) {
+		// && binds tighter than ||, so results are forwarded only for the device list's two clear
+		// alarm pairs.
+		if (requestCode == DemoDeviceListFragment.CLEAR_ALARM_REQ_CODE && resultCode == DemoDeviceListFragment.CLEAR_ALARM_RESP_CODE ||
+				requestCode == DemoDeviceListFragment.CLEAR_ALARMS_REQ_CODE && resultCode == DemoDeviceListFragment.CLEAR_ALARMS_RESP_CODE) {
 			Fragment listFragment = getSupportFragmentManager().findFragmentByTag(ScreenTags.FRAG_TAG_DEVICE_LIST.getScreenName());
 			// If the list fragment is missing or hidden, the result is dropped.
 			if (listFragment != null && listFragment.isVisible()) {
