@@ -520,8 +520,6 @@ public class EditProfileScreen extends BaseController implements View.OnTouchLis
             UserPreference.setStringData("LastName", mLastName.getText().toString().trim());
             UserPreference.setStringData("Email", mEmailAddress.getText().toString()
                     .trim());
-            UserPreference
-                    .setStringData("Password", mConfrmPasswd.getText().toString().trim());
             UserPreference.setStringData("Security_Token", result
                     .getResponseSecurityToken().trim());
             int serverId = UserPreference.getIntData("SererId", 0);

@@ -474,8 +474,9 @@ public class LinearPivot {
             if (hasValue(supplementaryObj, "DailyOpsEnable")) {
                 linearInfo.setmDailyOps(supplementaryObj.getString("DailyOpsEnable"));
             }
-            linearInfo.setPanelLockOut(hasValue(supplementaryObj, "PanelLockout")
-                    ? supplementaryObj.getString("PanelLockout") : "");
+            if (hasValue(supplementaryObj, "PanelLockout")) {
+                linearInfo.setPanelLockOut(supplementaryObj.getString("PanelLockout"));
+            }
             if (hasValue(supplementaryObj, "CurrentPressure")) {
                 linearInfo.setPressure(supplementaryObj.getString("CurrentPressure"));
             }

@@ -3,6 +3,7 @@ package com.torvotor.mbs.activity;
 import static org.junit.Assert.assertTrue;
 
 import com.torvotor.basestation.AppSession;
+import com.torvotor.mbs.preferences.UserPreference;
 
 import org.junit.Test;
 
@@ -17,6 +18,7 @@ public class EditProfileJobTest extends AppSession {
         String done = run(OPEN + "; type old_passwd Farmer123; type edit_password Harvest2024;"
                 + "type edit_confrm_password Harvest2024; click submit_btn; wait 1000");
         assertTrue(done, done.contains("message_id MBSTextView \"Your account has been updated.\""));
+        assertTrue(UserPreference.getStringData("Password", "").isEmpty());
         assertTrue(run("click pop_ok_btn"), mDriver.screen().contains("activity: SettingsScreen"));
     }
 

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 
 import com.torvotor.basestation.AppSession;
 import com.torvotor.basestation.Driver;
+import com.torvotor.mbs.preferences.UserPreference;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,9 @@ public class LoginJobTest extends AppSession {
         mDriver.step("click btn_login");
         String home = mDriver.step("wait 1500");
         assertTrue(home, home.contains("activity: HomeActivity"));
+        // The user name is kept in the preferences, the password is not.
+        assertTrue(UserPreference.getStringData("UserName", "").equals("farmer"));
+        assertTrue(UserPreference.getStringData("Password", "").isEmpty());
 
         // The next start of the app while still logged in goes straight to Home.
         freshProcess();

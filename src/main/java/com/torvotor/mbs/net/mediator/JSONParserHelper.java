@@ -139,7 +139,7 @@ public class JSONParserHelper {
 
 
     /**
-     * Stores the user name and password from the JSON response.
+     * Stores the user name from the JSON response. The password is not kept in the preferences.
      */
     public static void parseAndPersistUserInfo(String strRawData) {
         if (strRawData == null || strRawData.length() == 0) {
@@ -147,8 +147,6 @@ public class JSONParserHelper {
         }
         try {
             JSONObject mainObject = new JSONObject(strRawData);
-            UserPreference.setStringData("Password", mainObject.getString("Password"));
-            UserPreference.setStringData("Password", mainObject.getString("Password"));
             UserPreference.setStringData("UserName", mainObject.getString("UserName"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2111,8 +2109,6 @@ public class JSONParserHelper {
                 if (supplementaryObj.has("PanelLockout") && !supplementaryObj.isNull
                         ("PanelLockout")) {
                     pivotInfo.setPanelLockOut(supplementaryObj.getString("PanelLockout"));
-                } else {
-                    pivotInfo.setPanelLockOut("");
                 }
 
 

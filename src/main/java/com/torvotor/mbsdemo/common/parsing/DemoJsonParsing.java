@@ -104,7 +104,7 @@ public class DemoJsonParsing {
 
 
     /**
-     * Parse user info and persist the credentials in the user preferences
+     * Parse user info and persist the user name in the user preferences; the password is not kept.
      *
      * @param userInfoJson
      */
@@ -113,12 +113,6 @@ public class DemoJsonParsing {
         if (null != userInfoJson && userInfoJson.length() != 0) {
             try {
                 JSONObject userInfo = new JSONObject(userInfoJson);
-                UserPreference.setStringData("Password", userInfo.
-                        getString("Password"));
-
-                UserPreference.setStringData("Password", userInfo.
-                        getString("Password"));
-
                 UserPreference.setStringData(USER_NAME, userInfo.
                         getString(USER_NAME));
 

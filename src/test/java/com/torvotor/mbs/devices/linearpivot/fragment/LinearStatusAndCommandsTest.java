@@ -50,8 +50,11 @@ public class LinearStatusAndCommandsTest extends AppSession {
         // A short shutdown fault text still lets the pushed status through.
         mServer.setDeviceValue("linear-102", "PivotBasicStatus.SystemStatus", "Running");
         mServer.setDeviceValue("linear-102", "PivotSupplementaryStates.ShutDownFault", "Low PSI");
+        // The device's lockout stands when the supplementary states carry none.
+        mServer.setDeviceValue("linear-102", "PanelLockout", "On");
         mServer.push("linear-102");
         String pushed = run("wait 1500");
         assertTrue(pushed, pushed.contains("Running, Water off, Forward"));
+        assertTrue(pushed, pushed.contains("lock_image_id"));
     }
 }
