@@ -41,12 +41,9 @@ public class PullDownTriangle extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The path is built only once, from the first canvas's clip bounds. Later size changes do
-        // not reshape it, and every fill draws on the cached canvas.
-        if(mCanvas == null) {
-            mCanvas = canvas;
-            drawTriangle();
-        }
+        // Each frame may come with another canvas or size, so the path is built from this one.
+        mCanvas = canvas;
+        drawTriangle();
         fillTriangle();
     }
 
