@@ -33,7 +33,11 @@ public class PivotProgramsTest extends AppSession {
     @Test
     public void cruiseControlEnablesWithHoursPerPass() {
         openPivot();
-        run("clicktext Cruise Control; wait 2000; click cruise_toggle; type edit_hours_per_pass 30; click btn_save_info");
+        run("clicktext Cruise Control; wait 2000; click cruise_toggle");
+        // Without a field size, the percent timer follows the typed hours: 12 h minimum / 30 h.
+        String typed = mDriver.step("type edit_hours_per_pass 30");
+        assertTrue(typed, typed.contains("cal_per_timer MBSTextView \"40.0%\""));
+        run("click btn_save_info");
         String s = mDriver.screen();
         assertTrue(s, s.contains("right_text AppCompatTextView \"Enable\""));
         assertTrue(s, s.contains("left_text AppCompatTextView \"Cruise Hrs/Pass\""));

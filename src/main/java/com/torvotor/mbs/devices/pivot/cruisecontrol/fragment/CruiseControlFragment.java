@@ -474,13 +474,13 @@ public class CruiseControlFragment extends BaseFragment implements PKTaskListene
     }
 
     /**
-     * Without an entered field size, the pivot's own percent timer is shown unchanged.
+     * Without an entered field size, the percent timer is worked out for a whole circle.
      */
     private void updateCalPercentTimer(String mMinimumHrPerPass, String mCruisePerPass) {
         if (mIsFieldSizeFlag && mFieldSize.getText().toString().length() > 0) {
             mCalculatedPercerTimerText.setText(returnCalPercentTimer_with_cruise(mMinimumHrPerPass, mCruisePerPass, Float.parseFloat(mFieldSize.getText().toString())));
         } else
-            mCalculatedPercerTimerText.setText(mPivotInfo.getPercentTimer() + "%");
+            mCalculatedPercerTimerText.setText(returnCalPercentTimer(mMinimumHrPerPass, mCruisePerPass));
     }
 
     private void updateCalPercentTimer_with_cruise(String mMinimumHrPerPass, String mCruisePerPass, float fldSize) {
