@@ -202,9 +202,8 @@ public final class UnitConversion {
                 if (measurement.equalsIgnoreCase(MEASUREMENT.SI.getValue())) {
 
                     if (mode.getName().equalsIgnoreCase(MODE.DISPLAY.getName())) {
-                        // In DISPLAY mode the input must be a whole number, e.g. "212" gives 100 and
-                        // "98" gives 36.67, which rounds to 37. A decimal such as "98.6" fails
-                        // parseInt and yields 0.
+                        // In DISPLAY mode the result is rounded to a whole number, e.g. "212" gives
+                        // 100 and "98.6" gives 37.
                         int temp2 = farenTocelcius(value);
                         TorvotorConstants.FormatFloatValues(temp2,0);
                         convertedValue[0] = String.valueOf(temp2);
@@ -260,7 +259,7 @@ public final class UnitConversion {
     }
 
     /**
-     * Converts Fahrenheit to whole Celsius. Returns 0 for null, blank or non-integer input.
+     * Converts Fahrenheit to whole Celsius. Returns 0 for null, blank or unparsable input.
      */
     private static int farenTocelcius(String temp) {
         int val = 0;
@@ -269,8 +268,8 @@ public final class UnitConversion {
                 if (temp.trim().length() == 0)
                     return 0;
 
-                int val2 = Integer.parseInt(temp);
-                double valCelc = ((double) (val2 - 32)) / 1.8;
+                double val2 = Double.parseDouble(temp);
+                double valCelc = (val2 - 32) / 1.8;
                 val = (int) Math.round(valCelc);
             }
         } catch (Exception e) {
