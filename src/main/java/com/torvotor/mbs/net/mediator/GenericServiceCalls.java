@@ -361,7 +361,8 @@ public class GenericServiceCalls implements PKTaskListener, MBSPopup.MBSPopupBtn
         /*To differentiate this logic is right now consider between user Specific Service call and Farm Wise Service Call*/
         if (taskId.equals(MBS_Services.DEVICES_BY_FARMLIST.getServiceName()) || taskId.equals(MBS_Services.DEVICES_BY_FARMID_USERID.getServiceName())) {
             handleDeviceListResponse(result);
-        } else if (taskId.equals(MBS_Services.GET_UNIVERSAL_PANEL.getServiceName())) {
+        } else if (taskId.equals(MBS_Services.GET_UNIVERSAL_PANEL.getServiceName())
+                || taskId.equals(MBS_Services.GET_PIVOT_SUPPLEMENT_STATUS_SERVICE.getServiceName())) {
             handlePivotSupplementaryResponse(result);
         } else if (taskId.equals(MBS_Services.GET_DEVICE_PANEL_SERVICE.getServiceName() + "Linear")) {
             handleLinearDevicePanelResponse(result);
