@@ -7,6 +7,7 @@ import android.view.View;
 import com.torvotor.basestation.R;
 import com.torvotor.mbs.common.ScreenTags;
 import com.torvotor.mbs.customviews.MBSConfirmPopup;
+import com.torvotor.mbs.data.objects.PivotInfo;
 import com.torvotor.mbs.devices.pivot.stepprograms.handlers.UserActions;
 import com.torvotor.mbsdemo.common.DemoBaseController;
 import com.torvotor.mbsdemo.common.DemoTorvotorConstants;
@@ -24,11 +25,23 @@ public class DemoStepProgramScreen extends DemoBaseController implements MBSConf
 		void OnBackGroundPgmUpdate();
 	}
 	private boolean isAllowToCreate = false;
+	private final int MAX_STEP_PROGRAMS = 20;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mDemoFragmentController.showThisScreen(ScreenTags.ACTIVITY_TAG_PIVOT_STEP_PROGRAMS,
 				DemoSessionHandler.INSTANCE.isNavStackClicked());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The demo gets no SignalR update, so adding is allowed here while the pivot has room for
+		// another program.
+		PivotInfo pivotInfo = getPivotDeviceFromSession();
+		isAllowToCreate = pivotInfo != null && pivotInfo.getProgramsList() != null
+				&& pivotInfo.getProgramsList().size() < MAX_STEP_PROGRAMS;
+		mSearchIcon.setImageResource(isAllowToCreate ? R.drawable.add_symbol : R.drawable.disable_add_symbol);
 	}
 
 	@Override

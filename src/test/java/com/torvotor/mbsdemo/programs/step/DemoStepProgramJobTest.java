@@ -78,5 +78,9 @@ public class DemoStepProgramJobTest extends DemoSession {
         assertTrue(sent, sent.contains("message_id MBSTextView \"Command sent.\""));
         run("click pop_ok_btn");
         assertTrue(mDriver.screen(), mDriver.screen().contains("activity: DemoStepProgramScreen"));
+        // The add icon opens a new program in the first free slot.
+        String added = mDriver.step("click search_icon");
+        assertTrue(added, added.contains("activity: DemoStepDetailScreen"));
+        assertTrue(added, added.contains("actionbar_center_title AppCompatTextView \"Program 2\""));
     }
 }
