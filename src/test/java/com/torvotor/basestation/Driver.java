@@ -129,6 +129,10 @@ public class Driver {
             case "back":
                 back();
                 break;
+            case "rotate":
+                // The device is turned: the top activity is recreated from its saved state.
+                mStack.get(mStack.size() - 1).controller.recreate();
+                break;
             case "drag":
                 String[] d = arg.split("\\s+");
                 drag((AdapterView<?>) find(d[0]), id(d[1]), Integer.parseInt(d[2]), Integer.parseInt(d[3]));

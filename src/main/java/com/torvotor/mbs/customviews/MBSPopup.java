@@ -40,6 +40,32 @@ public class MBSPopup extends DialogFragment
 		// off.
 		int style = DialogFragment.STYLE_NO_TITLE, theme = android.R.style.Theme_Dialog;
 		setStyle(style, theme);
+		// Rebuilt by the framework, as after a rotation: the texts and flags come back, and the
+		// listener too when it was the activity.
+		if (savedInstanceState != null)
+		{
+			mTitleId = savedInstanceState.getInt("mTitleId");
+			mMessageId = savedInstanceState.getInt("mMessageId");
+			mMessageAsString = savedInstanceState.getString("mMessageAsString");
+			isCallbackNeeded = savedInstanceState.getBoolean("isCallbackNeeded");
+			isCancelable = savedInstanceState.getBoolean("isCancelable");
+			if (savedInstanceState.getBoolean("isActivityListener"))
+			{
+				mListener = (MBSPopupBtnListener) getActivity();
+			}
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("mTitleId", mTitleId);
+		outState.putInt("mMessageId", mMessageId);
+		outState.putString("mMessageAsString", mMessageAsString);
+		outState.putBoolean("isCallbackNeeded", isCallbackNeeded);
+		outState.putBoolean("isCancelable", isCancelable);
+		outState.putBoolean("isActivityListener", mListener != null && mListener == getActivity());
 	}
 
 	public static MBSPopup createInstance(Context mContext, int messageId)

@@ -63,5 +63,8 @@ public class LoginJobTest extends AppSession {
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         String offline = mDriver.step("click btn_login");
         assertTrue(offline, offline.contains("activity: LoginActivity") && offline.contains("No network connection."));
+        // The message stays when the device is turned.
+        String turned = mDriver.step("rotate");
+        assertTrue(turned, turned.contains("title_id MBSTextView") && turned.contains("No network connection."));
     }
 }
