@@ -181,7 +181,8 @@ public class PivotProgramsTest extends AppSession {
         device = mServer.getDeviceJson("pivot-101");
         assertTrue(device, device.contains("{\"CommandName\":\"SetStoredProgramRun\",\"CommandValue\":\"10\"}"));
 
-        run("click pop_up_icon; clicktext More; clicktext Copy; item gv_copy_step_program 2; click copy_btn; wait 2000");
+        // The copy dialog stays open when the device is turned.
+        run("click pop_up_icon; clicktext More; clicktext Copy; rotate; item gv_copy_step_program 2; click copy_btn; wait 2000");
         assertTrue(mDriver.screen(), mDriver.screen().contains("actionbar_center_title AppCompatTextView \"Program 3\""));
         run("click tv_store; click btn_send; wait 2000");
         String program = storedProgram(3);

@@ -2,11 +2,13 @@ package com.torvotor.mbs.devices.pivot.stepprograms.commondata;
 
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * Summary of one program. Unlike ProgramDetailInfo, total step and current state start as empty
  * strings rather than null. The other strings start null.
  */
-public class StepProgramInfo
+public class StepProgramInfo implements Serializable
 {
     private String mProgramNum;
     private String mRunningState;
@@ -15,7 +17,8 @@ public class StepProgramInfo
     private String mCurrentState = "";
     private boolean mIsSelectedInCommands;
     private boolean mIsActive;
-    private JSONObject mPgmDetailString;
+    // Not kept with a saved screen; the detail is asked for again when a program is opened.
+    private transient JSONObject mPgmDetailString;
 
     public String getProgramNum() {
         return mProgramNum;

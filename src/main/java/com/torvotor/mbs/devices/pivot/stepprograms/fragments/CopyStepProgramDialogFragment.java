@@ -37,6 +37,13 @@ public class CopyStepProgramDialogFragment extends DialogFragment implements Vie
     private boolean mIfProgramExist;
 
     /**
+     * Used by the framework to rebuild the dialog, as after a rotation; onCreate then reads the
+     * slot number and the programs back.
+     */
+    public CopyStepProgramDialogFragment() {
+    }
+
+    /**
      * mSessionInstance is assigned only inside this check, so later steps need a non-empty slot
      * number. The string must parse as an int or parseInt throws.
      */
@@ -54,6 +61,20 @@ public class CopyStepProgramDialogFragment extends DialogFragment implements Vie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, getTheme());
+        if (savedInstanceState != null) {
+            mSessionInstance = SessionHandler.INSTANCE;
+            mAbsoluteProgramSlotNumber = savedInstanceState.getInt("mAbsoluteProgramSlotNumber");
+            mDisplayableProgramSlotNumber = getDisplayableSlotNumber(mAbsoluteProgramSlotNumber);
+            mDefaultDisplayableProgramSlotNumber = mDisplayableProgramSlotNumber;
+            mProgramsList = (ArrayList<StepProgramInfo>) savedInstanceState.getSerializable("mProgramsList");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mAbsoluteProgramSlotNumber", mAbsoluteProgramSlotNumber);
+        outState.putSerializable("mProgramsList", mProgramsList);
     }
 
     @Override
