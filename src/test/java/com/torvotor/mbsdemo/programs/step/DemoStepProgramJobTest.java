@@ -65,6 +65,19 @@ public class DemoStepProgramJobTest extends DemoSession {
         assertTrue(steps, steps.contains("\"Step 2\"\n  tv_step_value MBSTextView \"Direction Reverse\""));
     }
 
+    /** Turning the device while a condition's or a command's editor is open keeps the screen. */
+    @Test
+    public void editorsStayThroughARotation() {
+        openDevice(0);
+        run("clicktext Programs; clicktext Step Programs; item list 2; click rl_condition; click rl_condition_item;"
+                + "clicktext Date/Time; rotate; click rl_condition_item; clicktext Date/Time; click tv_done_action");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("tv_condition_val MBSTextView \"Date/Time "));
+
+        run("click rl_commands; click search_icon; clicktext None; click rl_command_item; item list 19; rotate;"
+                + "click rl_command_item; item list 19; item gv_sp_step_program 2; click tv_done_action__edit_command");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("tv_command_name MBSTextView \"Run Program 3\""));
+    }
+
     /** Store and Run sent: the tray closes, the success message shows and its OK goes back. */
     @Test
     public void storeAndRunSendsAndGoesBack() {

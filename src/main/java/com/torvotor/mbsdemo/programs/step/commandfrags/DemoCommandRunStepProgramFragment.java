@@ -55,6 +55,13 @@ public class DemoCommandRunStepProgramFragment extends Fragment implements StepP
 
 
     /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no command and shows nothing: the parent fragment puts a new editor in its place.
+     */
+    public DemoCommandRunStepProgramFragment() {
+    }
+
+    /**
      * Used to create a new instance of the Run Step Program Fragment.
      *
      * @param parentActivity        : parent Activity object
@@ -97,6 +104,9 @@ public class DemoCommandRunStepProgramFragment extends Fragment implements StepP
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mComandObject == null) {
+            return null;
+        }
         return initializeInflatedView( inflater, container, savedInstanceState );
     }
 

@@ -51,6 +51,13 @@ public class DemoDateTimeFragment extends DemoBaseFragment implements View.OnCli
 	/******************************************************************************
 	 =                             Consturctors                            =
 	 *****************************************************************************/											
+	/**
+	 * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+	 * no condition and shows nothing: the parent fragment puts a new editor in its place.
+	 */
+	public DemoDateTimeFragment() {
+	}
+
 	public DemoDateTimeFragment(MBSTextView doneButton,int selectedStepNumber, DemoBaseController controller, BaseCondition condition,
 								ResetDataHandler.ResetChangeListener resetChangeListener){
 		super();
@@ -76,6 +83,9 @@ public class DemoDateTimeFragment extends DemoBaseFragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) { 
+		if (mCondition == null) {
+			return null;
+		}
 		return initializeView(inflater,container,savedInstanceState);
 	}
 
