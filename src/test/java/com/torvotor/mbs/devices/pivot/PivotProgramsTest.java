@@ -189,6 +189,19 @@ public class PivotProgramsTest extends AppSession {
         assertTrue(program, program.contains("\"StepConditionName\":\"DELAY MINUTES\""));
     }
 
+    /** Turning the device while a condition's or a command's editor is open keeps the screen. */
+    @Test
+    public void editorsStayThroughARotation() {
+        openIdleStepPrograms();
+        run("item list 0; wait 1500; click rl_condition; wait 1000; click rl_condition_item; clicktext Date/Time; rotate;"
+                + "wait 1000; click rl_condition_item; clicktext Date/Time; click tv_done_action; wait 1000");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("tv_condition_val MBSTextView \"Date/Time "));
+
+        run("click rl_commands; wait 1000; click search_icon; clicktext None; click rl_command_item; item list 19; rotate;"
+                + "wait 1000; click rl_command_item; item list 19; item gv_sp_step_program 2; click tv_done_action__edit_command");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("tv_command_name MBSTextView \"Run Program 3\""));
+    }
+
     @Test
     public void stepDetailStoresAndRunsThenErases() {
         openIdleStepPrograms();

@@ -52,6 +52,13 @@ public class DemoCommandDepthFragment extends DemoBaseFragment implements
     private final String DEFAULT_DEPTH = "";
 
     /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no command and shows nothing: the parent fragment puts a new editor in its place.
+     */
+    public DemoCommandDepthFragment() {
+    }
+
+    /**
      * Used to create a new instance of the Depth Fragment.
      *
      * @param parentActivity:  Parent activity object
@@ -89,6 +96,9 @@ public class DemoCommandDepthFragment extends DemoBaseFragment implements
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCommandObj == null) {
+            return null;
+        }
         return initializeInflatedView( inflater, container, savedInstanceState );
     }
 

@@ -46,6 +46,13 @@ public class DemoCommandPercentageFragment extends DemoBaseFragment implements T
     private final String DEFAULT_PERCENTAGE_VAL = "";
     private final String SPACE_STRING = " ";
 
+    /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no command and shows nothing: the parent fragment puts a new editor in its place.
+     */
+    public DemoCommandPercentageFragment() {
+    }
+
     public DemoCommandPercentageFragment(DemoEditCommandScreen parentActivity, MBSTextView doneBtn,
                                          DemoEditSelectCommandFragment parentHolder,
                                          BaseCommand percentageCommand,
@@ -74,6 +81,9 @@ public class DemoCommandPercentageFragment extends DemoBaseFragment implements T
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCommandObj == null) {
+            return null;
+        }
         return initializeInflatedView( inflater, container, savedInstanceState );
     }
 

@@ -40,6 +40,13 @@ public class DemoDayTimeFragment extends DemoBaseFragment implements View.OnClic
 	private DemoConditionCommandSelectionScreen mParentActivity;
 	private String[] mArrayOfDays;
 	private DayTimeCondition mCondition,mDuplcateCondition;
+    /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no condition and shows nothing: the parent fragment puts a new editor in its place.
+     */
+    public DemoDayTimeFragment() {
+    }
+
 	//-------------------------------------------------
 	//				constructor 							       
 		//-------------------------------------------------
@@ -67,6 +74,9 @@ public class DemoDayTimeFragment extends DemoBaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+    	if (mCondition == null) {
+    	    return null;
+    	}
     	return initializeView(inflater,container,savedInstanceState);
     }
     /******************************************************************************

@@ -78,6 +78,14 @@ public class DemoDelayFragment
 	private String mAfterTextChanged;
 		
 	/**
+	 * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+	 * no condition and shows nothing: the parent fragment puts a new editor in its place.
+	 */
+	public DemoDelayFragment()
+	{
+	}
+
+	/**
 	 * Public Constructor for DemoDelayFragment.
 	 * 
 	 * @param pParent
@@ -109,6 +117,9 @@ public class DemoDelayFragment
 	@Override
 	public View onCreateView(LayoutInflater pInflator, ViewGroup pContainer, Bundle pSavedState)
 	{
+		if (mCondition == null) {
+			return null;
+		}
 		return initializeView ( pInflator, pContainer,  pSavedState) ;
 	}
 

@@ -60,6 +60,14 @@ public class DemoDirectionFragment
 	private boolean mIfSettingDefaults;
 	
 	/**
+	 * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+	 * no condition and shows nothing: the parent fragment puts a new editor in its place.
+	 */
+	public DemoDirectionFragment()
+	{
+	}
+
+	/**
 	 * Public Constructor for DemoDirectionFragment.
 	 * 
 	 * @param pParent
@@ -88,6 +96,9 @@ public class DemoDirectionFragment
 	@Override
 	public View onCreateView(LayoutInflater pInflator, ViewGroup pContainer, Bundle pSavedState)
 	{
+		if (mCondition == null) {
+			return null;
+		}
 		return initializeView ( pInflator, pContainer,  pSavedState) ;
 	}
 	

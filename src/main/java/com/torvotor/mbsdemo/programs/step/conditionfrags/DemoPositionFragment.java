@@ -64,6 +64,14 @@ public class DemoPositionFragment
 	private String mAfterTextChanged;
 	
 	/**
+	 * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+	 * no condition and shows nothing: the parent fragment puts a new editor in its place.
+	 */
+	public DemoPositionFragment()
+	{
+	}
+
+	/**
 	 * Public Constructor for DemoPositionFragment.
 	 * 
 	 * @param pParent
@@ -93,6 +101,9 @@ public class DemoPositionFragment
 	@Override
 	public View onCreateView(LayoutInflater pInflator, ViewGroup pContainer, Bundle pSavedState)
 	{
+		if (mCondition == null) {
+			return null;
+		}
 		return initializeView ( pInflator, pContainer,  pSavedState) ;
 	}
 	

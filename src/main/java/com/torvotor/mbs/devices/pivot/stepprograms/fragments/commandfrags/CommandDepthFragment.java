@@ -51,6 +51,13 @@ public class CommandDepthFragment extends BaseFragment implements TextView.OnEdi
 	 */
 	private float					MM_MAX_RANGE	= 2540.0F;
 
+	/**
+	 * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+	 * no command and shows nothing: the parent fragment puts a new editor in its place.
+	 */
+	public CommandDepthFragment() {
+	}
+
 	public CommandDepthFragment ( EditCommandScreen pActivity, MBSTextView done, EditSelectCommandFragment parentFrag,
 			BaseCommand commandToEdit, ResetDataHandler.ResetChangeListener resetListener ) {
 		mParentActivity = pActivity;
@@ -70,6 +77,9 @@ public class CommandDepthFragment extends BaseFragment implements TextView.OnEdi
 
 	@Override
 	public View onCreateView ( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+		if (mCommandObj == null) {
+			return null;
+		}
 		mSessionInstance = SessionHandler.INSTANCE;
 		sessionUserMetricSys = mSessionInstance.getUserMetricSystem();
 		// Replaces the " in." default with the localized unit before any value is formatted.

@@ -45,6 +45,13 @@ public class CommandPercentageFragment extends BaseFragment implements TextView.
     private ResetDataHandler.ResetChangeListener mParentsResetChangeListener;
 
     /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no command and shows nothing: the parent fragment puts a new editor in its place.
+     */
+    public CommandPercentageFragment() {
+    }
+
+    /**
      * Anything that is not a PercentageCommand, null included, is replaced by a new PERCENT
      * command, so mCommandObj is never null after construction.
      */
@@ -77,6 +84,9 @@ public class CommandPercentageFragment extends BaseFragment implements TextView.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
+        if (mCommandObj == null) {
+            return null;
+        }
         return initializeInflatedView(inflater, container, savedInstanceState);
     }
 

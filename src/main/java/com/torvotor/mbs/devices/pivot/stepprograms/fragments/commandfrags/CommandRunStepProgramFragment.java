@@ -43,6 +43,13 @@ public class CommandRunStepProgramFragment extends Fragment implements StepProgr
     private ResetDataHandler.ResetChangeListener mParentsResetChangeListener;
 
    /**
+    * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+    * no command and shows nothing: the parent fragment puts a new editor in its place.
+    */
+   public CommandRunStepProgramFragment() {
+   }
+
+   /**
     * Anything that is not a ProgramCommand, null included, is replaced by a new PROGRAM command.
     */
    public CommandRunStepProgramFragment(EditCommandScreen parentActivity,MBSTextView done,
@@ -61,6 +68,9 @@ public class CommandRunStepProgramFragment extends Fragment implements StepProgr
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCommandObject == null) {
+            return null;
+        }
         return initializeInflatedView(inflater,container,savedInstanceState);
     }
 

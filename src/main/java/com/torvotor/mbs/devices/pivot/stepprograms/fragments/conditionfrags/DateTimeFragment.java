@@ -57,6 +57,13 @@ public class DateTimeFragment extends BaseFragment implements View.OnClickListen
     private boolean mIfUserEdited;
 
 
+    /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no condition and shows nothing: the parent fragment puts a new editor in its place.
+     */
+    public DateTimeFragment() {
+    }
+
     public DateTimeFragment(MBSTextView done, int selectedStepNumber,
                             BaseController baseController, BaseCondition baseCondition, ResetDataHandler.ResetChangeListener resetChangeListener) {
         mResetHandle = ResetDataHandler.INSTANCE;
@@ -77,6 +84,9 @@ public class DateTimeFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCondition == null) {
+            return null;
+        }
         return initializeView(inflater,container,savedInstanceState);
     }
 

@@ -46,6 +46,13 @@ public class DayTimeFragment extends BaseFragment implements View.OnClickListene
     private ResetDataHandler.ResetChangeListener mParentsResetChangeListener;
 
     /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no condition and shows nothing: the parent fragment puts a new editor in its place.
+     */
+    public DayTimeFragment() {
+    }
+
+    /**
      * If the step's condition is of another kind, a new DAY_TIME condition is built, and it
      * replaces the old condition on the step only when Done is pressed.
      */
@@ -66,6 +73,9 @@ public class DayTimeFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCondition == null) {
+            return null;
+        }
         return  initializeView(inflater, container, savedInstanceState);
     }
 

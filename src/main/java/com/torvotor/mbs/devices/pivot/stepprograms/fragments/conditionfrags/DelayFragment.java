@@ -58,6 +58,13 @@ public class DelayFragment extends BaseFragment implements View.OnClickListener,
     private ResetDataHandler.ResetChangeListener mParentsResetChangeListener;
     private LinearLayout mParentView;
 
+    /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no condition and shows nothing: the parent fragment puts a new editor in its place.
+     */
+    public DelayFragment() {
+    }
+
     public DelayFragment(MBSTextView doneButton, int runningNumber, BaseController parentActivity, BaseCondition condition, ResetDataHandler.ResetChangeListener listener) {
         mSessionInstance = SessionHandler.INSTANCE;
         mResetHandle = ResetDataHandler.INSTANCE;
@@ -79,6 +86,9 @@ public class DelayFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCondition == null) {
+            return null;
+        }
         return  initializeView(inflater, container, savedInstanceState);
     }
 

@@ -44,6 +44,13 @@ public class DirectionFragment extends BaseFragment implements View.OnClickListe
     private boolean mIfSettingDefaults;
     private LinearLayout mParentView;
 
+    /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no condition and shows nothing: the parent fragment puts a new editor in its place.
+     */
+    public DirectionFragment() {
+    }
+
     public DirectionFragment(MBSTextView doneButton, int runningNumber, BaseController parentActivity, BaseCondition condition, ResetDataHandler.ResetChangeListener listener) {
         mSessionInstance = SessionHandler.INSTANCE;
         mResetHandle = ResetDataHandler.INSTANCE;
@@ -57,6 +64,9 @@ public class DirectionFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCondition == null) {
+            return null;
+        }
         return  initializeView(inflater, container, savedInstanceState);
     }
 

@@ -57,6 +57,13 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
     private int mSelectedStepNumber;
 
     /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no condition and shows nothing: the parent fragment puts a new editor in its place.
+     */
+    public PositionFragment() {
+    }
+
+    /**
      * The host must be a ConditionCommandSelectionScreen, or the cast fails. Any condition that is
      * not a PositionCondition, including null, is replaced by a new PositionCondition typed
      * POSITION.
@@ -76,6 +83,9 @@ public class PositionFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mCondition == null) {
+            return null;
+        }
         return initializeView(inflater, container, savedInstanceState);
 
     }
