@@ -51,4 +51,12 @@ public class DemoEndGunAndNotesJobsTest extends DemoSession {
         run("item list_notes 0");
         assertTrue(mDriver.screen(), mDriver.screen().contains("note_message MBSEditText \"Greased pivot point\""));
     }
+
+    /** Turning the device keeps the end gun screen, its tab rebuilt. */
+    @Test
+    public void endGunScreenStaysThroughARotation() {
+        openDevice(0);
+        run("clicktext Utilities; clicktext End Gun; rotate; wait 1000");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("gun_wb_toggle ToggleImageView"));
+    }
 }

@@ -76,7 +76,15 @@ public abstract class DemoEndGunBaseFragment extends DemoBaseFragment implements
     protected Timer mRadiationTimer;
 
     /**
-     * The listener may be null; every call to it is null-checked.
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no listener and shows nothing: the parent fragment puts a new tab in its place.
+     */
+    public DemoEndGunBaseFragment() {
+    }
+
+    /**
+     * The listener is null only in an instance the framework rebuilt; every call to it is
+     * null-checked.
      */
     public DemoEndGunBaseFragment(EndGunFragmentCallbackListener listener) {
         this.mListener = listener;
@@ -84,6 +92,9 @@ public abstract class DemoEndGunBaseFragment extends DemoBaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mListener == null) {
+            return null;
+        }
         // The host activity must be a DemoBaseController, or this cast throws.
         mParentActivity = (DemoBaseController) getActivity();
         mParentActivity.setMBSConfirmationPopupListener(this);
@@ -367,6 +378,9 @@ public abstract class DemoEndGunBaseFragment extends DemoBaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        if (mListener == null) {
+            return;
+        }
         registerUpdate();
 
     }

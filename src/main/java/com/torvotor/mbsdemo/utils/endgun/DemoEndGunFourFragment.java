@@ -14,6 +14,13 @@ import java.util.ArrayList;
  */
 public class DemoEndGunFourFragment extends DemoEndGunBaseFragment {
 
+    /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no listener and shows nothing: the parent fragment puts a new tab in its place.
+     */
+    public DemoEndGunFourFragment() {
+    }
+
     public DemoEndGunFourFragment(EndGunFragmentCallbackListener callback) {
         super(callback);
     }

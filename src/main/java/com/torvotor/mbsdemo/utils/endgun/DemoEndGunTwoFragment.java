@@ -11,6 +11,13 @@ import java.util.ArrayList;
 
 public class DemoEndGunTwoFragment extends DemoEndGunBaseFragment {
 
+    /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no listener and shows nothing: the parent fragment puts a new tab in its place.
+     */
+    public DemoEndGunTwoFragment() {
+    }
+
     public DemoEndGunTwoFragment(EndGunFragmentCallbackListener listener) {
         super(listener);
     }

@@ -37,4 +37,12 @@ public class CommanderVpEndGunBranchesTest extends AppSession {
         assertFalse(mDriver.screen(), mDriver.screen().contains("btn_send"));
         assertTrue(mDriver.screen(), mDriver.screen().contains("end_gun_save_send_btn MBSTextView \"Save and send\" (disabled)"));
     }
+
+    /** Turning the device keeps the end gun screen, its tab rebuilt. */
+    @Test
+    public void endGunScreenStaysThroughARotation() {
+        login();
+        run("item device_list_view 3; wait 1500; clicktext Utilities; clicktext End Gun; wait 1000; rotate; wait 1000");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("gun_wb_toggle ToggleImageView"));
+    }
 }

@@ -27,4 +27,12 @@ public class PivotEndGunTest extends AppSession {
                 + "  right_angle CenterEditGunText \"230\""));
         assertTrue(s, s.contains("edit_angle_index MBSTextView \"No. 9\""));
     }
+
+    /** Turning the device keeps the end gun screen, its tab rebuilt. */
+    @Test
+    public void endGunScreenStaysThroughARotation() {
+        login();
+        run("item device_list_view 5; wait 2500; clicktext Utilities; clicktext End Gun; wait 2000; rotate; wait 2000");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("gun_wb_toggle ToggleImageView"));
+    }
 }

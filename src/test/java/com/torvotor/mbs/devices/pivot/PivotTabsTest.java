@@ -103,4 +103,12 @@ public class PivotTabsTest extends AppSession {
         assertTrue(s, s.contains("SchedulingFragment"));
         assertFalse(s, s.contains("PivotDetail"));
     }
+
+    /** Turning the device keeps the restricted entry screen, its tab rebuilt. */
+    @Test
+    public void restrictedEntryStaysThroughARotation() {
+        openPivot();
+        run("clicktext Utilities; clicktext Restricted Entry Timer; wait 2000; click run_now; rotate; wait 2000");
+        assertTrue(mDriver.screen(), mDriver.screen().contains("save_btn MBSTextView \"Save\""));
+    }
 }

@@ -82,6 +82,13 @@ public abstract class CommanderVPEndGunBaseFragment extends BaseFragment impleme
 	protected Hashtable<AgsenseCommand, String> mCommandPayloadList = new Hashtable<AgsenseCommand, String>();
 
 	/**
+	 * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+	 * no listener and shows nothing: the parent fragment puts a new tab in its place.
+	 */
+	public CommanderVPEndGunBaseFragment() {
+	}
+
+	/**
 	 * The listener may be null. Every call on it is guarded.
 	 */
 	public CommanderVPEndGunBaseFragment(EndGunFragmentCallbackListener pListener) {
@@ -89,6 +96,9 @@ public abstract class CommanderVPEndGunBaseFragment extends BaseFragment impleme
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (mListener == null) {
+			return null;
+		}
 		
 		// The host activity must be a BaseController, or this cast throws.
 		mParentActivity = (BaseController) getActivity();

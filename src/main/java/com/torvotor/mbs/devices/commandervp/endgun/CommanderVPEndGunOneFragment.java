@@ -20,6 +20,13 @@ import java.util.ArrayList;
 public class CommanderVPEndGunOneFragment extends
 		CommanderVPEndGunBaseFragment {
 
+	/**
+	 * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+	 * no listener and shows nothing: the parent fragment puts a new tab in its place.
+	 */
+	public CommanderVPEndGunOneFragment() {
+	}
+
 	public CommanderVPEndGunOneFragment(
 			EndGunFragmentCallbackListener endGunFragmentCallbackListener) {
 		super(endGunFragmentCallbackListener);

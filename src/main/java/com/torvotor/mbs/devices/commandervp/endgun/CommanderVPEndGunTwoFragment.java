@@ -17,6 +17,13 @@ import java.util.ArrayList;
 public class CommanderVPEndGunTwoFragment extends
 		CommanderVPEndGunBaseFragment {
 
+	/**
+	 * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+	 * no listener and shows nothing: the parent fragment puts a new tab in its place.
+	 */
+	public CommanderVPEndGunTwoFragment() {
+	}
+
 	public CommanderVPEndGunTwoFragment(
 			EndGunFragmentCallbackListener endGunFragmentCallbackListener) {
 		super(endGunFragmentCallbackListener);

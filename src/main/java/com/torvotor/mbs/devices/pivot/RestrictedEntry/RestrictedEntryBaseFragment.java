@@ -71,6 +71,13 @@ public abstract class RestrictedEntryBaseFragment extends BaseFragment
 	protected BasicDeviceInfo mPivotInfo;
 	private LogUtil mLogger = new LogUtil(getClass().getSimpleName());
 
+	/**
+	 * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+	 * no listener and shows nothing: the parent fragment puts a new tab in its place.
+	 */
+	public RestrictedEntryBaseFragment() {
+	}
+
 	public RestrictedEntryBaseFragment(RestrictedEntryTabListener listener,
 			boolean isEnabled) {
 		super();
@@ -81,6 +88,9 @@ public abstract class RestrictedEntryBaseFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (mlistener == null) {
+			return null;
+		}
 		// The title must be set here because the parent activity owns the action bar text.
 		mParentActivity = (BaseController) getActivity();
 		mSessionInstance = SessionHandler.INSTANCE;
@@ -92,6 +102,9 @@ public abstract class RestrictedEntryBaseFragment extends BaseFragment
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (mlistener == null) {
+			return;
+		}
 		// Session data must be loaded first, because updateUI reads mPivotInfo.
 		getDataFromSession();
 		updateUI();

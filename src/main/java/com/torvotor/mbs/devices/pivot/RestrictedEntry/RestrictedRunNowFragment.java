@@ -15,6 +15,13 @@ import org.json.JSONObject;
  */
 public class RestrictedRunNowFragment extends RestrictedEntryBaseFragment {
     /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no listener and shows nothing: the parent fragment puts a new tab in its place.
+     */
+    public RestrictedRunNowFragment() {
+    }
+
+    /**
      * Constructor for RestrictedRunNowFragment
      *
      * @param listener  Listener object

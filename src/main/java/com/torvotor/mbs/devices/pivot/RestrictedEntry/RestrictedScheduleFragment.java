@@ -17,6 +17,13 @@ import org.json.JSONObject;
 
 public class RestrictedScheduleFragment extends RestrictedEntryBaseFragment {
     /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no listener and shows nothing: the parent fragment puts a new tab in its place.
+     */
+    public RestrictedScheduleFragment() {
+    }
+
+    /**
      * Constructor for RestrictedScheduleFragment
      *
      * @param listener  Listener object

@@ -94,6 +94,13 @@ public abstract class EndGunBaseFragment extends BaseFragment
     private FarmMapImageHandler mImageHandlerInstance;
     private FarmMapLocationHandler mLocationDataInstance;
 
+    /**
+     * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+     * no listener and shows nothing: the parent fragment puts a new tab in its place.
+     */
+    public EndGunBaseFragment() {
+    }
+
     public EndGunBaseFragment(EndGunFragmentCallbackListener listener) {
         mListener = listener;
 
@@ -106,6 +113,9 @@ public abstract class EndGunBaseFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mListener == null) {
+            return null;
+        }
         // The host activity must be a BaseController, or this cast fails.
         mParentActivity = (BaseController) getActivity();
 

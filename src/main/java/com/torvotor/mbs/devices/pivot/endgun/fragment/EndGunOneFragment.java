@@ -15,6 +15,13 @@ import java.util.ArrayList;
 
 public class EndGunOneFragment extends EndGunBaseFragment {
 
+	/**
+	 * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+	 * no listener and shows nothing: the parent fragment puts a new tab in its place.
+	 */
+	public EndGunOneFragment() {
+	}
+
 	public EndGunOneFragment(EndGunFragmentCallbackListener callbackListener) {
 		super(callbackListener);
 	}

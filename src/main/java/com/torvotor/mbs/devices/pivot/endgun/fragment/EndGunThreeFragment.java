@@ -12,6 +12,13 @@ import java.util.ArrayList;
 
 public class EndGunThreeFragment extends EndGunBaseFragment {
 
+	/**
+	 * Used by the framework when it rebuilds the screen, as after a rotation. Such an instance has
+	 * no listener and shows nothing: the parent fragment puts a new tab in its place.
+	 */
+	public EndGunThreeFragment() {
+	}
+
 	public EndGunThreeFragment(EndGunFragmentCallbackListener fragmentCallback) {
 		super(fragmentCallback);
 		
